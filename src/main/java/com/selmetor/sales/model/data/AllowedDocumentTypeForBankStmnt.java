@@ -1,0 +1,7 @@
+package com.selmetor.sales.model.data;
+
+/**
+ * Empty package-private type with no members.
+ */
+class AllowedDocumentTypeForBankStmnt  {
+}

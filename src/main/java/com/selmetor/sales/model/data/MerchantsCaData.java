@@ -1,0 +1,67 @@
+package com.selmetor.sales.model.data;
+
+/**
+ * Case statistics with the same six fields as FaData, but it has no constructor. Every field stays
+ * null until its setter runs.
+ */
+public class MerchantsCaData {
+
+    private String total_cases;
+    private String total_previous_week_cases;
+    private String total_current_week_cases;
+    private String total_current_month_cases;
+    private String total_previous_month_cases;
+    /**
+     * This is a String, so any numeric use needs parsing and must handle null or non-numeric text.
+     */
+    private String percentage_change_week;
+
+    public String getTotal_cases() {
+        return total_cases;
+    }
+
+    public void setTotal_cases(String total_cases) {
+        this.total_cases = total_cases;
+    }
+
+    public String getTotal_previous_week_cases() {
+        return total_previous_week_cases;
+    }
+
+    public void setTotal_previous_week_cases(String total_previous_week_cases) {
+        this.total_previous_week_cases = total_previous_week_cases;
+    }
+
+    public String getTotal_current_week_cases() {
+        return total_current_week_cases;
+    }
+
+    public void setTotal_current_week_cases(String total_current_week_cases) {
+        this.total_current_week_cases = total_current_week_cases;
+    }
+
+    public String getTotal_current_month_cases() {
+        return total_current_month_cases;
+    }
+
+    public void setTotal_current_month_cases(String total_current_month_cases) {
+        this.total_current_month_cases = total_current_month_cases;
+    }
+
+    public String getTotal_previous_month_cases() {
+        return total_previous_month_cases;
+    }
+
+    public void setTotal_previous_month_cases(String total_previous_month_cases) {
+        this.total_previous_month_cases = total_previous_month_cases;
+    }
+
+    public String getPercentage_change_week() {
+        return percentage_change_week;
+    }
+
+    public void setPercentage_change_week(String percentage_change_week) {
+        this.percentage_change_week = percentage_change_week;
+    }
+
+}

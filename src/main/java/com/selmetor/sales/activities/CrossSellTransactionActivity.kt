@@ -371,7 +371,7 @@ class CrossSellTransactionActivity : AppCompatActivity(), View.OnClickListener {
         ApiClient.HeaderInterceptor.authToken = "Bearer " + AppPreferenceManager(this).getToken()
         NetworkHelper.create(this).setMessage("Please wait").requestApi(
             ApiClient.getClient().getAppointmentList(offset,no_of_transactions,crossSellTransactionRequest),
-            object : NetworkHelper.RequestDelegate<CrossSellTransactionResponse> {
+            object : NetworkHelper.RequestDelegate<CrossSellTransactionResponse>() {
                 override fun onSuccessResponse(data: CrossSellTransactionResponse) {
                     // The list is shown only on success with at least one appointment. Otherwise
                     // the empty-state view replaces the list and the paging row.

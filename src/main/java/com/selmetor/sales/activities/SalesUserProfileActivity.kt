@@ -108,7 +108,7 @@ class SalesUserProfileActivity : AppCompatActivity(), View.OnClickListener {
                     findViewById<TextInputEditText>(R.id.tiet_pan_no).text.toString().trim(),
                     findViewById<TextInputEditText>(R.id.tiet_aadhar_no).text.toString().trim()
                 )
-                , object:NetworkHelper.RequestDelegate<OnboardingResponse> {
+                , object:NetworkHelper.RequestDelegate<OnboardingResponse>() {
                     override fun onSuccessResponse(data: OnboardingResponse?) {
                         // An address is read only when the reply succeeded and has non-empty info
                         // text. Any other reply just toasts its info, which may be null.
@@ -169,7 +169,7 @@ class SalesUserProfileActivity : AppCompatActivity(), View.OnClickListener {
                     findViewById<TextInputEditText>(R.id.tiet_zipcode).text.toString().trim(),
                     "present_address","home"
                 )
-                , object:NetworkHelper.RequestDelegate<OnboardingAddAddressResponse> {
+                , object:NetworkHelper.RequestDelegate<OnboardingAddAddressResponse>() {
                     override fun onSuccessResponse(data: OnboardingAddAddressResponse?) {
                         if (data != null && data.isSuccess() && !TextUtils.isEmpty(data.getInfo())) {
                             ConstantUtils.showToast(this@SalesUserProfileActivity, data.getInfo())

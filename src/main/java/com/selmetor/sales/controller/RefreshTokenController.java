@@ -37,8 +37,7 @@ public class RefreshTokenController {
         this.splashActivity = splashActivity;
         this.p_dialog = p_dialog;
         connectionDetector = new ConnectionDetector(splashActivity);
-        // The preference manager is created here, but the request below adds no token header of
-        // its own.
+        // The preference manager gives the stored session token for the request's header.
         appPreferenceManager = new AppPreferenceManager(splashActivity);
     }
 
@@ -74,6 +73,13 @@ public class RefreshTokenController {
                 @Override
                 public String getBodyContentType() {
                     return "application/json; charset=utf-8";
+                }
+
+                @Override
+                public java.util.Map<String, String> getHeaders() {
+                    HashMap<String, String> headers = new HashMap<String, String>();
+                    headers.put("Authorization", "client_id=YOUR_CLIENT_ID,token=" + appPreferenceManager.getToken());
+                    return headers;
                 }
             };
             queue.getCache().clear();

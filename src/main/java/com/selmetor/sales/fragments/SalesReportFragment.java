@@ -94,7 +94,7 @@ public class SalesReportFragment extends Fragment implements View.OnClickListene
     @Override
     public void onClick(View view) {
         switch (view.getId()) {
-            case R.id.btn_change_password:
+            case R.id.btn_report_submit:
 
                 isValidated();
                 break;

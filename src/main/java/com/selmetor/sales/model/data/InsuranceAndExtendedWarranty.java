@@ -1,0 +1,4 @@
+package com.selmetor.sales.model.data;
+
+public class InsuranceAndExtendedWarranty {
+}

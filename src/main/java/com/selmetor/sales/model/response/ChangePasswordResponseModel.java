@@ -1,0 +1,10 @@
+package com.selmetor.sales.model.response;
+
+public class ChangePasswordResponseModel {
+
+    private String info;
+
+    public String getInfo() {
+        return info;
+    }
+}

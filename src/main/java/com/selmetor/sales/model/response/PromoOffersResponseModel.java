@@ -1,0 +1,4 @@
+package com.selmetor.sales.model.response;
+
+public class PromoOffersResponseModel {
+}

@@ -1,0 +1,37 @@
+package com.selmetor.sales;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import com.selmetor.backend.Backend;
+import java.util.concurrent.Callable;
+import org.junit.Before;
+
+/** Starts the backend stand-in once for all tests, on the records of stubs/backend/data.json for each test. */
+public abstract class AppTest {
+    private static Backend backend;
+
+    protected static Backend backend() {
+        return backend;
+    }
+
+    @Before
+    public void startBackend() throws Exception {
+        if (backend == null) {
+            backend = new Backend("stubs/backend/data.json", System.getProperty("test.server.keystore"), 443);
+        } else {
+            backend.reload();
+        }
+    }
+
+    /** Lets the main looper run until the condition holds (network answers arrive on it), for at most 20 s. */
+    protected static void waitFor(Callable<Boolean> condition) throws Exception {
+        long deadline = System.currentTimeMillis() + 20000;
+        while (!condition.call()) {
+            assertTrue("timed out waiting", System.currentTimeMillis() < deadline);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+}

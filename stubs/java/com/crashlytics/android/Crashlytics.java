@@ -1,0 +1,8 @@
+// Stand-in for Crashlytics (com.crashlytics.sdk.android:crashlytics), which no registry serves here: it
+// reports nothing.
+package com.crashlytics.android;
+
+import io.fabric.sdk.android.Kit;
+
+public class Crashlytics extends Kit {
+}

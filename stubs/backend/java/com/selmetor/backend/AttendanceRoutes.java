@@ -10,6 +10,9 @@ import com.google.gson.JsonObject;
 import java.time.LocalDate;
 import java.time.LocalTime;
 import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.List;
 
 /** Stand-in routes for attendance marks and approvals. */
 final class AttendanceRoutes {
@@ -45,18 +48,21 @@ final class AttendanceRoutes {
             if (user == null) return Backend.refused();
             String id = user.get("subuser_id").getAsString();
             boolean leader = "TEAM_LEADER".equals(user.get("sales_role").getAsString());
-            JsonArray list = new JsonArray();
+            List<JsonObject> marks = new ArrayList<>();
             for (JsonElement e : b.table("attendance")) {
                 JsonObject a = e.getAsJsonObject();
                 String date = a.get("attendance_date").getAsString();
                 boolean mine = leader ? a.get("field_executive_tl").getAsString().equals(id) : a.get("field_executive").getAsString().equals(id);
                 if (!mine || date.compareTo(r.p("from_date")) < 0 || date.compareTo(r.p("to_date")) > 0) continue;
-                list.add(obj("name", a.get("name").getAsString(), "attendance_id", a.get("attendance_id").getAsString(),
+                marks.add(obj("name", a.get("name").getAsString(), "attendance_id", a.get("attendance_id").getAsString(),
                         "field_executive", a.get("field_executive").getAsString(),
                         "field_executive_tl", a.get("field_executive_tl").getAsString(),
                         "is_approved", a.get("is_approved").getAsString(), "approved_date", a.get("approved_date").getAsString(),
                         "attendance_date", date + " " + a.get("time").getAsString()));
             }
+            marks.sort(Comparator.comparing((JsonObject m) -> m.get("attendance_date").getAsString()).reversed());
+            JsonArray list = new JsonArray();
+            marks.forEach(list::add);
             return ok(list.size() == 0 ? "No attendance found" : "Attendance list", obj("attendance_list", list));
         });
         b.route("POST", "www.salesapp.example", SALES + "/subusers/attendance/approve", r -> {

@@ -99,9 +99,6 @@ public final class Backend implements AutoCloseable {
     public Backend(String dataFile, String keystore, int port) throws Exception {
         this.dataFile = dataFile;
         reload();
-        route("GET", "*", "/files/*", r -> files.containsKey(r.args.get(0))
-                ? bytes(r.path.endsWith(".pdf") ? "application/pdf" : "image/jpeg", files.get(r.args.get(0)))
-                : json(404, fail(404, "No such file")));
         AuthRoutes.register(this);
         AttendanceRoutes.register(this);
         CaseRoutes.register(this);
@@ -111,6 +108,9 @@ public final class Backend implements AutoCloseable {
         BankRoutes.register(this);
         ShipmentRoutes.register(this);
         ProfileRoutes.register(this);
+        route("GET", "*", "/files/*", r -> files.containsKey(r.args.get(0))
+                ? bytes(r.path.endsWith(".pdf") ? "application/pdf" : "image/jpeg", files.get(r.args.get(0)))
+                : json(404, fail(404, "No such file")));
         char[] pw = "changeit".toCharArray();
         KeyStore ks = KeyStore.getInstance("PKCS12");
         try (FileInputStream in = new FileInputStream(keystore)) {
@@ -135,7 +135,7 @@ public final class Backend implements AutoCloseable {
 
     /** Registers a route; {@code path} may hold {} for one path segment, * for the rest; host "*" is any. */
     public void route(String method, String host, String path, Route route) {
-        String re = Pattern.quote(path).replace("{}", "\\E([^/]*)\\Q").replace("*", "\\E(.*)\\Q");
+        String re = Pattern.quote(path).replace("*", "\\E(.*)\\Q").replace("{}", "\\E([^/]*)\\Q");
         routes.add(new Entry(method, host, Pattern.compile(re), route));
     }
 

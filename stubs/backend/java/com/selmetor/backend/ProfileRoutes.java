@@ -64,7 +64,7 @@ final class ProfileRoutes {
 
         // The training catalogue's files (res/xml/remote_configue_defaults.xml links them), built as PDFs from the
         // training_materials records.
-        b.route("GET", "www.salesapp.example", "/files/training/{}", r -> {
+        b.route("GET", "www.salesapp.example", "/files/training/*", r -> {
             JsonObject material = b.find("training_materials", "file", r.args.get(0));
             return material == null ? json(404, fail(404, "No such file")) : Backend.bytes("application/pdf", pdf(material));
         });

@@ -25,7 +25,8 @@ import com.selmetor.sales.R
 import com.selmetor.sales.utils.ConstantUtils
 import com.otaliastudios.cameraview.CameraListener
 import com.otaliastudios.cameraview.CameraView
-import com.otaliastudios.cameraview.Facing
+import com.otaliastudios.cameraview.PictureResult
+import com.otaliastudios.cameraview.controls.Facing
 import java.io.File
 import java.io.FileOutputStream
 import java.io.IOException
@@ -57,15 +58,16 @@ class ActionUploadSelfie : AppCompatActivity() {
             override fun onClick(view: View?){
                 val cameraViewLoc = findViewById<CameraView>(R.id.action_selfie_face_detection_camera_view)
                 cameraView.addCameraListener(object :CameraListener(){
-                    override fun onPictureTaken(jpeg: ByteArray?) {
-                        super.onPictureTaken(jpeg)
+                    override fun onPictureTaken(result: PictureResult) {
+                        super.onPictureTaken(result)
+                        val jpeg: ByteArray? = result.data
                         try {
                             // A null or empty JPEG is ignored, so no dialog is shown and no file
                             // is written.
                             if (!(jpeg == null || jpeg.size == 0)) {
                                 // The preview stops once a usable picture arrives, so the captured
                                 // frame stays on screen while it is processed.
-                                cameraViewLoc?.stop()
+                                cameraViewLoc?.close()
                                 val progressDialogue = ProgressDialog(this@ActionUploadSelfie)
                                 progressDialogue.setTitle("")
                                 progressDialogue.setCancelable(false)
@@ -197,7 +199,7 @@ class ActionUploadSelfie : AppCompatActivity() {
                 })
                 // The picture arrives asynchronously through onPictureTaken of the listener added
                 // above.
-                cameraView.capturePicture()
+                cameraView.takePicture()
             }
         })
 

@@ -302,7 +302,7 @@ class AskGenericAddressUpload : AppCompatActivity(),
                     }
                 }
             }
-            val adapter = DocumentsListAdapter(list, this)
+            val adapter = DocumentsListAdapter(list!!.requireNoNulls(), this)
             customDialog = CustomListViewDialog(this, adapter)
             customDialog?.setCanceledOnTouchOutside(true)
             customDialog?.show()
@@ -1022,6 +1022,10 @@ class AskGenericAddressUpload : AppCompatActivity(),
         }
         setOnClickListener(safeClickListener)
     }
+
+    /** The same, called as upload.setSafeOnClickListener(view) { } by AskPasswordRunnable. */
+    @JvmName("setSafeOnClickListenerOf")
+    fun setSafeOnClickListener(view: View, onSafeClick: (View) -> Unit) = view.setSafeOnClickListener(onSafeClick)
 
     fun getdocspdf() {
         val intent = Intent()

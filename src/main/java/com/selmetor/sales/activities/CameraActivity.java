@@ -32,7 +32,8 @@ import com.selmetor.sales.utils.ScalingUtilities;
 import com.otaliastudios.cameraview.CameraException;
 import com.otaliastudios.cameraview.CameraListener;
 import com.otaliastudios.cameraview.CameraView;
-import com.otaliastudios.cameraview.Facing;
+import com.otaliastudios.cameraview.PictureResult;
+import com.otaliastudios.cameraview.controls.Facing;
 import com.theartofdev.edmodo.cropper.CropImage;
 import com.theartofdev.edmodo.cropper.CropImageView;
 
@@ -152,7 +153,7 @@ public class CameraActivity extends AppCompatActivity {
 
             try {
 
-                cvdsCamera.start();
+                cvdsCamera.open();
                 cvdsCamera.setFocusable(true);
                 // Document type "92" opens with the front camera. Every other type uses the
                 // camera's default facing.
@@ -180,7 +181,7 @@ public class CameraActivity extends AppCompatActivity {
                 @Override
                 public void onClick(View v) {
                     try {
-                        cvdsCamera.capturePicture();
+                        cvdsCamera.takePicture();
                         // Capture is disabled until onPictureTaken re-enables it, so repeated taps
                         // cannot queue several captures.
                         btnCapture.setEnabled(false);
@@ -199,9 +200,10 @@ public class CameraActivity extends AppCompatActivity {
                 }
 
                 @Override
-                public void onPictureTaken(byte[] picture) {
+                public void onPictureTaken(PictureResult result) {
+                    byte[] picture = result.getData();
                     try {
-                        super.onPictureTaken(picture);
+                        super.onPictureTaken(result);
                         Log.d("hERE ", "1.1");
                         p_dialog.show();
                         // The previous bitmap is recycled before a new one is decoded, so that
@@ -224,7 +226,7 @@ public class CameraActivity extends AppCompatActivity {
                         try{
                             // The camera is stopped once a frame is in hand. Retake, error retake,
                             // back press and onResume restart it.
-                            cvdsCamera.stop();
+                            cvdsCamera.close();
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -238,13 +240,13 @@ public class CameraActivity extends AppCompatActivity {
                 }
 
                 @Override
-                public void onFocusStart(PointF point) {
-                    super.onFocusStart(point);
+                public void onAutoFocusStart(PointF point) {
+                    super.onAutoFocusStart(point);
                 }
 
                 @Override
-                public void onFocusEnd(boolean successful, PointF point) {
-                    super.onFocusEnd(successful, point);
+                public void onAutoFocusEnd(boolean successful, PointF point) {
+                    super.onAutoFocusEnd(successful, point);
                 }
 
                 @Override
@@ -273,7 +275,7 @@ public class CameraActivity extends AppCompatActivity {
                     rlDocumentCrop.setVisibility(View.GONE);
                     rlDocumentProcessing.setVisibility(View.GONE);
                     try {
-                        cvdsCamera.start();
+                        cvdsCamera.open();
                         cvdsCamera.setFocusable(true);
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -368,7 +370,7 @@ public class CameraActivity extends AppCompatActivity {
                     rlDocumentCrop.setVisibility(View.GONE);
                     rlDocumentProcessing.setVisibility(View.GONE);
                     try {
-                        cvdsCamera.start();
+                        cvdsCamera.open();
                         cvdsCamera.setFocusable(true);
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -572,7 +574,7 @@ public class CameraActivity extends AppCompatActivity {
             // When the activity resumes after leaving the scanning screen, it shows the processing
             // layout rather than restarting the camera.
             if (rlDocumentScanning.getVisibility() == View.VISIBLE) {
-                cvdsCamera.start();
+                cvdsCamera.open();
                 cvdsCamera.setFocusable(true);
                 btnCapture.setEnabled(true);
             } else {
@@ -622,7 +624,7 @@ public class CameraActivity extends AppCompatActivity {
             rlDocumentCrop.setVisibility(View.GONE);
             rlDocumentProcessing.setVisibility(View.GONE);
             try {
-                cvdsCamera.start();
+                cvdsCamera.open();
                 cvdsCamera.setFocusable(true);
             } catch (Exception e) {
                 e.printStackTrace();

@@ -459,7 +459,7 @@ class CrossSellTransactionActivity : AppCompatActivity(), View.OnClickListener {
             listPopupWindow.anchorView = view
             // The popup width is the screen width divided by 1.8, about 56%. For example, 1080 px
             // gives 600 px.
-            listPopupWindow.contentWidth = (context.resources.displayMetrics.widthPixels / 1.8F).toInt()
+            listPopupWindow.setContentWidth((context.resources.displayMetrics.widthPixels / 1.8F).toInt())
             listPopupWindow.setDropDownGravity(Gravity.END)
             listPopupWindow.setAdapter(ArrayAdapter(context, android.R.layout.simple_list_item_single_choice, items))
 

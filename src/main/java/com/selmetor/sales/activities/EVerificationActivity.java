@@ -692,7 +692,7 @@ public class EVerificationActivity extends AppCompatActivity implements OnRespon
         try {
             uploadDialog = DialogPlus.newDialog(mcontext)
                     .setContentHolder(new ViewHolder(R.layout.dialog_id_verification))
-                    .setBackgroundColorResourceId(R.color.transparent_full)
+                    .setBackgroundColorResId(R.color.transparent_full)
                     .setGravity(Gravity.BOTTOM)
                     .setCancelable(true)
                     .create();

@@ -448,9 +448,9 @@ class RetailUploadPhotoActivity : AppCompatActivity() , OnResponseErrorListener 
         try {
             Log.d("STP RESPONSE ", response)
             val docVerification = Gson().fromJson(response, DocsModel::class.java)
-            for (i in 0 until docVerification.getData().getDocuments().size) {
-                if (docVerification!!.getData().getDocuments().get(i)!!.getCategoryId() == "10") {
-                    status = docVerification.getData().getDocuments().get(i)!!.getStatus()
+            for (i in 0 until docVerification.data.documents.size) {
+                if (docVerification!!.data.documents.get(i)!!.categoryId == "10") {
+                    status = docVerification.data.documents.get(i)!!.status
                 }
             }
             apptext.setText(status)

@@ -350,7 +350,7 @@ class ActionDetailsAdapter(
                                         context,
                                         SignAgreementActivity::class.java
                                     ).apply {
-                                        var bundle: Bundle? = null
+                                        var bundle: Bundle = Bundle()
                                         bundle = Bundle()
                                         bundle.putString(
                                             "fb_transaction_id",
@@ -390,7 +390,7 @@ class ActionDetailsAdapter(
                                         context,
                                         SignAgreementOptionsActivity::class.java
                                     ).apply {
-                                        var bundle: Bundle? = null
+                                        var bundle: Bundle = Bundle()
                                         bundle = Bundle()
                                         bundle.putString(
                                             "fb_transaction_id",

@@ -13,7 +13,6 @@ import androidx.recyclerview.widget.RecyclerView
 import com.selmetor.sales.R
 import com.selmetor.sales.activities.ActionDocuments
 import com.selmetor.sales.activities.AddressProofActivity
-import com.selmetor.sales.activities.AskAddressUpload
 import com.selmetor.sales.activities.AskDocsUpload
 import com.selmetor.sales.activities.AskGenericAddressUpload
 import com.selmetor.sales.activities.AskPanUpload
@@ -101,7 +100,7 @@ class UploadDocAdapter(dataArrayList: List<com.selmetor.sales.model.response.Doc
                      bundle.putString("source_reference_number", fbid)
                      bundle.putString("document_category_id", model.categoryId)
                      bundle.putParcelableArrayList("document_type_id", model.allowedTypes)
-                     bundle.putBoolean("is_eaadhar", model.is_eaadhar())
+                     bundle.putBoolean("is_eaadhar", model.is_eaadhar)
                      bundle.putString("token", AppConstants.userToken)
                      bundle.putString("status", model.status)
                      bundle.putString("user_reference_number", AppConstants.user_reference_number)
@@ -109,7 +108,7 @@ class UploadDocAdapter(dataArrayList: List<com.selmetor.sales.model.response.Doc
                      (context as ActionDocuments).startActivityForResult(intent, 1)
 
                  }else{
-                     val intent = Intent(context, AskAddressUpload::class.java)
+                     val intent = Intent(context, AskGenericAddressUpload::class.java)
                      val bundle = Bundle()
                      bundle.putString("source_reference_number", fbid)
                      bundle.putString("document_category_id", model.categoryId)
@@ -192,7 +191,7 @@ class UploadDocAdapter(dataArrayList: List<com.selmetor.sales.model.response.Doc
                 bundle.putString("document_success_identification_type",model.document_success_identification_type)
                 bundle.putString("document_success_identification_number",model.document_success_identification_number)
                 bundle.putString("document_success_identification_name",model.document_success_identification_name)
-                bundle.putBoolean("is_eaadhar", model.is_eaadhar())
+                bundle.putBoolean("is_eaadhar", model.is_eaadhar)
                 bundle.putString("source_reference_number", fbid)
                 intent.putExtras(bundle)
                 (context as ActionDocuments).startActivityForResult(intent,1)

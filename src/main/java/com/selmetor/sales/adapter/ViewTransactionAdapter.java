@@ -342,6 +342,7 @@ public class ViewTransactionAdapter extends RecyclerView.Adapter<ViewTransaction
 
         if (transcationsArrayList.get(holder.getAdapterPosition()).getStatus() != null && transcationsArrayList
                 .get(holder.getAdapterPosition()).getStatus().equalsIgnoreCase("INITIATE")) {
+            transactionMenuItems.add(new TransactionMenuItem(R.drawable.ic_cancel_100, "Cancel Transaction"));
         }
 
         if (transcationsArrayList.get(holder.getAdapterPosition()).getStatus() != null && transcationsArrayList

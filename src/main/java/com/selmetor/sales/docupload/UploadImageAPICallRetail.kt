@@ -11,7 +11,7 @@ import com.android.volley.TimeoutError
 import com.android.volley.toolbox.Volley
 import com.selmetor.sales.R
 import com.selmetor.sales.activities.AddressProofActivity
-import com.selmetor.sales.activities.AskAddressUpload
+import com.selmetor.sales.activities.AskGenericAddressUpload
 import com.selmetor.sales.activities.AskPanUpload
 import com.selmetor.sales.activities.RetailUploadPhotoActivity
 import com.selmetor.sales.utils.AbstractApi
@@ -66,7 +66,7 @@ class UploadImageAPICallRetail(private val mContext: Context?) {
                                 // context gets no result.
                                 if (mContext is AddressProofActivity) {
                                     mContext.successResponse(obj, docVerificationType)
-                                } else if (mContext is AskAddressUpload) {
+                                } else if (mContext is AskGenericAddressUpload) {
                                     mContext.successResponse(obj, docVerificationType)
                                 } else if (mContext is AskPanUpload) {
                                     mContext.successResponse(obj, docVerificationType)
@@ -77,7 +77,7 @@ class UploadImageAPICallRetail(private val mContext: Context?) {
 
                                 if (mContext is AddressProofActivity) {
                                     mContext.successResponse(obj, docVerificationType)
-                                } else if (mContext is AskAddressUpload) {
+                                } else if (mContext is AskGenericAddressUpload) {
                                     mContext.successResponse(obj, docVerificationType)
                                 } else if (mContext is AskPanUpload) {
                                     mContext.successResponse(obj, docVerificationType)
@@ -92,7 +92,7 @@ class UploadImageAPICallRetail(private val mContext: Context?) {
                         if (mContext != null) {
                             if (mContext is AddressProofActivity) {
                                 mContext.errorResponse(e.message.toString(), docVerificationType)
-                            } else if (mContext is AskAddressUpload) {
+                            } else if (mContext is AskGenericAddressUpload) {
                                 mContext.errorResponse(e.message.toString(), docVerificationType)
                             } else if (mContext is AskPanUpload) {
                                 mContext.errorResponse(e.message.toString(), docVerificationType)
@@ -117,7 +117,7 @@ class UploadImageAPICallRetail(private val mContext: Context?) {
                             } else {
                                 mContext.errorResponse(volleyerror.message.toString(), docVerificationType)
                             }
-                        } else if (mContext is AskAddressUpload) {
+                        } else if (mContext is AskGenericAddressUpload) {
                             if (volleyerror is TimeoutError) {
                                 mContext.errorResponse(
                                     "Could not process please Re-upload",

@@ -21,7 +21,8 @@ import com.selmetor.sales.activities.RetailUploadPhotoActivity
 import com.selmetor.sales.utils.ConstantUtils
 import com.otaliastudios.cameraview.CameraListener
 import com.otaliastudios.cameraview.CameraView
-import com.otaliastudios.cameraview.Facing
+import com.otaliastudios.cameraview.PictureResult
+import com.otaliastudios.cameraview.controls.Facing
 import java.io.File
 import java.io.FileOutputStream
 import java.io.IOException
@@ -52,21 +53,22 @@ class UploadSelfie : Fragment() {
         tvSelfieError = view.findViewById(R.id.tv_selfie_error)
         ivCaptureSelfie = view.findViewById(R.id.iv_capture_selfie)
         requireView().findViewById<CameraView>(R.id.face_detection_camera_view).facing = cameraFacing
-        requireView().findViewById<CameraView>(R.id.face_detection_camera_view).lifecycleOwner =
-            this
+        requireView().findViewById<CameraView>(R.id.face_detection_camera_view).setLifecycleOwner(
+            this)
         enableDisable(true)
         requireView().findViewById<ImageView>(R.id.iv_capture_selfie)
             .setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View?) {
                     requireView().findViewById<CameraView>(R.id.face_detection_camera_view)
                         .addCameraListener(object : CameraListener() {
-                            override fun onPictureTaken(jpeg: ByteArray?) {
-                                super.onPictureTaken(jpeg)
+                            override fun onPictureTaken(result: PictureResult) {
+                                super.onPictureTaken(result)
+                                val jpeg: ByteArray? = result.data
                                 if (jpeg != null && jpeg.isNotEmpty()) {
                                     try {
                                         val cameraView: CameraView? =
                                             requireView().findViewById(R.id.face_detection_camera_view)
-                                        cameraView?.stop()
+                                        cameraView?.close()
                                         val progressDialog = ProgressDialog(requireActivity())
                                         progressDialog.setTitle("")
                                         progressDialog.setCancelable(false)
@@ -196,7 +198,7 @@ class UploadSelfie : Fragment() {
                             }
                         })
                     requireView().findViewById<CameraView>(R.id.face_detection_camera_view)
-                        .capturePicture()
+                        .takePicture()
                 }
             })
         requireView().findViewById<ImageView>(R.id.iv_rotate_camera)

@@ -398,7 +398,7 @@ public class OfflineAadharFragment extends Fragment implements OnResponseErrorLi
             IntentFilter filter = new IntentFilter(MyAadhaarOTPRequestReceiver.PROCESS_RESPONSE);
             filter.addCategory(Intent.CATEGORY_DEFAULT);
             receiver = new MyAadhaarOTPRequestReceiver();
-            ContextCompat.registerReceiver(mcontext, receiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
+            mcontext.registerReceiver(receiver, filter);
         }catch(Exception e){
             e.printStackTrace();
         }
@@ -828,7 +828,8 @@ public class OfflineAadharFragment extends Fragment implements OnResponseErrorLi
             closeProgress();
 
             if (!TextUtils.isEmpty(pass)) {
-                File pdffile = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), fb_transaction_id + "_Aadhaar.zip");
+                // where OfflineAdharDownloadService saves the zip
+                File pdffile = new File(getActivity().getFilesDir(), fb_transaction_id + "_Aadhaar.zip");
                 if (pdffile.exists()) {
                     onZipLoadComplete();
                     closeProgress();

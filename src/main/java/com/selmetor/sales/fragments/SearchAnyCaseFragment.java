@@ -233,6 +233,7 @@ public class SearchAnyCaseFragment extends Fragment implements ZXingScannerView.
         // A scan always searches with search_by 0, whatever the text length.
         search_by = 0;
         isScanned = true;
+        isSeacrhAnyCase = true;
         // Restarts scanning after 2 s so one code does not produce repeated results straight away.
         new Handler().postDelayed(new Runnable() {
             @Override

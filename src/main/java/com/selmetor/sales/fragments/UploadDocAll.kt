@@ -21,11 +21,11 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.selmetor.sales.R
 import com.selmetor.sales.activities.AddressProofActivity
-import com.selmetor.sales.activities.AskAddressUpload
 import com.selmetor.sales.activities.AskGenericAddressUpload
 import com.selmetor.sales.activities.AskPanUpload
 import com.otaliastudios.cameraview.CameraListener
 import com.otaliastudios.cameraview.CameraView
+import com.otaliastudios.cameraview.PictureResult
 import java.io.File
 import java.io.FileOutputStream
 import java.io.IOException
@@ -179,11 +179,12 @@ class UploadDocAll : Fragment() {
         view.findViewById<TextView>(R.id.tv_review_side).text = captureSide
 
         view.findViewById<CameraView>(R.id.camera).addCameraListener(object : CameraListener() {
-            override fun onPictureTaken(jpeg: ByteArray?) {
-                super.onPictureTaken(jpeg)
+            override fun onPictureTaken(result: PictureResult) {
+                super.onPictureTaken(result)
+                val jpeg: ByteArray? = result.data
                 if (jpeg == null || jpeg.isEmpty()) return
                 val tempBitmap = BitmapFactory.decodeByteArray(jpeg, 0, jpeg.size)
-                view.findViewById<CameraView>(R.id.camera)?.stop()
+                view.findViewById<CameraView>(R.id.camera)?.close()
                 val matrix = Matrix()
                 // Landscape captures are rotated to portrait
                 if (tempBitmap.width < tempBitmap.height) {
@@ -257,14 +258,14 @@ class UploadDocAll : Fragment() {
                 View.GONE
             view.findViewById<TextView>(R.id.aadhaar_data_name).text = ""
             view.findViewById<TextView>(R.id.aadhaar_identity_number).text = ""
-            view.findViewById<CameraView>(R.id.camera).capturePicture()
+            view.findViewById<CameraView>(R.id.camera).takePicture()
         }
 
         view.findViewById<Button>(R.id.btn_retake).setOnClickListener {
             view.findViewById<RelativeLayout>(R.id.rl_capture).visibility = View.VISIBLE
             view.findViewById<RelativeLayout>(R.id.rl_review).visibility = View.GONE
             recycleBitmap()
-            view.findViewById<CameraView>(R.id.camera)?.start()
+            view.findViewById<CameraView>(R.id.camera)?.open()
             when (mDocVerificationType) {
 
                 1 -> {
@@ -316,10 +317,6 @@ class UploadDocAll : Fragment() {
 
                         is AddressProofActivity -> {
                             var activity = activity as AddressProofActivity
-                            activity.submitPicture(file.path, frag)
-                        }
-                        is AskAddressUpload -> {
-                            var activity = activity as AskAddressUpload
                             activity.submitPicture(file.path, frag)
                         }
                         is AskPanUpload -> {
@@ -496,13 +493,13 @@ class UploadDocAll : Fragment() {
             }
         }
 
-        view?.findViewById<CameraView>(R.id.camera)?.start()
+        view?.findViewById<CameraView>(R.id.camera)?.open()
     }
 
     override fun onPause() {
         view?.findViewById<ImageView>(R.id.iv_captured)?.setImageBitmap(null)
         recycleBitmap()
-        view?.findViewById<CameraView>(R.id.camera)?.stop()
+        view?.findViewById<CameraView>(R.id.camera)?.close()
         super.onPause()
     }
 
@@ -595,7 +592,7 @@ class UploadDocAll : Fragment() {
 
 
 
-            if (activity is AskAddressUpload) {
+            if (activity is AskGenericAddressUpload) {
                 when (mDocVerificationType) {
 
                     0 -> {
@@ -654,17 +651,17 @@ class UploadDocAll : Fragment() {
     fun ocrfront() {
 
         if(mResponseObj!=null && mResponseObj!!.getString("message") =="Success")
-            (activity as AskAddressUpload).successResponseUIHandling( mResponseObj!!,mDocVerificationType!!)
+            (activity as AskGenericAddressUpload).successResponseUIHandling( mResponseObj!!,mDocVerificationType!!)
         else
-            (activity as AskAddressUpload).errorResponseUIHandling(mErrorMessage, mDocVerificationType!!)
+            (activity as AskGenericAddressUpload).errorResponseUIHandling(mErrorMessage, mDocVerificationType!!)
     }
 
     fun ocrback() {
 
         if(mResponseObj!=null && mResponseObj!!.getString("message") =="Success")
-            (activity as AskAddressUpload).successResponseUIHandling(mResponseObj!!, mDocVerificationType!!)
+            (activity as AskGenericAddressUpload).successResponseUIHandling(mResponseObj!!, mDocVerificationType!!)
         else
-            (activity as AskAddressUpload).errorResponseUIHandling(mErrorMessage, mDocVerificationType!!)
+            (activity as AskGenericAddressUpload).errorResponseUIHandling(mErrorMessage, mDocVerificationType!!)
 
     }
     private fun openBottomSheetForhowtoupload(icDrivingLicense: Int, icAvoidGlare: Int, icNoTextureBackground: Int, icNoBlurry: Int, title: String) {

@@ -1,5 +1,7 @@
 package com.selmetor.sales.model.data;
 
+import java.util.ArrayList;
+
 public class ProductDetails {
 
     private String sku_id;
@@ -18,6 +20,7 @@ public class ProductDetails {
     private SkuAddon sku_insurance;
     private SkuAddon sku_extended_warranty;
     private SkuAddon sku_life_insurance;
+    private ArrayList<String> sku_images;
 
     public String getSku_id() {
         return sku_id;
@@ -81,6 +84,10 @@ public class ProductDetails {
 
     public SkuAddon getSku_life_insurance() {
         return sku_life_insurance;
+    }
+
+    public ArrayList<String> getSku_images() {
+        return sku_images;
     }
 
     public static class SkuAddon {

@@ -29,7 +29,7 @@ data class AdditionalDetailResponse(
     @Parcelize
     data class Data(
         @SerializedName("actions")
-        var actions: List<Action?>? = listOf()
+        var actions: List<Action>? = listOf()
     ) : Parcelable {
         @Parcelize
         data class Action(

@@ -20,7 +20,12 @@ public class AddressModelUserGateway {
 
         public static class AddressBean {
 
+            private String address_reference_number;
             private String full_address;
+
+            public String getAddress_reference_number() {
+                return address_reference_number;
+            }
 
             public String getFull_address() {
                 return full_address;

@@ -9,6 +9,7 @@ import com.selmetor.backend.Backend;
 import com.selmetor.sales.activities.LoginActivity;
 import com.selmetor.sales.sharedpreference.AppPreferenceManager;
 import java.util.concurrent.Callable;
+import org.junit.AfterClass;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 
@@ -26,6 +27,15 @@ public abstract class AppTest {
             backend = new Backend("stubs/backend/data.json", System.getProperty("test.server.keystore"), 443);
         } else {
             backend.reload();
+        }
+    }
+
+    /** Each Robolectric sandbox has its own copy of this class: the next one starts its own stand-in. */
+    @AfterClass
+    public static void stopBackend() {
+        if (backend != null) {
+            backend.close();
+            backend = null;
         }
     }
 

@@ -53,7 +53,7 @@ import org.robolectric.shadows.ShadowToast;
  * Runs only with -Dconsole (the start script sets it); under `mvn test` it does nothing.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = CityGeocoder.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Console extends AppTest {
     static {
@@ -288,6 +288,10 @@ public class Console extends AppTest {
 
     /** A touch: the nearest clickable view from v up, or the list row it is in. */
     private static void click(View v) {
+        long t = android.os.SystemClock.uptimeMillis();   // the finger goes down on v first: touch listeners see it
+        for (int action : new int[] {android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_CANCEL}) {
+            v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, action, v.getWidth() / 2f, v.getHeight() / 2f, 0));
+        }
         for (View p = v; p != null; p = p.getParent() instanceof View ? (View) p.getParent() : null) {
             if (p.isClickable()) {
                 if (p.isEnabled()) p.performClick();
@@ -339,6 +343,14 @@ public class Console extends AppTest {
     /** Answers the pending request for a picture, document or camera shot with the file. */
     private void pick(String path) throws Exception {
         File f = new File(path).getAbsoluteFile();
+        if (pending == null && f.isFile()) {   // no request out: a camera on screen takes the shot
+            for (View v : all(root(), true)) {
+                if (v instanceof com.otaliastudios.cameraview.CameraView) {
+                    com.otaliastudios.cameraview.PictureFeed.deliver((com.otaliastudios.cameraview.CameraView) v, Files.readAllBytes(f.toPath()));
+                    return;
+                }
+            }
+        }
         if (pending == null || !f.isFile()) {
             System.out.println(pending == null ? "nothing asks for a file" : "no file " + path);
             return;
@@ -350,7 +362,27 @@ public class Console extends AppTest {
                 Files.copy(f.toPath(), o);
             }
         }
-        Intent data = new Intent().setData(out != null ? out : Uri.fromFile(f));
+        Uri picked = Uri.fromFile(f);
+        if (out == null && f.getName().matches("(?i).*\\.(jpe?g|png)")) {   // a gallery answers with a media-store Uri
+            picked = Uri.parse("content://media/external/images/media/1");
+            org.robolectric.shadows.ShadowContentResolver.registerProviderInternal("media", new android.content.ContentProvider() {
+                @Override public boolean onCreate() { return true; }
+                @Override public android.database.Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+                    android.database.MatrixCursor row = new android.database.MatrixCursor(
+                            new String[] {MediaStore.Images.Media.DATA, MediaStore.Images.Media.DISPLAY_NAME});
+                    row.addRow(new Object[] {f.getPath(), f.getName()});
+                    return row;
+                }
+                @Override public android.os.ParcelFileDescriptor openFile(Uri uri, String mode) throws java.io.FileNotFoundException {
+                    return android.os.ParcelFileDescriptor.open(f, android.os.ParcelFileDescriptor.MODE_READ_ONLY);
+                }
+                @Override public String getType(Uri uri) { return "image/jpeg"; }
+                @Override public Uri insert(Uri uri, android.content.ContentValues values) { return null; }
+                @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+                @Override public int update(Uri uri, android.content.ContentValues values, String selection, String[] args) { return 0; }
+            });
+        }
+        Intent data = new Intent().setData(out != null ? out : picked);
         if (MediaStore.ACTION_IMAGE_CAPTURE.equals(pending.intent.getAction()) && out == null) {
             data.putExtra("data", BitmapFactory.decodeFile(f.getPath()));
         }

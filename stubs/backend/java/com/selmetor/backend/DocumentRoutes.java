@@ -223,7 +223,8 @@ final class DocumentRoutes {
     /** The allowed type of the category, or null. */
     private static JsonObject type(Backend b, String category, String typeId) {
         JsonObject c = b.find("document_categories", "category_id", category);
-        if (c == null) return null;
+        // the signed agreement (category 36) takes the e-sign types, not a checklist category
+        if (c == null) return category.equals("36") ? b.find("esign_types", "type_id", typeId) : null;
         for (JsonElement e : c.getAsJsonArray("allowed_types")) {
             if (str(e.getAsJsonObject(), "type_id").equals(typeId)) return e.getAsJsonObject();
         }

@@ -25,6 +25,7 @@ import com.selmetor.sales.activities.AutoDebitGuidelinesActivity;
 import com.selmetor.sales.activities.AutoDebitStatusActivity;
 import com.selmetor.sales.activities.CrossSellApplicationActivity;
 import com.selmetor.sales.activities.CrossSellTransactionActivity;
+import com.selmetor.sales.activities.HomeActivity;
 import com.selmetor.sales.activities.SignAgreementOptionsActivity;
 import com.selmetor.sales.activities.TransactionDetailActivity;
 import com.selmetor.sales.adapter.ViewTransactionAdapter;
@@ -52,7 +53,10 @@ public class DetailTest extends AppTest {
         loginAs("asha", "asha@123");
     }
 
-    /** Opens a case as the case list's row menu does: the row and its status in "tabs_details", the item's index in tab_to_load. */
+    /**
+     * Opens a case as the case list's row menu does (the first test goes through it): the row and its status in
+     * "tabs_details", the tapped item's index in tab_to_load.
+     */
     private static TransactionDetailActivity openCase(String fb, int menuItem) {
         Transcations row = new Gson().fromJson(backend().find("transactions", "fb_transaction_id", fb), Transcations.class);
         ViewTransactionAdapter.transcationsArray = row;
@@ -106,8 +110,18 @@ public class DetailTest extends AppTest {
     }
 
     @Test
-    public void finalApprovedCaseOpensOnTheTappedMenuItemAmongItsFourTabs() {
-        TransactionDetailActivity screen = openCase("FB7001", 2);
+    public void finalApprovedCaseOpensFromTheRowMenuOnTheTappedItemAmongItsFourTabs() throws Exception {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        home.findViewById(R.id.ll_total_fa_cases).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView cases = listOf(home.getWindow().getDecorView(), R.id.rv_all_transactions, 5);
+        assertEquals("FB7001", text(row(cases, 0), R.id.tv_fb_transaction_id));
+        RecyclerView menu = row(cases, 0).findViewById(R.id.rv_transaction_menus);
+        assertEquals("Settlement", text(row(menu, 2), R.id.tv_menu_name));
+        row(menu, 2).performClick();
+        Intent intent = shadowOf(home).getNextStartedActivity();
+        TransactionDetailActivity screen = Robolectric.buildActivity(TransactionDetailActivity.class, intent).setup().get();
+
         TabLayout tabs = screen.findViewById(R.id.tab_layout);
         assertEquals(4, tabs.getTabCount());
         assertEquals("Loan Detail", tabs.getTabAt(1).getText().toString());
@@ -211,7 +225,7 @@ public class DetailTest extends AppTest {
 
     @Test
     public void caseWithoutProductsSaysNoDetails() throws Exception {
-        View product = tab(openCase("FB7008", 0), 0).getView();
+        View product = tab(openCase("FB7011", 0), 0).getView();
         waitFor(() -> product.findViewById(R.id.tv_no_details).getVisibility() == View.VISIBLE);
     }
 

@@ -155,44 +155,6 @@ public class DocumentsTest extends AppTest {
         return found;
     }
 
-    @Test
-    public void panPictureUploadTurnsTheChecklistRowInProcess() throws Exception {
-        openCase("U9002");
-        ActionDocuments documents = checklist("FB7002");
-        assertEquals("Pending", status(row(documents, "PAN Card")));
-        tap(row(documents, "PAN Card"));
-        Intent sent = shadowOf(documents).peekNextStartedActivityForResult().intent;
-        AskPanUpload pan = next(documents, AskPanUpload.class);
-        capture(pan, jpeg(400, 260));
-        waitFor(() -> stored("FB7002", "9").size() == 1);
-        waitFor(() -> pan.findViewById(R.id.mainview).isShown());
-        assertEquals("38", stored("FB7002", "9").get(0).get("document_type_id").getAsString());
-        tap(pan.findViewById(R.id.btn_done));
-        assertTrue(pan.isFinishing());
-        shadowOf(documents).receiveResult(sent, Activity.RESULT_OK, null);
-        waitFor(() -> "In Process".equals(status(row(documents, "PAN Card"))));
-    }
-
-    @Test
-    public void aadhaarFrontAndBackAreUploadedInTurn() throws Exception {
-        openCase("U9002");
-        ActionDocuments documents = checklist("FB7002");
-        tap(row(documents, "Address Proof"));
-        AddressProofActivity proof = next(documents, AddressProofActivity.class);
-        tap(proof.findViewById(R.id.aadhar_front_img));
-        capture(proof, jpeg(400, 260));
-        waitFor(() -> stored("FB7002", "2").size() == 1);
-        // the back side is asked for next
-        waitFor(() -> proof.getSupportFragmentManager().findFragmentByTag("1") != null);
-        capture(proof, jpeg(400, 260));
-        TextView back = proof.findViewById(R.id.aadhar_back_status);
-        waitFor(() -> proof.getString(R.string.textuploaded).contentEquals(back.getText()));
-        assertEquals("FRONT", stored("FB7002", "2").get(0).get("document_face").getAsString());
-        assertEquals("Back", stored("FB7002", "2").get(1).get("document_face").getAsString());
-        // then the address step
-        assertEquals(AskGenericAddressUpload.class.getName(), shadowOf(proof).getNextStartedActivity().getComponent().getClassName());
-    }
-
     /** Taps the row of the list dialog on top that shows the text. */
     private static void pick(String text) {
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -232,6 +194,44 @@ public class DocumentsTest extends AppTest {
             document.save(out);
             return out.toByteArray();
         }
+    }
+
+    @Test
+    public void panPictureUploadTurnsTheChecklistRowInProcess() throws Exception {
+        openCase("U9002");
+        ActionDocuments documents = checklist("FB7002");
+        assertEquals("Pending", status(row(documents, "PAN Card")));
+        tap(row(documents, "PAN Card"));
+        Intent sent = shadowOf(documents).peekNextStartedActivityForResult().intent;
+        AskPanUpload pan = next(documents, AskPanUpload.class);
+        capture(pan, jpeg(400, 260));
+        waitFor(() -> stored("FB7002", "9").size() == 1);
+        waitFor(() -> pan.findViewById(R.id.mainview).isShown());
+        assertEquals("38", stored("FB7002", "9").get(0).get("document_type_id").getAsString());
+        tap(pan.findViewById(R.id.btn_done));
+        assertTrue(pan.isFinishing());
+        shadowOf(documents).receiveResult(sent, Activity.RESULT_OK, null);
+        waitFor(() -> "In Process".equals(status(row(documents, "PAN Card"))));
+    }
+
+    @Test
+    public void aadhaarFrontAndBackAreUploadedInTurn() throws Exception {
+        openCase("U9002");
+        ActionDocuments documents = checklist("FB7002");
+        tap(row(documents, "Address Proof"));
+        AddressProofActivity proof = next(documents, AddressProofActivity.class);
+        tap(proof.findViewById(R.id.aadhar_front_img));
+        capture(proof, jpeg(400, 260));
+        waitFor(() -> stored("FB7002", "2").size() == 1);
+        // the back side is asked for next
+        waitFor(() -> proof.getSupportFragmentManager().findFragmentByTag("1") != null);
+        capture(proof, jpeg(400, 260));
+        TextView back = proof.findViewById(R.id.aadhar_back_status);
+        waitFor(() -> proof.getString(R.string.textuploaded).contentEquals(back.getText()));
+        assertEquals("FRONT", stored("FB7002", "2").get(0).get("document_face").getAsString());
+        assertEquals("Back", stored("FB7002", "2").get(1).get("document_face").getAsString());
+        // then the address step
+        assertEquals(AskGenericAddressUpload.class.getName(), shadowOf(proof).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

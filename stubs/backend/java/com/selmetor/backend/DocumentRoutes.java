@@ -27,13 +27,13 @@ final class DocumentRoutes {
     private static final String GATEWAY = "user-gateway.example";
 
     static void register(Backend b) {
-        b.route("GET", GATEWAY, "/api/v1/transactions/*/document-details", r -> {
+        b.route("GET", GATEWAY, "/api/v1/transactions/{}/document-details", r -> {
             JsonObject t = caseOf(b, r, r.args.get(0), "");
             if (t == null) return Backend.refused();
             return gateway("Document details", obj("documents", checklist(b, t)));
         });
         // Called on the gateway hosts of both lenders
-        b.route("GET", "*", "/api/v1/documents/list/*", r -> {
+        b.route("GET", "*", "/api/v1/documents/list/{}", r -> {
             JsonObject t = caseOf(b, r, r.args.get(0), "");
             if (t == null) return Backend.refused();
             String category = r.p("category_id"), type = r.p("type_id");

@@ -119,7 +119,6 @@ public class ADAddBankDataActivity extends AppCompatActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        new GetUserBankApiController(requestQueue, this).callBankListApi(user_bank_details_id);
     }
 
     private void showBanks() {
@@ -153,6 +152,8 @@ public class ADAddBankDataActivity extends AppCompatActivity {
                 bankNames.add(banks.getJSONObject(i).getString(AppConstants.BANK_NAME));
             }
             showBanks();
+            // The account's IFSC is looked up like a typed one, so it waits for the token too
+            new GetUserBankApiController(requestQueue, this).callBankListApi(user_bank_details_id);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -454,7 +454,7 @@ public class AutoDebitStatusActivity extends AppCompatActivity {
                     docUrl = DocModel.get(position).getDocument_url();
                 }
 
-                Picasso.get()
+                Picasso.with(mcontext)
                         .load(docUrl)
                         .placeholder(R.drawable.ic_documents)
                         .into(holder.ivDocDocImage);

@@ -91,6 +91,11 @@ public class Console extends AppTest {
         String[] perms = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS)
                 .requestedPermissions;
         if (perms != null) shadowOf(app).grantPermissions(perms);
+        ResolveInfo camera = new ResolveInfo();   // a camera app: the app's photo requests go out to it (pick FILE)
+        camera.activityInfo = new android.content.pm.ActivityInfo();
+        camera.activityInfo.packageName = "com.android.camera";
+        camera.activityInfo.name = "com.android.camera.Camera";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
         LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(lm).setLocationEnabled(true);
         Settings.Secure.putInt(app.getContentResolver(), Settings.Secure.LOCATION_MODE,
@@ -99,6 +104,12 @@ public class Console extends AppTest {
             shadowOf(lm).setProviderEnabled(provider, true);
             shadowOf(lm).setLastKnownLocation(provider, here(provider));
         }
+        ComponentName viewer = new ComponentName("com.example.pdfviewer", "com.example.pdfviewer.ViewActivity");   // a PDF viewer app
+        android.content.IntentFilter pdf = new android.content.IntentFilter(Intent.ACTION_VIEW);
+        pdf.addCategory(Intent.CATEGORY_DEFAULT);
+        pdf.addDataType("application/pdf");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(viewer);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(viewer, pdf);
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         ResolveInfo launcher = app.getPackageManager().resolveActivity(main, 0);
         main.setClassName(app, launcher != null ? launcher.activityInfo.name : "com.selmetor.sales.activities.SplashActivity");
@@ -172,6 +183,14 @@ public class Console extends AppTest {
                 shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
                         .simulateLocation(here(LocationManager.GPS_PROVIDER));
                 break;
+            case "scroll":   // brings row N of the list into view, as a swipe does
+                View list = find(root(), a[0], false);
+                if ((list instanceof RecyclerView || list instanceof AbsListView) && a.length == 2 && a[1].matches("\\d+")) {
+                    row((ViewGroup) list, Integer.parseInt(a[1]));
+                } else {
+                    System.out.println("no list " + a[0] + " on screen");
+                }
+                break;
             case "pick": pick(arg); break;
             case "shot": shot(arg); break;
             case "start":   // as the host would: a registered Activity with string extras
@@ -181,7 +200,7 @@ public class Console extends AppTest {
                 }
                 top().startActivity(i);
                 break;
-            default: System.out.println("unknown command " + cmd + " (tap, type, back, wait, pick, shot, start, quit)");
+            default: System.out.println("unknown command " + cmd + " (tap, type, back, wait, scroll, pick, shot, start, quit)");
         }
     }
 
@@ -204,6 +223,8 @@ public class Console extends AppTest {
             throw e;
         }
         if (below != null) below.c.stop();
+        Activity a = top();   // the app moves focus too (requestFocus): getCurrentFocus() follows it, as on a phone
+        a.getWindow().getDecorView().getViewTreeObserver().addOnGlobalFocusChangeListener((was, now) -> shadowOf(a).setCurrentFocus(now));
     }
 
     /** Idles the main looper and follows what the app started, finished or asked, until nothing changes. */
@@ -367,7 +388,7 @@ public class Console extends AppTest {
         Uri picked = Uri.fromFile(f);
         if (out == null && f.getName().matches("(?i).*\\.(jpe?g|png)")) {   // a gallery answers with a media-store Uri
             picked = Uri.parse("content://media/external/images/media/1");
-            org.robolectric.shadows.ShadowContentResolver.registerProviderInternal("media", new android.content.ContentProvider() {
+            android.content.ContentProvider gallery = new android.content.ContentProvider() {
                 @Override public boolean onCreate() { return true; }
                 @Override public android.database.Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
                     android.database.MatrixCursor row = new android.database.MatrixCursor(
@@ -382,7 +403,11 @@ public class Console extends AppTest {
                 @Override public Uri insert(Uri uri, android.content.ContentValues values) { return null; }
                 @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
                 @Override public int update(Uri uri, android.content.ContentValues values, String selection, String[] args) { return 0; }
-            });
+            };
+            android.content.pm.ProviderInfo info = new android.content.pm.ProviderInfo();
+            info.authority = "media";
+            gallery.attachInfo(app, info);   // as the system does: its context and authority (openInputStream checks them)
+            org.robolectric.shadows.ShadowContentResolver.registerProviderInternal("media", gallery);
         }
         Intent data = new Intent().setData(out != null ? out : picked);
         if (MediaStore.ACTION_IMAGE_CAPTURE.equals(pending.intent.getAction()) && out == null) {
@@ -575,6 +600,10 @@ public class Console extends AppTest {
                 Object text = item instanceof TextView ? ((TextView) item).getText() : s.getItemAtPosition(i);
                 line.append(' ').append(i).append(" \"").append(text).append('"');
             }
+        }
+        if (v instanceof android.webkit.WebView) {
+            line.append(" url=").append(((android.webkit.WebView) v).getUrl());
+            worth = true;
         }
         if (v instanceof NavigationView) line.append(" menu: ").append(items(((NavigationView) v).getMenu()));
         line.append(closed ? " (closed)" : "").append(v.isEnabled() ? "" : " (disabled)");

@@ -163,8 +163,7 @@ public class Console extends AppTest {
                     System.out.println("no text field " + a[0] + " on screen");
                     break;
                 }
-                v.requestFocus();   // as touching the field does
-                shadowOf(top()).setCurrentFocus(v);
+                v.requestFocus();   // as touching the field does (the focus listener of launch() follows it)
                 ((TextView) v).setError(null);   // as typing does
                 ((TextView) v).setText(arg.contains(" ") ? arg.substring(arg.indexOf(' ') + 1) : "");
                 break;

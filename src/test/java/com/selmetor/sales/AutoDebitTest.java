@@ -21,6 +21,8 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
+import com.otaliastudios.cameraview.CameraView;
+import com.otaliastudios.cameraview.PictureFeed;
 import com.google.gson.JsonObject;
 import com.selmetor.backend.Backend;
 import com.selmetor.sales.activities.ADAddBankDataActivity;
@@ -28,12 +30,15 @@ import com.selmetor.sales.activities.ADIFSCSelectorActivity;
 import com.selmetor.sales.activities.AutoDebitGuidelinesActivity;
 import com.selmetor.sales.activities.AutoDebitStatusActivity;
 import com.selmetor.sales.activities.AutoDebitWebviewActivity;
+import com.selmetor.sales.activities.CameraActivity;
 import com.selmetor.sales.activities.DocumentScanActivity;
 import com.selmetor.sales.activities.DocumentUploadGuidelinesActivity;
 import com.selmetor.sales.activities.DocumentViewActivity;
 import com.selmetor.sales.fragments.GetStpActionFragment;
+import com.selmetor.sales.fragments.UploadDocumentFragment;
 import com.selmetor.sales.network.ApiClient;
 import com.selmetor.sales.utils.AppConstants;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.net.HttpURLConnection;
@@ -299,5 +304,20 @@ public class AutoDebitTest extends AppTest {
                 + "Proof of Income: NOT DONE; ", rows.toString());
         assertNotNull(GetStpActionFragment.transactionList);
         assertEquals("FB7004", GetStpActionFragment.transactionList.getFb_transaction_id());
+    }
+
+    @Test
+    public void cameraShotOfADocumentIsUploadedToTheCase() throws Exception {
+        UploadDocumentFragment.ID = "7004";   // as the older upload screen's tile leaves it
+        CameraActivity camera = Robolectric.buildActivity(CameraActivity.class,
+                new Intent().putExtra("doc_type_id", "73").putExtra("category_id", "4")).setup().get();
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+        PictureFeed.deliver((CameraView) camera.findViewById(R.id.cvdsCamera), jpeg.toByteArray());
+        camera.findViewById(R.id.btnDocWithoutCrop).performClick();
+        camera.findViewById(R.id.btnDocOk).performClick();
+        waitFor(camera::isFinishing);
+        JsonObject upload = backend().find("stp_uploads", "fb_transaction_id", "FB7004");
+        assertEquals("73", upload.get("document_type").getAsString());
     }
 }

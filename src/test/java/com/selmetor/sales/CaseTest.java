@@ -109,6 +109,7 @@ public class CaseTest extends AppTest {
         assertEquals("1/2", text(screen, R.id.page_no));
         assertEquals("Total Records: 6", text(screen, R.id.total_records));
         assertEquals("FB7001", text(row(list, 0), R.id.tv_fb_transaction_id));
+        assertTrue(text(row(list, 0), R.id.tv_date).matches("\\d\\d-\\d\\d-\\d{4} 11:50 "));
         screen.findViewById(R.id.btn_next).performClick();
         waitFor(() -> text(screen, R.id.page_no).equals("2/2"));
         assertEquals("FB7011", text(row(rows(R.id.rv_all_transactions, 1), 0), R.id.tv_fb_transaction_id));
@@ -176,14 +177,19 @@ public class CaseTest extends AppTest {
         assertTrue(home.isFinishing());
     }
 
-    /** Opens the cancel of the INITIATE case FB7005 (found by search), picks reason 3 and enters the password. */
-    private void cancelFb7005(String password) throws Exception {
+    /** Opens the cancel of the INITIATE case FB7005 (found by search). */
+    private View openCancelOfFb7005() throws Exception {
         home.findViewById(R.id.ll_search_any_case).performClick();
         searchAnyCase("FB7005");
         RecyclerView menu = row(rows(R.id.rv_all_transactions, 1), 0).findViewById(R.id.rv_transaction_menus);
         assertEquals("Cancel Transaction", text(row(menu, 1), R.id.tv_menu_name));
         row(menu, 1).performClick();
-        View sheet = home.getWindow().getDecorView();
+        return home.getWindow().getDecorView();
+    }
+
+    /** Cancels FB7005 with reason 3 and the password. */
+    private void cancelFb7005(String password) throws Exception {
+        View sheet = openCancelOfFb7005();
         ((CheckBox) sheet.findViewById(R.id.chkCanTransTOS)).setChecked(true);
         ((RadioButton) sheet.findViewById(R.id.rbCTR3)).setChecked(true);
         sheet.findViewById(R.id.btnCanTransYes).performClick();
@@ -205,6 +211,15 @@ public class CaseTest extends AppTest {
         MTWOrderStatusActivity screen = Robolectric.buildActivity(MTWOrderStatusActivity.class, status).setup().get();
         assertEquals("FB7005", text(screen.getWindow().getDecorView(), R.id.tv_fb_transaction_id));
         assertEquals("Cancelled by Merchant", text(screen.getWindow().getDecorView(), R.id.tv_status));
+    }
+
+    @Test
+    public void aCancelWithoutAReasonAsksForOne() throws Exception {
+        View sheet = openCancelOfFb7005();
+        sheet.findViewById(R.id.btnCanTransYes).performClick();
+        TextView result = sheet.findViewById(R.id.txtCanTransResult);
+        assertTrue(result.isShown());
+        assertEquals(home.getString(R.string.val_can_trans_reason), result.getText().toString());
     }
 
     @Test

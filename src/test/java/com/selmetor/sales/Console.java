@@ -222,6 +222,9 @@ public class Console extends AppTest {
             throw e;
         }
         if (below != null) below.c.stop();
+        if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {   // a new task: the screens below end, as on a phone
+            for (Screen s : stack.subList(0, stack.size() - 1)) s.c.get().finish();
+        }
         Activity a = top();   // the app moves focus too (requestFocus): getCurrentFocus() follows it, as on a phone
         a.getWindow().getDecorView().getViewTreeObserver().addOnGlobalFocusChangeListener((was, now) -> shadowOf(a).setCurrentFocus(now));
     }

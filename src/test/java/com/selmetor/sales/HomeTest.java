@@ -16,6 +16,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.navigation.NavigationView;
+import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.selmetor.sales.activities.GenerateSalesExcelReport;
@@ -96,6 +97,7 @@ public class HomeTest extends AppTest {
     public void drawerShowsTheUserAndOpensItsScreens() throws Exception {
         View header = ((NavigationView) home.findViewById(R.id.nav_view)).getHeaderView(0);
         assertEquals("Asha Verma", text(header, R.id.txt_user_name));
+        assertNotNull(FirebaseInstanceId.getInstance());   // the Freshchat push token's source
         drawer(R.id.nav_view_attendance);
         assertTrue(shown() instanceof ViewAttendanceFragment);
         home.onBackPressed();

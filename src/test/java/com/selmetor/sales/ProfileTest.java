@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
@@ -24,6 +25,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import androidx.appcompat.app.AlertDialog;
 import com.google.android.material.navigation.NavigationView;
 import com.google.android.material.textfield.TextInputLayout;
 import com.google.gson.JsonObject;
@@ -37,6 +39,7 @@ import com.selmetor.sales.activities.SalesUserProfileActivity;
 import com.selmetor.sales.activities.VideoActivity;
 import com.selmetor.sales.fragments.SalesReportFragment;
 import com.selmetor.sales.services.RapidFireUploadService;
+import com.selmetor.sales.sharedpreference.AppPreferenceManager;
 import com.selmetor.sales.utils.DataModel;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -199,6 +202,19 @@ public class ProfileTest extends AppTest {
         assertEquals("ABCPS1234K", record.get("pan").getAsString());
         assertEquals("Opposite Vanaz Metro",
                 record.getAsJsonArray("address").get(0).getAsJsonObject().get("landmark").getAsString());
+    }
+
+    @Test
+    public void logoutFromTheProfileStartsTheLoginInACleanTask() throws Exception {
+        login("asha", "asha@123");
+        SalesUserProfileActivity profile = Robolectric.buildActivity(SalesUserProfileActivity.class).setup().get();
+        profile.findViewById(R.id.iv_logout).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent login = started(profile, LoginActivity.class);
+        assertTrue((login.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
+        assertTrue(profile.isFinishing());
+        assertFalse(new AppPreferenceManager(profile).isLogin());
     }
 
     /** Taps a document tile, takes the picture with the camera and waits for the tile to turn done. */

@@ -327,10 +327,23 @@ public class ShipmentTest extends AppTest {
     }
 
     @Test
-    public void legacyPrepareShipmentListsThePendingShipments() throws Exception {
+    public void legacyPrepareShipmentHandsThePickedShipmentsToTheCourier() throws Exception {
         login("asha", "asha@123");
         PrepareShipmentActivity prepare = Robolectric.buildActivity(PrepareShipmentActivity.class).setup().get();
         waitFor(() -> count(prepare, R.id.pending_shipment_list) == 1);
-        assertEquals("SHP1001", text(row(prepare.findViewById(R.id.pending_shipment_list), 0), R.id.tv_name));
+        View shipment = row(prepare.findViewById(R.id.pending_shipment_list), 0);
+        assertEquals("SHP1001", text(shipment, R.id.tv_name));
+        shipment.findViewById(R.id.ll_info).performClick();
+        prepare.findViewById(R.id.create_shipment_btn).performClick();
+        ConfirmCourierDetailActivity confirm = next(prepare, ConfirmCourierDetailActivity.class);
+        ChipGroup chips = confirm.findViewById(R.id.courier_shipments_chips);
+        assertEquals("SHP1001 |  Docket", ((TextView) chips.getChildAt(0)).getText().toString());
+        ((EditText) confirm.findViewById(R.id.edt_courier_name)).setText("Blue Dart");
+        ((EditText) confirm.findViewById(R.id.edt_tracking_number)).setText("BD556");
+        pickPicture(confirm);
+        ((CheckBox) confirm.findViewById(R.id.chk_terms)).setChecked(true);
+        confirm.findViewById(R.id.btn_confirm).performClick();
+        waitFor(() -> confirm.isFinishing());
+        assertEquals("IN_TRANSIT", field("shipments", "shipment_code", "SHP1001", "status"));
     }
 }

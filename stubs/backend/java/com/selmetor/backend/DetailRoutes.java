@@ -89,7 +89,7 @@ final class DetailRoutes {
             if (b.user(r) == null) return Backend.refused();
             JsonArray rows = new JsonArray();
             JsonObject t = r.p("txn_type").equals("transaction") ? caseFor(b, r, r.p("id")) : null;
-            String closed = str(t, "transaction_closing_date");
+            String closed = str(t, "transaction_closing_date").split(" ")[0];   // its day
             boolean inRange = (r.p("transaction_date_from").isEmpty() || closed.compareTo(r.p("transaction_date_from")) >= 0)
                     && (r.p("transaction_date_to").isEmpty() || closed.compareTo(r.p("transaction_date_to")) <= 0);
             JsonObject s = t == null ? null : b.find("settlements", "fb_transaction_id", str(t, "fb_transaction_id"));

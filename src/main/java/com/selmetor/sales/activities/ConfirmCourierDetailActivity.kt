@@ -5,6 +5,7 @@ import android.view.MenuItem
 import androidx.appcompat.app.AppCompatActivity
 import com.selmetor.sales.R
 import com.selmetor.sales.fragments.ConfirmCourierDetailsFragment
+import com.selmetor.sales.model.response.PendingShipmentResponseModel
 import kotlinx.android.synthetic.main.activity_confirm_courier_detail.*
 
 /**
@@ -21,8 +22,16 @@ class ConfirmCourierDetailActivity : AppCompatActivity() {
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
         if (savedInstanceState == null) {
             val fragment = ConfirmCourierDetailsFragment()
-            // The fragment reads "pendingShipmentList" from its arguments
-            fragment.arguments = intent.extras ?: Bundle()
+            // The fragment reads "pendingShipmentList" from its arguments as shipments; the older
+            // prepare-shipment screen sends only their codes, each made a shipment here
+            val extras = intent.extras ?: Bundle()
+            val codes = extras.getSerializable("pendingShipmentList") as? ArrayList<*>
+            if (codes?.firstOrNull() is String) {
+                extras.putParcelableArrayList("pendingShipmentList", ArrayList(codes.map {
+                    PendingShipmentResponseModel("", "", "", "", "", it as String, "", "", "", "", true)
+                }))
+            }
+            fragment.arguments = extras
             supportFragmentManager.beginTransaction().replace(R.id.courier_container, fragment).commit()
         }
     }

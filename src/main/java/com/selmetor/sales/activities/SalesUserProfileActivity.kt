@@ -326,9 +326,10 @@ class SalesUserProfileActivity : AppCompatActivity(), View.OnClickListener {
                                 Intent(
                                     this@SalesUserProfileActivity,
                                     LoginActivity::class.java
-                                )
+                                ).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
                             )
-                            // Finishing stops Back from returning to this profile after logout.
+                            // Finishing stops Back from returning to this profile after logout; the
+                            // cleared task takes the home screen below it too.
                             finish()
                         }
 

@@ -238,12 +238,7 @@ public class ShipmentTest extends AppTest {
         ShipmentActivity shipments = shipmentsWithFirstSelected();
         shipments.findViewById(R.id.add_courier_details).performClick();
         ConfirmCourierDetailActivity confirm = next(shipments, ConfirmCourierDetailActivity.class);
-        ((EditText) confirm.findViewById(R.id.edt_courier_name)).setText("Blue Dart");
-        ((EditText) confirm.findViewById(R.id.edt_tracking_number)).setText("BD555");
-        pickPicture(confirm);
-        ((CheckBox) confirm.findViewById(R.id.chk_terms)).setChecked(true);
-        confirm.findViewById(R.id.btn_confirm).performClick();
-        waitFor(() -> confirm.isFinishing());
+        sendByBlueDart(confirm, "BD555");
         CourierDetailsActivity details = next(confirm, CourierDetailsActivity.class);
         assertEquals("Blue Dart", text(details.getWindow().getDecorView(), R.id.courier_name_val));
         assertEquals("BD555", text(details.getWindow().getDecorView(), R.id.tracking_number_val));
@@ -265,6 +260,16 @@ public class ShipmentTest extends AppTest {
         confirm.findViewById(R.id.btn_confirm).performClick();
         assertEquals(confirm.getString(R.string.upload_image), ShadowToast.getTextOfLatestToast());
         assertEquals("PENDING", field("shipments", "shipment_code", "SHP1001", "status"));
+    }
+
+    /** Fills the courier details with a proof-of-dispatch picture and confirms them. */
+    private static void sendByBlueDart(ConfirmCourierDetailActivity confirm, String trackingNumber) throws Exception {
+        ((EditText) confirm.findViewById(R.id.edt_courier_name)).setText("Blue Dart");
+        ((EditText) confirm.findViewById(R.id.edt_tracking_number)).setText(trackingNumber);
+        pickPicture(confirm);
+        ((CheckBox) confirm.findViewById(R.id.chk_terms)).setChecked(true);
+        confirm.findViewById(R.id.btn_confirm).performClick();
+        waitFor(() -> confirm.isFinishing());
     }
 
     /** Answers the gallery pick of the proof-of-dispatch picture with a JPEG on disk. */
@@ -338,12 +343,7 @@ public class ShipmentTest extends AppTest {
         ConfirmCourierDetailActivity confirm = next(prepare, ConfirmCourierDetailActivity.class);
         ChipGroup chips = confirm.findViewById(R.id.courier_shipments_chips);
         assertEquals("SHP1001 |  Docket", ((TextView) chips.getChildAt(0)).getText().toString());
-        ((EditText) confirm.findViewById(R.id.edt_courier_name)).setText("Blue Dart");
-        ((EditText) confirm.findViewById(R.id.edt_tracking_number)).setText("BD556");
-        pickPicture(confirm);
-        ((CheckBox) confirm.findViewById(R.id.chk_terms)).setChecked(true);
-        confirm.findViewById(R.id.btn_confirm).performClick();
-        waitFor(() -> confirm.isFinishing());
+        sendByBlueDart(confirm, "BD556");
         assertEquals("IN_TRANSIT", field("shipments", "shipment_code", "SHP1001", "status"));
     }
 }

@@ -222,7 +222,8 @@ public class Console extends AppTest {
             throw e;
         }
         if (below != null) below.c.stop();
-        if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {   // a new task: the screens below end, as on a phone
+        int cleared = Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK;   // Android ignores CLEAR_TASK alone
+        if ((intent.getFlags() & cleared) == cleared) {   // a new, cleared task: the screens below end, as on a phone
             for (Screen s : stack.subList(0, stack.size() - 1)) s.c.get().finish();
         }
         Activity a = top();   // the app moves focus too (requestFocus): getCurrentFocus() follows it, as on a phone

@@ -212,7 +212,8 @@ public class ProfileTest extends AppTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Intent login = started(profile, LoginActivity.class);
-        assertTrue((login.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
+        int cleared = Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK;   // Android ignores CLEAR_TASK alone
+        assertEquals(cleared, login.getFlags() & cleared);
         assertTrue(profile.isFinishing());
         assertFalse(new AppPreferenceManager(profile).isLogin());
     }

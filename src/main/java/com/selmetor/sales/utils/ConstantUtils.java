@@ -20,8 +20,10 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.ContextCompat;
 
 import com.android.volley.NoConnectionError;
+import com.android.volley.RequestQueue;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
+import com.android.volley.toolbox.Volley;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.selmetor.sales.R;
 import com.selmetor.sales.delegate.CustomWarningDialogOkButtonOnClickedDelegate;
@@ -55,12 +57,24 @@ public class ConstantUtils {
 
     private static ProgressDialog loader;
 
+    private static RequestQueue requestQueue;
+
     public static void logE(String tag, Object msg) {
         Log.e(tag, String.valueOf(msg));
     }
 
     public static void d(String tag, String msg) {
         Log.d(tag, String.valueOf(msg));
+    }
+
+    /**
+     * The app's one Volley queue: each queue starts worker threads that never stop.
+     */
+    public static synchronized RequestQueue getRequestQueue(Context context) {
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(context.getApplicationContext());
+        }
+        return requestQueue;
     }
 
     public static boolean isConnected(Context context) {

@@ -12,7 +12,6 @@ import android.graphics.BitmapFactory
 import android.net.Uri
 import android.os.Build
 import android.os.Bundle
-import android.os.Environment
 import android.os.SystemClock
 import android.provider.Settings
 import android.util.Log
@@ -246,12 +245,12 @@ class PhotoUploadRetailActivity : AppCompatActivity(), OnResponseErrorListener, 
         if (requestCode == 101) {
             var cameraGranted = false
             var isRationaleFalse = false
-            // cameraGranted becomes true if any one permission in the result is granted. A
+            // cameraGranted stays true only if no permission in the result is denied. A
             // permanent denial of any one sets isRationaleFalse, which overrides a grant and
             // closes the screen.
             for (i in permissions.indices) {
                 if (grantResults[i] === PackageManager.PERMISSION_GRANTED) {
-                    cameraGranted = true
+                    cameraGranted = i == 0 || cameraGranted
                 } else if (grantResults[i] === PackageManager.PERMISSION_DENIED) {
                     if (!shouldShowRequestPermissionRationale(permissions[i])) {
                         // "Never ask again" was chosen; remember it so settings are offered next time
@@ -477,6 +476,7 @@ class PhotoUploadRetailActivity : AppCompatActivity(), OnResponseErrorListener, 
             getstatusdata()
         } else if (6 == requestCode) {
             parseStpResponse(obj.toString())
+            hideShowProgressBar(View.GONE)
         }
     }
 
@@ -535,7 +535,7 @@ class PhotoUploadRetailActivity : AppCompatActivity(), OnResponseErrorListener, 
                 }
 
                 val file = File(
-                    Environment.getExternalStorageDirectory(),
+                    cacheDir,
                     imagefile
                 )
 

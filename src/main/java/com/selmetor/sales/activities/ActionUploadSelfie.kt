@@ -57,6 +57,7 @@ class ActionUploadSelfie : AppCompatActivity() {
         ivCaptureSelfie.setOnClickListener(object :View.OnClickListener{
             override fun onClick(view: View?){
                 val cameraViewLoc = findViewById<CameraView>(R.id.action_selfie_face_detection_camera_view)
+                cameraView.clearCameraListeners()
                 cameraView.addCameraListener(object :CameraListener(){
                     override fun onPictureTaken(result: PictureResult) {
                         super.onPictureTaken(result)
@@ -106,6 +107,9 @@ class ActionUploadSelfie : AppCompatActivity() {
                                     scaledBitmap = Bitmap.createBitmap(imageWidth.toInt(), imageHeight.toInt(), Bitmap.Config.ARGB_8888)
                                 } catch (exception: OutOfMemoryError) {
                                     exception.printStackTrace()
+                                    progressDialogue.dismiss()
+                                    cameraViewLoc?.open()
+                                    return
                                 }
                                 // After the second decode, outWidth and outHeight hold the decoded
                                 // size, after inSampleSize. The ratios map that size onto the

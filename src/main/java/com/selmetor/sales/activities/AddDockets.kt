@@ -177,6 +177,7 @@ class AddDockets : AppCompatActivity() {
                         100
                     )
                     toneGen1.startTone(ToneGenerator.TONE_PROP_BEEP, 800)
+                    Handler().postDelayed({ toneGen1.release() }, 800L)
                     // Only CODE_128 and QR_CODE are accepted as dockets; any other format shows an
                     // error and re-arms the scanner.
                     if (result!!.barcodeFormat == BarcodeFormat.CODE_128
@@ -265,6 +266,8 @@ class AddDockets : AppCompatActivity() {
         // are the same conditions the screen starts with.
         chip.setOnCloseIconClickListener { v ->
             added_docket_chips.removeViewAt(added_docket_chips.indexOfChild(chip))
+            added_docket_counts.text = resources.getString(R.string.selected) + ": " +
+                    added_docket_chips.childCount
             if (added_docket_chips.childCount == 0) {
                 added_docket_counts.gravity =
                     Gravity.CENTER
@@ -407,6 +410,7 @@ class AddDockets : AppCompatActivity() {
     override fun onResume() {
         super.onResume()
         if (add_docket_scanner_view != null) {
+            add_docket_scanner_view.startCamera()
             add_docket_scanner_view.resumeCameraPreview(scanResultListner)
         }
     }

@@ -759,9 +759,8 @@ class AddressProofActivity : AppCompatActivity(), ResponseImageBitmap, OnRespons
         // Request code 101 is the same value as settingScreen; the two never clash because
         // permission results arrive here and the settings screen returns through onActivityResult.
         if (requestCode == 101) {
-            // isGranted is true if any single permission in the batch was granted; a later denied
-            // camera or storage permission that still shows a rationale resets it to false. The
-            // result therefore depends on the order of the permissions array.
+            // isGranted ends true only when every permission in the batch was granted; any denial
+            // leaves it false, whatever the order of the permissions array.
             var isGranted = false
             // isRationale marks a denial where the system will no longer show a rationale, which
             // happens once the user has chosen not to be asked again.
@@ -785,6 +784,9 @@ class AddressProofActivity : AppCompatActivity(), ResponseImageBitmap, OnRespons
                     }
                 }
             }
+            if (grantResults.any { it != PackageManager.PERMISSION_GRANTED }) {
+                isGranted = false
+            }
             // The checks are ordered so that a "don't ask again" denial always ends the activity,
             // even when another permission was granted.
             if (isGranted && !isRationale) {
@@ -798,8 +800,8 @@ class AddressProofActivity : AppCompatActivity(), ResponseImageBitmap, OnRespons
     }
 
     private fun detailPermissionEnableStep() {
-        // The null check stops a second dialog from stacking on the first. This field is never
-        // reset, so the dialog is built only once per activity instance.
+        // The dialog is built only while none is showing. The reference is cleared when it is
+        // dismissed, so later calls show it again.
         if (detailedPermissionEanbleDialog == null) {
             detailedPermissionEanbleDialog = AlertDialog.Builder(this)
                 .setTitle("Permission Enable")
@@ -826,6 +828,7 @@ class AddressProofActivity : AppCompatActivity(), ResponseImageBitmap, OnRespons
                     dialog.dismiss()
                     finish()
                 }.show()
+            detailedPermissionEanbleDialog?.setOnDismissListener { detailedPermissionEanbleDialog = null }
         }
     }
 
@@ -1088,7 +1091,7 @@ class AddressProofActivity : AppCompatActivity(), ResponseImageBitmap, OnRespons
                             aadhar_back_img.scaleType = ImageView.ScaleType.CENTER_CROP
                         }
 
-                        if (aadhar_back_status.text.toString().contentEquals(resources.getString(R.string.textuploaded))) {
+                        if (findViewById<TextView>(R.id.aadhar_front_status).text.toString().contentEquals(resources.getString(R.string.textuploaded))) {
                             hideEAadharOption()
                             getstatusaddress()
                         }

@@ -181,7 +181,7 @@ public class ApplicationStatusActivity extends Fragment implements OnResponseErr
                         // user_reference_number stays unchanged.
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                             // Read reference_number from the token's payload segment
-                            JSONObject payload = new JSONObject(new String(Base64.decode(AppConstants.userToken.split("\\.")[1], 0), StandardCharsets.UTF_8));
+                            JSONObject payload = new JSONObject(new String(Base64.decode(AppConstants.userToken.split("\\.")[1].replace('-', '+').replace('_', '/'), 0), StandardCharsets.UTF_8));
                             AppConstants.user_reference_number = payload.getString("reference_number");
                         }
                     } catch (JSONException e) {
@@ -207,7 +207,7 @@ public class ApplicationStatusActivity extends Fragment implements OnResponseErr
             @Override
             public void onRequestFailed(@NonNull Object message) {
 
-                ConstantUtils.showToast(mcontext, getString(R.string.server_error));
+                ConstantUtils.showToast(mcontext, mcontext.getString(R.string.server_error));
             }
 
             @Override
@@ -293,7 +293,10 @@ public class ApplicationStatusActivity extends Fragment implements OnResponseErr
 
                 final ArrayList<ActionDetailsModel.Data.ActionDetail> actionDetails = (ArrayList<ActionDetailsModel.Data.ActionDetail>) actionDetailsModelResponse.getData().getActionDetails();
                 final ActionDetailsModel.Data.Transaction transaction = actionDetailsModelResponse.getData().getTransaction();
-                final ActionDetailsModel.Data.EsignSuccessDetails esignSuccessDetails= actionDetailsModelResponse.getData().getEsignSuccessDetails();
+                // ActionDetailsAdapter takes the e-sign details as non-null; missing ones become
+                // empty details.
+                final ActionDetailsModel.Data.EsignSuccessDetails esignSuccessDetails = actionDetailsModelResponse.getData().getEsignSuccessDetails() != null
+                        ? actionDetailsModelResponse.getData().getEsignSuccessDetails() : new ActionDetailsModel.Data.EsignSuccessDetails();
                 if (from.equals("cross sell")){
                     cv_loan_details.setVisibility(View.VISIBLE);
                     setFadeAnimation(cv_loan_details);
@@ -318,11 +321,8 @@ public class ApplicationStatusActivity extends Fragment implements OnResponseErr
                         }
                         final ActionDetailsAdapter actionDetailsAdapter = new ActionDetailsAdapter(mcontext, arrayList, transaction,esignSuccessDetails,from);
                         mRVActionDetails.setAdapter(actionDetailsAdapter);
-                        // Calls getEsignSuccessDetails() directly. If that is null, a
-                        // NullPointerException is caught below, after the adapter is already set
-                        // but before the shimmer stops.
-                        actionDetailsAdapter.updateCategoryDetails(actionDetailsModelResponse.getData().getEsignSuccessDetails().getEsignDocCategory(),
-                                actionDetailsModelResponse.getData().getEsignSuccessDetails().getEsignDocType(),actionDetailsModelResponse.getData().getEsignSuccessDetails().getEsignTypeKey());
+                        actionDetailsAdapter.updateCategoryDetails(esignSuccessDetails.getEsignDocCategory(),
+                                esignSuccessDetails.getEsignDocType(),esignSuccessDetails.getEsignTypeKey());
 
                         shimmerEffect(false);
 
@@ -345,15 +345,16 @@ public class ApplicationStatusActivity extends Fragment implements OnResponseErr
 
 
    /**
-    * Fills the cross-sell loan card. Only loan amount and processing fee are null-checked; the
-    * other amounts are unboxed directly.
+    * Fills the cross-sell loan card. Each amount is null-checked before it is unboxed.
     */
    private void showLoanDetails(ActionDetailsModel actionDetailsModelResponse){
        if (actionDetailsModelResponse.getData().getTransaction().getLoanAmount()!=null){
            tv_amt_loan.setText(ConstanUtilsKotlin.Companion.getFormattedCurrency(actionDetailsModelResponse.getData().getTransaction().getLoanAmount().doubleValue()));
 
        }
-       if (actionDetailsModelResponse.getData().getTransaction().getStatus().equalsIgnoreCase("COND_APPROVED")){
+       if (actionDetailsModelResponse.getData().getTransaction().getAmountDisbursed()==null){
+           tv_amt_disburse.setText(" - ");
+       } else if (actionDetailsModelResponse.getData().getTransaction().getStatus().equalsIgnoreCase("COND_APPROVED")){
            tv_amt_disburse.setText(ConstanUtilsKotlin.Companion.getFormattedCurrency(actionDetailsModelResponse.getData().getTransaction().getAmountDisbursed().doubleValue()));
        } else {
            tv_amt_disburse.setText(ConstanUtilsKotlin.Companion.getFormattedCurrency(actionDetailsModelResponse.getData().getTransaction().getAmountDisbursed().doubleValue()));
@@ -361,7 +362,11 @@ public class ApplicationStatusActivity extends Fragment implements OnResponseErr
 
        // Shows the EMI followed by the tenure after a "*", for example a formatted 2,500 EMI with
        // tenure 12 gives "<formatted 2500>*12".
-       tv_monthly_emi_amt.setText(ConstanUtilsKotlin.Companion.getFormattedCurrency(actionDetailsModelResponse.getData().getTransaction().getEmiAmount().doubleValue()) + "*" + actionDetailsModelResponse.getData().getTransaction().getLoanTenure());
+       if (actionDetailsModelResponse.getData().getTransaction().getEmiAmount()!=null){
+           tv_monthly_emi_amt.setText(ConstanUtilsKotlin.Companion.getFormattedCurrency(actionDetailsModelResponse.getData().getTransaction().getEmiAmount().doubleValue()) + "*" + actionDetailsModelResponse.getData().getTransaction().getLoanTenure());
+       } else {
+           tv_monthly_emi_amt.setText(" - ");
+       }
 
        if (actionDetailsModelResponse.getData().getTransaction().getProcessingFee()!=null){
            // Shown as the rupee sign (U+20B9) followed by the raw fee value, without the currency
@@ -413,7 +418,7 @@ public class ApplicationStatusActivity extends Fragment implements OnResponseErr
             @Override
             public void onRequestFailed(@NonNull Object message) {
 
-                ConstantUtils.showToast(mcontext, getString(R.string.server_error));
+                ConstantUtils.showToast(mcontext, mcontext.getString(R.string.server_error));
             }
 
             @Override

@@ -275,6 +275,9 @@ public class DocumentsTest extends AppTest {
         assertEquals("stmt@123", stored("FB7002", "3").get(0).get("document_password").getAsString());
         RecyclerView grid = upload.findViewById(R.id.docspreview);
         waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 1);
+        // the password sheet is gone, so Back leaves the screen
+        upload.onBackPressed();
+        assertTrue(upload.isFinishing());
     }
 
     @Test

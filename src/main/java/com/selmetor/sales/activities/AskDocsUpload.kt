@@ -240,12 +240,13 @@ class AskDocsUpload : AppCompatActivity(), DocumentsListAdapter.RecyclerViewItem
     private val settingScreen = 101
     /**
      * The "isRationale" preference is set once the user has denied with no rationale left to show.
-     * From then on the user is only sent to the app settings screen and is never asked again.
+     * From then on, unless the permissions are granted, the user is only sent to the app settings
+     * screen and is never asked again.
      * Otherwise: granted leads to the picker, a pending rationale leads to the explanation dialog,
      * and anything else triggers a fresh request.
      */
     fun permission() {
-        if (!mPrefs.getBoolean("isRationale", false)) {
+        if (!mPrefs.getBoolean("isRationale", false) || isPermissionGranted()) {
             if (isPermissionGranted()) {
                 getdocs();
             } else if (ActivityCompat.shouldShowRequestPermissionRationale(
@@ -365,6 +366,7 @@ class AskDocsUpload : AppCompatActivity(), DocumentsListAdapter.RecyclerViewItem
                             // wrong password never reaches the server.
                             if (openPDF(myFile, pdfpassword.text.toString())) {
                                 mBottomSheetDialog?.dismiss()
+                                mBottomSheetDialog = null
                                 if (ConstantUtils.isConnected(this@AskDocsUpload)) {
                                     uploadFile(myFile.toString(), pdfpassword.text.toString())
                                 }
@@ -612,8 +614,10 @@ class AskDocsUpload : AppCompatActivity(), DocumentsListAdapter.RecyclerViewItem
                     }
                 }
             }
-            // permissionAccepted is true if any entry was granted. For example, READ granted and
-            // WRITE denied with a rationale still opens the picker.
+            if (grantResults.any { it != PackageManager.PERMISSION_GRANTED }) {
+                permissionAccepted = false
+            }
+            // permissionAccepted is true only if every entry was granted.
             if (permissionAccepted && !isDeniedStep) {
                 getdocs();
             } else if (!permissionAccepted && !isDeniedStep) {
@@ -626,8 +630,8 @@ class AskDocsUpload : AppCompatActivity(), DocumentsListAdapter.RecyclerViewItem
 
     private var detailedPermissionEanbleDialog: AlertDialog? = null
     private fun detailPermissionEnableStep() {
-        // Created once and reused, so repeated taps cannot stack dialogs. It is never reset, so
-        // after the first time it is not shown again.
+        // The dialog is built only while none is showing. The reference is cleared when it is
+        // dismissed, so later calls show it again.
         if (detailedPermissionEanbleDialog == null) {
             detailedPermissionEanbleDialog = AlertDialog.Builder(this)
                 .setTitle("Permission Enable")
@@ -659,6 +663,7 @@ class AskDocsUpload : AppCompatActivity(), DocumentsListAdapter.RecyclerViewItem
                     finish()
                 }
                 .show()
+            detailedPermissionEanbleDialog?.setOnDismissListener { detailedPermissionEanbleDialog = null }
         }
     }
 
@@ -755,15 +760,26 @@ class AskDocsUpload : AppCompatActivity(), DocumentsListAdapter.RecyclerViewItem
 
                             override fun onErrorResponse(output: NewBaseModel?) {
                                 Log.d("AskAddressUpload", "" + output.toString())
+                                hideShowProgressBar(View.GONE)
+                                ConstantUtils.showToast(
+                                    this@AskDocsUpload,
+                                    this@AskDocsUpload.getString(R.string.text_error_uploading)
+                                )
                             }
 
                             override fun onRequestFailed(t: Any) {
                                 Log.d("AskAddressUpload", "" + t.toString())
+                                hideShowProgressBar(View.GONE)
+                                ConstantUtils.showToast(
+                                    this@AskDocsUpload,
+                                    this@AskDocsUpload.getString(R.string.text_error_uploading)
+                                )
                             }
                         }, true
                     )
             } catch (e: Exception) {
                 e.printStackTrace()
+                hideShowProgressBar(View.GONE)
             }
         }
 

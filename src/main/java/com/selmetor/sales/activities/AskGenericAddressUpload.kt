@@ -469,9 +469,12 @@ class AskGenericAddressUpload : AppCompatActivity(),
                     }
                 }
             }
-            // Whenever any permission was permanently denied the screen closes. Otherwise, if at
-            // least one permission came back granted the documents load; if none did, the denial
-            // dialog offers a retry.
+            if (grantResults.any { it != PackageManager.PERMISSION_GRANTED }) {
+                isAllPermissionGranted = false
+            }
+            // Whenever any permission was permanently denied the screen closes. Otherwise, if
+            // every permission came back granted the documents load; if not, the denial dialog
+            // offers a retry.
             if (isAllPermissionGranted && !isPermissionRational) {
                 getdocs()
             } else if (!isAllPermissionGranted && !isPermissionRational) {
@@ -486,8 +489,8 @@ class AskGenericAddressUpload : AppCompatActivity(),
      * Dialog For Enable Permission
      */
     private fun detailPermissionEnableStep() {
-        // The null check keeps a second copy of this dialog from stacking on top of an open one.
-        // The field is never reset, so it is built once per activity instance.
+        // The dialog is built only while none is showing. The reference is cleared when it is
+        // dismissed, so later calls show it again.
         if (detailedPermissionEanbleDialog == null) {
             detailedPermissionEanbleDialog =
                 AlertDialog.Builder(this).setTitle("Permission Enable")
@@ -511,6 +514,7 @@ class AskGenericAddressUpload : AppCompatActivity(),
                         dialog.dismiss()
                         finish()
                     }.show()
+            detailedPermissionEanbleDialog?.setOnDismissListener { detailedPermissionEanbleDialog = null }
         }
     }
 
@@ -598,7 +602,9 @@ class AskGenericAddressUpload : AppCompatActivity(),
             }
             14 -> removeFragment(docVerificationType)
         }
-        // After each result the tag is reset from the selected document name. Any name not listed
+        // A back-side fragment opened above keeps its tag so that back can find it.
+        if (tag != docVerificationType && (tag == 1 || tag == 6 || tag == 12 || tag == 14)) return
+        // Otherwise the tag is reset from the selected document name. Any name not listed
         // falls back to 13.
         if (selected == "Aadhar Card") {
             tag = 0
@@ -884,7 +890,7 @@ class AskGenericAddressUpload : AppCompatActivity(),
         var isFrontSelected = ""
         var isBackSelected = ""
         for (i in documents.indices) {
-            if ((docsModel.data.documents.get(i) as Document2).categoryId == (bundle?.getString(
+            if (documents[i].categoryId.toString() == (bundle?.getString(
                     "document_category_id", ""
                 ) ?: "")
             ) {
@@ -1194,7 +1200,7 @@ class AskGenericAddressUpload : AppCompatActivity(),
         val orientation: Int =
             ei.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL)
         return when (orientation) {
-            ExifInterface.ORIENTATION_ROTATE_90 -> rotate(bitmap, 1f)
+            ExifInterface.ORIENTATION_ROTATE_90 -> rotate(bitmap, 90f)
             ExifInterface.ORIENTATION_ROTATE_180 -> rotate(bitmap, 180f)
             ExifInterface.ORIENTATION_ROTATE_270 -> rotate(bitmap, 270f)
             ExifInterface.ORIENTATION_FLIP_HORIZONTAL -> flip(bitmap, horizontal = true, vertical = false)
@@ -1353,6 +1359,8 @@ class AskGenericAddressUpload : AppCompatActivity(),
                 object : NetworkHelper.RequestDelegate<NewBaseModel>() {
                     override fun onRequestFailed(`object`: Any) {
                         Log.d("AskAddressUpload", `object`.toString())
+                        hideShowProgressBar(8)
+                        runOnUiThread { Toast.makeText(this@AskGenericAddressUpload, "Something went wrong!!!", Toast.LENGTH_SHORT).show() }
                     }
 
                     // A successful upload marks the result OK for the caller, clears the chosen
@@ -1365,12 +1373,15 @@ class AskGenericAddressUpload : AppCompatActivity(),
 
                     override fun onErrorResponse(baseResponse: NewBaseModel?) {
                         Log.d("AskAddressUpload", baseResponse.toString())
+                        hideShowProgressBar(8)
+                        runOnUiThread { Toast.makeText(this@AskGenericAddressUpload, "Something went wrong!!!", Toast.LENGTH_SHORT).show() }
                     }
                 }, false
             )
 
         } catch (e: Exception) {
             e.printStackTrace();
+            hideShowProgressBar(8)
         }
     }
     fun errorResponseUIHandling(message: String, docVerificationType: Int) {

@@ -415,7 +415,7 @@ class AskPanUpload : AppCompatActivity(), OnResponseErrorListener {
                 // Fill with actual results from user
                 for (index in permissions.indices) {
                     if (grantResults[index] == PackageManager.PERMISSION_GRANTED) {
-                        isGranted = true
+                        isGranted = index == 0 || isGranted
                     } else if (grantResults[index] == PackageManager.PERMISSION_DENIED) {
                         val permission = permissions[index]
                         if (!shouldShowRequestPermissionRationale(permission)) {
@@ -429,7 +429,7 @@ class AskPanUpload : AppCompatActivity(), OnResponseErrorListener {
                     }
                 }
 
-                // The three branches mean: something granted with no permanent denial, so load;
+                // The three branches mean: all granted with no permanent denial, so load;
                 // only ordinary denials, so explain and offer a retry; a permanent denial, so
                 // finish.
                 if (isGranted && !isRationale) {
@@ -444,8 +444,8 @@ class AskPanUpload : AppCompatActivity(), OnResponseErrorListener {
     }
 
     private fun detailPermissionEnableStep() {
-        // The null check keeps repeated calls from stacking dialogs. This reference is never
-        // cleared, so the dialog can appear only once per activity instance.
+        // The dialog is built only while none is showing. The reference is cleared when it is
+        // dismissed, so later calls show it again.
         if (detailedPermissionEanbleDialog == null) {
             detailedPermissionEanbleDialog = android.app.AlertDialog.Builder(this)
                     .setTitle("Permission Enable")
@@ -467,6 +467,7 @@ class AskPanUpload : AppCompatActivity(), OnResponseErrorListener {
                         dialog.dismiss()
                         finish()
                     }.show()
+            detailedPermissionEanbleDialog?.setOnDismissListener { detailedPermissionEanbleDialog = null }
         }
     }
 

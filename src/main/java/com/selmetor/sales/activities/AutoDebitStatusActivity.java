@@ -908,6 +908,14 @@ public class AutoDebitStatusActivity extends AppCompatActivity {
                             jsonObj.getJSONObject("data").getString("nach_reference_number") : "";
                     postCreateNachForm();
                 }
+            } else {
+                ConstantUtils.dismissLoader();
+                ConstantUtils.showDialog(mcontext, (jsonObj.has("message")) ?
+                        ((jsonObj.getString("message") != null &&
+                                !jsonObj.getString("message").equalsIgnoreCase("null")) ?
+                                jsonObj.getString("message") :
+                                getResources().getString(R.string.server_error)) :
+                        getResources().getString(R.string.server_error), false);
             }
         } catch (Exception e) {
             ConstantUtils.dismissLoader();
@@ -1056,7 +1064,7 @@ public class AutoDebitStatusActivity extends AppCompatActivity {
 
     /**
      * Streams the URL body into the given file in 1 MB chunks. totalSize is read but not used for
-     * progress, and any error is printed and swallowed.
+     * progress, and any error is printed and rethrown.
      */
     public static void downloadFile(String fileUrl, File directory) {
         try {
@@ -1076,6 +1084,7 @@ public class AutoDebitStatusActivity extends AppCompatActivity {
             fileOutputStream.close();
         } catch (final Exception e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
     }
 
@@ -1103,8 +1112,8 @@ public class AutoDebitStatusActivity extends AppCompatActivity {
                 pdfFile.createNewFile();
 
                 downloadFile(fileUrl, pdfFile);
-                // downloadFile catches its own exceptions, so status becomes true even when the
-                // network copy failed. The toast therefore only means the file was created.
+                // downloadFile rethrows a failed network copy, so status becomes true only when
+                // the file was downloaded.
                 status = true;
             } catch (Exception e) {
                 ConstantUtils.dismissLoader();
@@ -1119,14 +1128,17 @@ public class AutoDebitStatusActivity extends AppCompatActivity {
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
             try {
+                boolean downloaded = status;
                 if (status) {
                     Toast.makeText(mcontext, getResources().getString(R.string.website_download), Toast.LENGTH_SHORT).show();
                     status = false;
                 }
                 ConstantUtils.dismissLoader();
-                // openFile runs whatever status is, so a failed download may still open an empty
-                // or partial file.
-                openFile();
+                // The file is opened only when the download succeeded.
+                if (downloaded)
+                    openFile();
+                else
+                    Toast.makeText(mcontext, getResources().getString(R.string.something_went_wrong), Toast.LENGTH_SHORT).show();
                 btnADSMnachAddDoc.setVisibility(View.VISIBLE);
             } catch (Exception e) {
                 ConstantUtils.dismissLoader();

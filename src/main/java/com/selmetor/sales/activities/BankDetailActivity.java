@@ -35,10 +35,10 @@ public class BankDetailActivity extends AppCompatActivity {
 
         }
 
-        // stpDocumentList stays null when the intent has no extras, and this dereference then
-        // throws. A non-empty bank info list opens the edit fragment. A null or empty list opens
+        // stpDocumentList stays null when the intent has no extras, and then the blank link
+        // fragment opens. A non-empty bank info list opens the edit fragment. A null or empty list opens
         // the blank link fragment.
-        if(stpDocumentList.getUser_bank_info()!=null && stpDocumentList.getUser_bank_info().size()>0){
+        if(stpDocumentList!=null && stpDocumentList.getUser_bank_info()!=null && stpDocumentList.getUser_bank_info().size()>0){
             FragmentTransaction transaction;
 
             LinkBankDetailsEditFragment bsnFrag = new LinkBankDetailsEditFragment();

@@ -579,9 +579,20 @@ public class CameraActivity extends AppCompatActivity {
                 btnCapture.setEnabled(true);
             } else {
                 rlDocumentScanning.setVisibility(View.GONE);
+                rlDocumentCrop.setVisibility(View.GONE);
                 rlDocumentProcessing.setVisibility(View.VISIBLE);
 
             }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        try {
+            cvdsCamera.close();
         } catch (Exception e) {
             e.printStackTrace();
         }

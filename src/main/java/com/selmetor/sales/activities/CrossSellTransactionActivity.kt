@@ -47,6 +47,7 @@ class CrossSellTransactionActivity : AppCompatActivity(), View.OnClickListener {
     private var no_of_transactions: Int = 5
     private var offset: Int = 0
     private var totalNoOfPage: Int = 0
+    private var currentRequest: CrossSellTransactionRequest = CrossSellTransactionRequest()
     private var mYear: Int = 0
     private var mMonth: Int = 0
     private var mDay: Int = 0
@@ -95,9 +96,9 @@ class CrossSellTransactionActivity : AppCompatActivity(), View.OnClickListener {
                     pageNo++
                     offset = offset + 5
                     no_of_transactions = no_of_transactions + 5
-                    // The request is sent with no status or visit_date. Paging therefore does not
-                    // keep the filter chosen in the dialog.
-                    getApoointmentList( CrossSellTransactionRequest())
+                    // The request reuses the status and visit_date last applied in the dialog, so
+                    // paging keeps the active filter.
+                    getApoointmentList(currentRequest)
                 } else {
                     Toast.makeText(this, "No more Records", Toast.LENGTH_SHORT).show()
                 }
@@ -109,7 +110,7 @@ class CrossSellTransactionActivity : AppCompatActivity(), View.OnClickListener {
                     pageNo--
                     offset = offset - 5
                     no_of_transactions = no_of_transactions - 5
-                    getApoointmentList( CrossSellTransactionRequest())
+                    getApoointmentList(currentRequest)
                 } else {
                     Toast.makeText(this, "This is first page", Toast.LENGTH_SHORT).show()
                 }
@@ -220,12 +221,12 @@ class CrossSellTransactionActivity : AppCompatActivity(), View.OnClickListener {
                 if (dateofVisitmonth.isNullOrBlank()) {
                     edittextLayoutDate.isErrorEnabled = true
                     edittextLayoutDate.error = "Please select visit date"
-                } else if (!checkBoxScheduled.isChecked  && !checkBoxMissed.isChecked  && !checkBoxCanceled.isChecked) {
+                } else if (!checkBoxScheduled.isChecked  && !checkBoxMissed.isChecked  && !checkBoxCanceled.isChecked && !checkBoxCompleted.isChecked) {
                     ConstanUtilsKotlin.displaySnackbar(ll_apply_cancel, "Please select at least one status")
                 } else {
                     // The list follows the order Scheduled, Missed, Cancelled, Completed. It is
                     // never empty at this point, because the earlier branch requires at least one
-                    // of the first three boxes to be checked.
+                    // box to be checked.
                     val value = getStatusData(checkBoxScheduled,checkBoxMissed,checkBoxCanceled,checkBoxCompleted)
                     // When more than one status is selected they are joined with commas, for
                     // example "SCHEDULED,MISSED". The request itself receives the list, not this
@@ -238,6 +239,10 @@ class CrossSellTransactionActivity : AppCompatActivity(), View.OnClickListener {
                     val request = CrossSellTransactionRequest()
                     request.visit_date = edittextDate.text.toString().trim()
                     request.status = value
+                    currentRequest = request
+                    pageNo = 1
+                    offset = 0
+                    no_of_transactions = 5
                     dialog.dismiss()
                     getApoointmentList( request)
                 }

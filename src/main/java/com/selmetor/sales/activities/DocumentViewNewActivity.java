@@ -123,8 +123,8 @@ public class DocumentViewNewActivity extends AppCompatActivity {
                 if (isvideo) {
                     Log.d("load url", "is =====>" + "https://docs.google.com/gview?embedded=true&url=" + finalImageUrl);
                     // The PDF is embedded through the Google Docs viewer because WebView does not
-                    // render PDFs itself. The URL is appended without further encoding.
-                    webview.loadUrl("https://docs.google.com/gview?embedded=true&url=" + finalImageUrl);
+                    // render PDFs itself. The URL is encoded as a single query value.
+                    webview.loadUrl("https://docs.google.com/gview?embedded=true&url=" + Uri.encode(finalImageUrl));
 
                 } else if (isWebUrl(finalImageUrl)) {
                     webview.loadUrl(finalImageUrl);

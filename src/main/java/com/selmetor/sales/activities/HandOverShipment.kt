@@ -168,7 +168,7 @@ class HandOverShipment : AppCompatActivity() {
                 }
                 (sales_team_member_rc.adapter as HandOverSalesUsersAdapter).updateAdapter(newSalesUserArray)
             } else {
-                ConstanUtilsKotlin.displaySnackbar(search_handover_icon_btn, response.getString("info"))
+                ConstanUtilsKotlin.displaySnackbar(search_handover_icon_btn, response.optString("info", resources.getString(R.string.something_went_wrong)))
             }
         }
         // The progress layout is hidden on every path, including a null response, which shows no

@@ -149,7 +149,7 @@ class OnboaringDocUploadActivity : AppCompatActivity(), View.OnClickListener {
                     // The back side is gated on isAadharfront, which is set only by a successful
                     // front or back upload response.
                     if (isAadharfront) {
-                        if (!isAadharBack) {
+                        if (!isAadharBack || aadharBackCount == 0) {
                             if (aadharBackCount == 0) {
                                 type = "65"
                                 categoryId = "20"
@@ -184,7 +184,6 @@ class OnboaringDocUploadActivity : AppCompatActivity(), View.OnClickListener {
                         type = "38"
                         categoryId = "9"
                         isAadharBack = false
-                        isAadharfront = false
                         showUploadDialog(false)
                     }
                 }
@@ -194,7 +193,6 @@ class OnboaringDocUploadActivity : AppCompatActivity(), View.OnClickListener {
                     type = "92"
                     categoryId = "10"
                     isAadharBack = false
-                    isAadharfront = false
                     showUploadDialog(true)
                 }
 
@@ -303,9 +301,9 @@ class OnboaringDocUploadActivity : AppCompatActivity(), View.OnClickListener {
 
                     override fun onErrorResponse(error: OnBoardingUploadDocsResponse?) {
                         if (error != null) {
-                            // The message is shown only when the error body still reports
-                            // isSuccess with a non-empty info. Any other error is silent.
-                            if (error.isSuccess && !TextUtils.isEmpty(error.info)) {
+                            // The message is shown only when the error body carries a non-empty
+                            // info. Any other error is silent.
+                            if (!TextUtils.isEmpty(error.info)) {
                                 ConstantUtils.showToast(this@OnboaringDocUploadActivity,error.info)
                             }
                         }
@@ -365,7 +363,7 @@ class OnboaringDocUploadActivity : AppCompatActivity(), View.OnClickListener {
 
                     override fun onErrorResponse(error: OnboardingFlagResponse?) {
                         if (error != null) {
-                            if (error.isSuccess && !TextUtils.isEmpty(error.info)) {
+                            if (!TextUtils.isEmpty(error.info)) {
                                 ConstantUtils.showToast(this@OnboaringDocUploadActivity,error.info)
                             }
                         }
@@ -819,12 +817,15 @@ class OnboaringDocUploadActivity : AppCompatActivity(), View.OnClickListener {
                 val filePathColumn = arrayOf(MediaStore.Images.Media.DATA)
                 // Reads the legacy DATA column to get a filesystem path. Providers that do not
                 // expose it return null, and the empty check below then skips the upload.
-                val cursor = contentResolver.query(contentURI!!, filePathColumn, null, null, null)!!
-                cursor.moveToFirst()
-
-                val columnIndex = cursor.getColumnIndex(filePathColumn[0])
-                finalpath = cursor.getString(columnIndex)
-                cursor.close()
+                val cursor = contentResolver.query(contentURI!!, filePathColumn, null, null, null)
+                finalpath = ""
+                if (cursor != null) {
+                    val columnIndex = cursor.getColumnIndex(filePathColumn[0])
+                    if (cursor.moveToFirst() && columnIndex >= 0) {
+                        finalpath = cursor.getString(columnIndex) ?: ""
+                    }
+                    cursor.close()
+                }
 
                 if (!TextUtils.isEmpty(finalpath)) {
                     val ref_no = RequestBody.create(MultipartBody.FORM, categoryId)
@@ -853,15 +854,15 @@ class OnboaringDocUploadActivity : AppCompatActivity(), View.OnClickListener {
                 val filePathColumn = arrayOf(MediaStore.Images.Media.DATA)
                 // The cursor only positions the URI. The path itself is resolved through
                 // FileUtils.
-                val cursor = contentResolver.query(uri!!, null, null, null, null)!!
-                cursor.moveToFirst()
+                val cursor = contentResolver.query(uri!!, null, null, null, null)
+                cursor?.moveToFirst()
                 try {
                     finalpath = FileUtils.getPathFromLocalUri(this@OnboaringDocUploadActivity, uri)
                 } catch (ex: Exception) {
                     ex.printStackTrace()
                 }
 
-                cursor.close()
+                cursor?.close()
                 if (this.finalpath != null) {
                     // PDF picks only update finalpath. No upload starts from this branch.
                     if (this.finalpath.endsWith(".pdf") || this.finalpath.endsWith(".PDF")) {

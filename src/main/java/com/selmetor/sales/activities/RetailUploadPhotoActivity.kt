@@ -10,7 +10,6 @@ import android.graphics.BitmapFactory
 import android.net.Uri.fromParts
 import android.os.Build
 import android.os.Bundle
-import android.os.Environment
 import android.os.SystemClock
 import android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS
 import android.util.Log
@@ -137,7 +136,7 @@ class RetailUploadPhotoActivity : AppCompatActivity() , OnResponseErrorListener 
                 if (docType == 3) {
                     path = "selfie.jpg"
                 }
-                val dir = Environment.getExternalStorageDirectory()
+                val dir = cacheDir
                 val ImageFile = File(dir, path)
                 out = FileOutputStream(ImageFile.getPath())
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out)
@@ -226,6 +225,47 @@ class RetailUploadPhotoActivity : AppCompatActivity() , OnResponseErrorListener 
                 Manifest.permission.WRITE_EXTERNAL_STORAGE
             ), 101
         )
+    }
+    override fun onRequestPermissionsResult(
+        requestCode: Int,
+        permissions: Array<out String>,
+        grantResults: IntArray
+    ) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        if (requestCode == 101) {
+            if (isPermissionGranted) {
+                getImagesAPICall()
+            } else if (ActivityCompat.shouldShowRequestPermissionRationale(
+                    this,
+                    Manifest.permission.CAMERA
+                ) ||
+                ActivityCompat.shouldShowRequestPermissionRationale(
+                    this,
+                    Manifest.permission.WRITE_EXTERNAL_STORAGE
+                ) ||
+                ActivityCompat.shouldShowRequestPermissionRationale(
+                    this,
+                    Manifest.permission.READ_EXTERNAL_STORAGE
+                )
+            ) {
+                detailAlertAboutPermission()
+            } else {
+                mPrefs.edit().putBoolean("isRationale", true).apply()
+                detailPermissionEnableStep()
+            }
+        }
+    }
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        if (requestCode == settingScreen) {
+            detailedPermissionEanbleDialog = null
+            if (isPermissionGranted) {
+                mPrefs.edit().putBoolean("isRationale", false).apply()
+                getImagesAPICall()
+            } else {
+                detailPermissionEnableStep()
+            }
+        }
     }
     private fun detailPermissionEnableStep() {
         if (detailedPermissionEanbleDialog == null) {

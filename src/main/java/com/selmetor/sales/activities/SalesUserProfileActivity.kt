@@ -113,7 +113,7 @@ class SalesUserProfileActivity : AppCompatActivity(), View.OnClickListener {
                         // An address is read only when the reply succeeded and has non-empty info
                         // text. Any other reply just toasts its info, which may be null.
                         if (data != null && data.isSuccess() && !TextUtils.isEmpty(data.getInfo())) {
-                            if (data.getData().getAddress() != null)
+                            if (data.getData() != null && data.getData().getAddress() != null && data.getData().getAddress().isNotEmpty())
                             {
                                 ConstantUtils.showToast(this@SalesUserProfileActivity, data.getInfo())
                                 // The reference number is kept for the later add-address call made
@@ -138,9 +138,9 @@ class SalesUserProfileActivity : AppCompatActivity(), View.OnClickListener {
                     }
 
                     override fun onErrorResponse(error: OnboardingResponse?) {
-                        // An error body is shown only when it carries a success flag and info
-                        // text. Otherwise the error passes without any message.
-                        if (error != null && error.isSuccess && !TextUtils.isEmpty(error.info)) {
+                        // An error body is shown only when it carries info text. Otherwise the
+                        // error passes without any message.
+                        if (error != null && !TextUtils.isEmpty(error.info)) {
                             ConstantUtils.showToast(this@SalesUserProfileActivity, error.info)
                         }
                     }
@@ -184,7 +184,7 @@ class SalesUserProfileActivity : AppCompatActivity(), View.OnClickListener {
                     }
 
                     override fun onErrorResponse(error: OnboardingAddAddressResponse?) {
-                        if (error != null && error.isSuccess && !TextUtils.isEmpty(error.info)) {
+                        if (error != null && !TextUtils.isEmpty(error.info)) {
                             ConstantUtils.showToast(this@SalesUserProfileActivity, error.info)
                         }
                     }

@@ -145,12 +145,12 @@ public class SearchMerchantActivity extends AppCompatActivity implements View.On
     }
 
     /**
-     * Shows the progress dialog before the connectivity check. When offline, only a toast is shown
-     * and the progress dialog stays up; it is not cancelable, so the screen stays blocked.
+     * Shows the progress dialog only after the connectivity check passes. When offline, only a
+     * toast is shown.
      */
     public void attachQrCode(String merchant_id, String site_id,String merchant_name) {
-        p_dialog.show();
         if (connectionDetector.isConnectingToInternet()) {
+            p_dialog.show();
             String url = "https://sales-api.example/salesappapi/v3/merchant/attach_qrcode_merchant_site";
             ConstantUtils.logE("SEARCH QR ", "callUpdateUnderWritingDataApi: " + url);
             RequestQueue queue = Volley.newRequestQueue(SearchMerchantActivity.this);
@@ -252,10 +252,9 @@ public class SearchMerchantActivity extends AppCompatActivity implements View.On
                 } else if (jsonObject.getInt("error_code") == 21) {
                     // code is already attached elsewhere; show which merchant and site hold it
                     try {
-                        // Writes into the same field the merchant list adapter reads from. After
-                        // this error response, any rebind of the list shows the rows from this
-                        // response in place of the search results.
-                        dataJsonArray=jsonObject.getJSONArray("data");
+                        // Reads into a local array, so the merchant list keeps showing the
+                        // search results after this error response.
+                        JSONArray dataJsonArray=jsonObject.getJSONArray("data");
                         // Only the first entry of data is shown. An empty array throws
                         // JSONException, which is caught below, so no dialog appears in that case.
                         String mrchant=dataJsonArray.getJSONObject(0).getString("merchant_name") + " - " + dataJsonArray.getJSONObject(0).getString("site_name");
@@ -298,7 +297,7 @@ public class SearchMerchantActivity extends AppCompatActivity implements View.On
 
     /**
      * Callers clear the adapter before calling this. The progress dialog is shown by the icon path
-     * only, yet it is dismissed on both the success and error paths. The search text is
+     * only, yet it is dismissed on the success, error and offline paths. The search text is
      * URL-encoded, so spaces and '+' in a mobile number or id survive the query string.
      */
     public void searchMerchant(String search){
@@ -351,6 +350,9 @@ public class SearchMerchantActivity extends AppCompatActivity implements View.On
             queue.getCache().clear();
             queue.add(jsObjRequest);
         } else {
+            if (p_dialog.isShowing()) {
+                p_dialog.dismiss();
+            }
             Toast.makeText(this, getResources().getString(R.string.internet_error), Toast.LENGTH_SHORT).show();
         }
     }

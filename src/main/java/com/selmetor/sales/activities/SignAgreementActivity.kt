@@ -157,7 +157,7 @@ class SignAgreementActivity : AppCompatActivity(), OnResponseErrorListener, Serv
                 findViewById<AppCompatButton>(R.id.proceed_to_sign_document_btn)
         proceedToSignDocumentBtn.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                // Clicking is disabled until onResume re-enables it, so a double tap cannot launch
+                // Clicking is disabled until onResume or a failed XML request re-enables it, so a double tap cannot launch
                 // two flows. The work is posted so the disabled state takes effect first.
                 findViewById<AppCompatButton>(R.id.proceed_to_sign_document_btn).isClickable =
                         false
@@ -497,6 +497,7 @@ class SignAgreementActivity : AppCompatActivity(), OnResponseErrorListener, Serv
                             val message = data?.message
                                     ?: this@SignAgreementActivity.getString(R.string.some_error_occured)
                             showToast(message)
+                            proceed_to_sign_document_btn?.isClickable = true
                         }
                     }
 
@@ -504,11 +505,13 @@ class SignAgreementActivity : AppCompatActivity(), OnResponseErrorListener, Serv
                         val message = error?.message
                                 ?: this@SignAgreementActivity.getString(R.string.some_error_occured)
                         showToast(message)
+                        proceed_to_sign_document_btn?.isClickable = true
                     }
 
                     // A transport failure is only logged, with no toast, so the user sees nothing.
                     override fun onRequestFailed(data: Any?) {
                         Log.d("SignAgreenmentAct", "" + data)
+                        proceed_to_sign_document_btn?.isClickable = true
                     }
 
                 },
@@ -878,7 +881,8 @@ class SignAgreementActivity : AppCompatActivity(), OnResponseErrorListener, Serv
 
     fun permission() {
         // Once "isRationale" is set, which happens after a permanent denial, the only path is the
-        // dialog pointing to app settings.
+        // dialog pointing to app settings until the permissions are granted.
+        if (isPermissionGranted()) mPrefs.edit().remove("isRationale").apply()
         if (!mPrefs.getBoolean("isRationale", false)) {
             if (isPermissionGranted()) {
                 /* Choose camera or gallery */
@@ -935,9 +939,9 @@ class SignAgreementActivity : AppCompatActivity(), OnResponseErrorListener, Serv
                 var isGranted = false
                 var isDenied = false
                 var permCount = 0
-                // grantResults is read in step with permissions. Any grant sets isGranted, and any
-                // permanent denial (no rationale) saves "isRationale", which then overrides the
-                // other outcomes.
+                // grantResults is read in step with permissions. isGranted ends true only if
+                // every entry was granted, and any permanent denial (no rationale) saves
+                // "isRationale", which then overrides the other outcomes.
                 for (permission in permissions) {
                     if (grantResults[permCount] == PackageManager.PERMISSION_GRANTED) {
                         isGranted = true
@@ -955,6 +959,9 @@ class SignAgreementActivity : AppCompatActivity(), OnResponseErrorListener, Serv
                     }
                     ++permCount
                 }
+                if (grantResults.any { it != PackageManager.PERMISSION_GRANTED }) {
+                    isGranted = false
+                }
                 if (isGranted && !isDenied) {
                     openImageDialog()
 
@@ -970,8 +977,8 @@ class SignAgreementActivity : AppCompatActivity(), OnResponseErrorListener, Serv
     }
 
     private fun detailPermissionEnableStep() {
-        // The dialog is built only once. Because the reference is never cleared, later calls do
-        // not show it again after it is dismissed.
+        // The dialog is built only while none is showing. The reference is cleared when it is
+        // dismissed, so later calls show it again.
         if (detailedPermissionEanbleDialog == null) {
 
             detailedPermissionEanbleDialog = AlertDialog.Builder(
@@ -1007,6 +1014,7 @@ class SignAgreementActivity : AppCompatActivity(), OnResponseErrorListener, Serv
                             }
                     )
                     .show()
+            detailedPermissionEanbleDialog?.setOnDismissListener { detailedPermissionEanbleDialog = null }
         }
     }
 

@@ -1,6 +1,7 @@
 package com.selmetor.sales;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -134,6 +135,24 @@ public class SignAgreementTest extends AppTest {
         assertEquals("esign", next.getStringExtra("signType"));
         assertEquals("ESIGN", next.getStringExtra("typeKey"));
         assertEquals(1, next.getIntExtra("typeId", 0));
+    }
+
+    @Test
+    public void whereNoCityIsFoundTheMethodsCanBeChosenAgain() throws Exception {
+        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        for (String provider : new String[] {LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER}) {
+            Location delhi = new Location(provider);
+            delhi.setLatitude(28.6139);
+            delhi.setLongitude(77.2090);
+            shadowOf(lm).setLastKnownLocation(provider, delhi);
+        }
+        SignAgreementOptionsActivity options = Robolectric.buildActivity(SignAgreementOptionsActivity.class, esignAction())
+                .setup().get();
+        options.findViewById(R.id.digi_esign_card).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, options.findViewById(R.id.progress_l).getVisibility());
+        assertTrue(options.findViewById(R.id.digi_esign_card).isClickable());
+        assertNull(shadowOf(options).getNextStartedActivity());
     }
 
     @Test

@@ -109,8 +109,8 @@ class SignAgreementOptionsActivity : AppCompatActivity(), LocationListener {
             // A type missing from allowedTypes is sent as typeId 0 and typeKey "".
             bundle?.putInt("typeId", getTypeIdFromAllowTypes("SELFIE_SIGN") ?: 0)
             bundle?.putString("typeKey", getTypeKeyFromAllowTypes("SELFIE_SIGN"))
-            // The card stays unclickable until onResume. post defers the permission check until
-            // after the click has been handled.
+            // The card stays unclickable until onResume or a failed city lookup. post defers the
+            // permission check until after the click has been handled.
             digi_sign_with_face_id_card.isClickable = false;
             digi_sign_with_face_id_card.post(Runnable {
                 if (checkRequiredPermissions()) {
@@ -203,14 +203,18 @@ class SignAgreementOptionsActivity : AppCompatActivity(), LocationListener {
                     1
                 ) // 1 = max number of results returned
                 // locality is preferred, and subLocality is used when locality is null or blank.
-                // If both are blank, the spinner is hidden and no screen is opened.
-                var city_name: String? = addresses[0].locality
+                // If both are blank, the spinner is hidden, the cards are enabled again and no
+                // screen is opened.
+                var city_name: String? = addresses.firstOrNull()?.locality
                 if (city_name.isNullOrBlank()) {
-                    city_name = addresses[0].subLocality
+                    city_name = addresses.firstOrNull()?.subLocality
                 }
 
                 if (city_name.isNullOrBlank()) {
                     progress_l.visibility = View.GONE
+                    digi_sign_with_face_id_card.isClickable = true
+                    digi_esign_card.isClickable = true
+                    ConstanUtilsKotlin.displaySnackbar(schedule_lable, resources.getString(R.string.undefined_error_msg))
                 } else {
                     Log.d("city_name", city_name)
                     redirectAhead(city_name)
@@ -218,11 +222,20 @@ class SignAgreementOptionsActivity : AppCompatActivity(), LocationListener {
             } catch (e: IOException) {
                 e.printStackTrace()
                 progress_l.visibility = View.GONE
+                digi_sign_with_face_id_card.isClickable = true
+                digi_esign_card.isClickable = true
             } catch (npe: NullPointerException) {
                 npe.printStackTrace()
                 progress_l.visibility = View.GONE
+                digi_sign_with_face_id_card.isClickable = true
+                digi_esign_card.isClickable = true
             }
 
+        } else {
+            progress_l.visibility = View.GONE
+            digi_sign_with_face_id_card.isClickable = true
+            digi_esign_card.isClickable = true
+            ConstanUtilsKotlin.displaySnackbar(schedule_lable, resources.getString(R.string.undefined_error_msg))
         }
 
     }
@@ -234,6 +247,11 @@ class SignAgreementOptionsActivity : AppCompatActivity(), LocationListener {
         // on return.
         digi_sign_with_face_id_card.isClickable = true;
         digi_esign_card.isClickable = true;
+    }
+
+    override fun onDestroy() {
+        mLocationManager?.removeUpdates(this)
+        super.onDestroy()
     }
 
 
@@ -306,7 +324,7 @@ class SignAgreementOptionsActivity : AppCompatActivity(), LocationListener {
                     }
                 } else if (grantResults[index] == PackageManager.PERMISSION_GRANTED) {
                     count++
-                    if (count == permissions.size - 1)
+                    if (count == permissions.size)
                         retrieveCityNameGoAhead()
                 }
             }
@@ -427,7 +445,7 @@ class SignAgreementOptionsActivity : AppCompatActivity(), LocationListener {
     /**
      * Returns a cached last-known fix, not a fresh one. The listener callbacks are empty, so
      * updates requested here never feed the result. When both providers are enabled, the network
-     * fix replaces the GPS fix. Null when nothing is cached, a provider is off, or an exception is
+     * fix, when there is one, replaces the GPS fix. Null when nothing is cached, a provider is off, or an exception is
      * caught.
      */
     fun getLocation(): Location? {
@@ -468,7 +486,7 @@ class SignAgreementOptionsActivity : AppCompatActivity(), LocationListener {
                     // This branch also checks ACCESS_FINE_LOCATION, which checkRequiredPermissions
                     // already required.
                     if (isNetworkEnabled) {
-                        // The network provider's last known location replaces the GPS one
+                        // The network provider's last known location, when there is one, replaces the GPS one
                         if (ActivityCompat.checkSelfPermission(
                                         this,
                                         Manifest.permission.ACCESS_FINE_LOCATION
@@ -484,7 +502,7 @@ class SignAgreementOptionsActivity : AppCompatActivity(), LocationListener {
                         }
                         Log.d("Network", "Network Enabled")
                         if (mLocationManager != null) {
-                            mLocation = mLocationManager!!.getLastKnownLocation(LocationManager.NETWORK_PROVIDER)
+                            mLocation = mLocationManager!!.getLastKnownLocation(LocationManager.NETWORK_PROVIDER) ?: mLocation
                         }
                     }
                 } else {

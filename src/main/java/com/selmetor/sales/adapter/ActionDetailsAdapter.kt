@@ -197,9 +197,8 @@ class ActionDetailsAdapter(
             itemView.findViewById<CardView>(R.id.application_status_main_card).setOnClickListener {
                 // Rows whose status is "inactive", ignoring case and spaces, ignore the tap.
                 if (!(actionDetail.status!!.lowercase(Locale.US).replace(" ", "")).contentEquals("inactive")) {
-                    // The card is made unclickable to block a second tap, and nothing in this
-                    // adapter turns it back on. It becomes clickable again only if this view is
-                    // recreated or something outside the adapter resets it.
+                    // The card is made unclickable to block a second tap, and it is made
+                    // clickable again once the routing below has run.
                     itemView.findViewById<CardView>(R.id.application_status_main_card)
                         .isClickable = false
                     // Routing runs on the next frame, after the click has been dispatched.
@@ -421,6 +420,7 @@ class ActionDetailsAdapter(
                                 }
                             }
                         }
+                        itemView.findViewById<CardView>(R.id.application_status_main_card).isClickable = true
                     }
                 }
             }

@@ -92,8 +92,17 @@ public class AddOnDetailsAdapter extends RecyclerView.Adapter<AddOnDetailsAdapte
     public void onBindViewHolder(final MyViewHolder holder, final int position) {
         if (addon_details!= null) {
             // Each field is set only when its value is not null, not the literal text "null" and
-            // not empty. Otherwise the view keeps whatever a recycled holder showed before, or the
-            // layout default.
+            // not empty. Otherwise the view stays empty, as all fields are cleared first so a
+            // recycled holder shows nothing from an earlier bind.
+            holder.tv_fb_transaction_id.setText("");
+            holder.tv_policy_status.setText("");
+            holder.tv_cover_type.setText("");
+            holder.tv_sku_name.setText("");
+            holder.tv_seller_name.setText("");
+            holder.tv_policy_number.setText("");
+            holder.tv_sum_assured.setText("");
+            holder.tv_validity.setText("");
+            holder.tv_imei.setText("");
             if (addon_details.get(position).getFb_transaction_id() != null && !addon_details.get(position).getFb_transaction_id().equalsIgnoreCase("null") && !addon_details.get(position).getFb_transaction_id().isEmpty()) {
                 holder.tv_fb_transaction_id.setText("FB TXN ID : " + addon_details.get(position).getFb_transaction_id());
             }

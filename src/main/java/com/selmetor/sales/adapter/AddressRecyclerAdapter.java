@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.selmetor.sales.R;
 import com.selmetor.sales.model.response.AddressModelUserGateway;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -31,12 +32,13 @@ public class AddressRecyclerAdapter extends RecyclerView.Adapter<AddressRecycler
     public static int selectedPosition=-1;
 
     /**
-     * This constructor leaves dataArrayList null, so binding and getItemCount fail; the JSON array
+     * This constructor leaves dataArrayList empty, so no rows are shown; the JSON array
      * is only stored.
      */
     public AddressRecyclerAdapter(JSONArray addressJsonArray, Context context)
     {
         this.addressJsonArray=addressJsonArray;
+        this.dataArrayList=new ArrayList<>();
         this.context=context;
     }
     public AddressRecyclerAdapter(List<AddressModelUserGateway.DataBean.AddressBean> dataArrayList, Context context)

@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.selmetor.sales.R;
 import com.selmetor.sales.model.response.GetReferenceDetailResponse;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -33,11 +34,12 @@ public class ContactRecyclerAdapter extends RecyclerView.Adapter<ContactRecycler
     public static int selectedPosition = -1;
 
     /**
-     * Leaves dataArrayList null, and getItemCount and binding read only that list, so an adapter
-     * built this way throws when counted.
+     * Starts dataArrayList empty, and getItemCount and binding read only that list, so an adapter
+     * built this way shows no rows.
      */
     public ContactRecyclerAdapter(JSONArray addressJsonArray, Context context) {
         this.addressJsonArray = addressJsonArray;
+        this.dataArrayList = new ArrayList<>();
         this.context = context;
     }
 

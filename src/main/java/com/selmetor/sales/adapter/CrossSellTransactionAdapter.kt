@@ -55,8 +55,9 @@ class CrossSellTransactionAdapter(
         holder.tv_scheduled_date.setText(ConstantUtils.Req_Date_Req(appointments[position].visitDate,"yyyy-MM-dd","dd MMM yyyy") +
                 " | " + appointments[position].visitTime)
 
-        // The address view is written only when roomNumber is non-empty; otherwise a recycled
-        // holder keeps the text of whichever row used it before.
+        // The address view is cleared first and written only when roomNumber is non-empty, so a
+        // recycled holder does not keep the text of whichever row used it before.
+        holder.tv_cust_address.text = ""
         if (appointments[position].address != null) {
             if (!TextUtils.isEmpty(appointments[position].address.roomNumber)) {
                 holder.tv_cust_address.text = (appointments[position].address.roomNumber + " " +

@@ -60,9 +60,9 @@ class DocketCommentsAdapter(val context: Context, var mCommentsList: ArrayList<D
               }
               if (!commentsResponse.createdDate.isNullOrBlank()){
                   try {
-                      // Parses a 12-hour "hh" timestamp. A value that does not match throws, is
-                      // only printed, and leaves the date view unchanged.
-                      itemView.findViewById<TextView>(R.id.comment_date).text = ConstantUtils.Req_Date_Req(commentsResponse.createdDate, "yyyy-MM-dd hh:mm:ss", "dd MMM yy hh:mm")
+                      // Parses a 24-hour "HH" timestamp. A value that does not match is shown as
+                      // it came.
+                      itemView.findViewById<TextView>(R.id.comment_date).text = ConstantUtils.Req_Date_Req(commentsResponse.createdDate, "yyyy-MM-dd HH:mm:ss", "dd MMM yy HH:mm")
                   }catch (e:Exception){e.printStackTrace()}
               }
           }

@@ -29,8 +29,9 @@ class HandOverSalesUsersAdapter(
                 val charString = charSequence.toString()
                 // An empty query reuses the same list instance as mSalesUserLists rather than a
                 // copy.
+                val result: ArrayList<SalesUserResponseModel>
                 if (charString.isEmpty()) {
-                    salesListFiltered = mSalesUserLists
+                    result = mSalesUserLists
                 } else {
                     val filteredList = ArrayList<SalesUserResponseModel>()
 
@@ -42,11 +43,11 @@ class HandOverSalesUsersAdapter(
                         }
                     }
 
-                    salesListFiltered = filteredList
+                    result = filteredList
                 }
 
                 val filterResults = FilterResults()
-                filterResults.values = salesListFiltered
+                filterResults.values = result
                 return filterResults
             }
 
@@ -103,7 +104,8 @@ class HandOverSalesUsersAdapter(
                 for (i in 0 until mSalesUserLists.size) {
                     if (mSalesUserLists[i].isSelected) {
                         mSalesUserLists[i].isSelected = false
-                        notifyItemChanged(i)
+                        val shownIndex = salesListFiltered.indexOfFirst { it === mSalesUserLists[i] }
+                        if (shownIndex >= 0) notifyItemChanged(shownIndex)
                     }
                 }
             }

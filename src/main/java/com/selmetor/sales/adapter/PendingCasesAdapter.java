@@ -146,17 +146,21 @@ public class PendingCasesAdapter extends RecyclerView.Adapter<PendingCasesAdapte
         holder.ll_info.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                int currentPosition = holder.getAdapterPosition();
+                if (currentPosition == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 if (!holder.tv_name.isChecked()) {
                     holder.tv_name.setChecked(true);
 
                     // The displayed date text, not the raw model date, is passed to the delegate.
-                    // The transaction id comes from the bound position while the index comes from
-                    // getAdapterPosition, so the two can disagree after an insert or removal.
-                    customPendingCaseClickedDelegate.onItemClickClicked(holder.tv_approvaldate_date.getText().toString(), courierPrndingCases.get(position).getFb_transaction_id(), holder.getAdapterPosition());
+                    // The transaction id and the index both come from the holder's current
+                    // adapter position, so they stay in step after an insert or removal.
+                    customPendingCaseClickedDelegate.onItemClickClicked(holder.tv_approvaldate_date.getText().toString(), courierPrndingCases.get(currentPosition).getFb_transaction_id(), currentPosition);
                 } else {
 
                     holder.tv_name.setChecked(false);
-                    customPendingCaseClickedDelegate.onItemUncheckClicked(holder.tv_approvaldate_date.getText().toString(), courierPrndingCases.get(position).getFb_transaction_id(), holder.getAdapterPosition());
+                    customPendingCaseClickedDelegate.onItemUncheckClicked(holder.tv_approvaldate_date.getText().toString(), courierPrndingCases.get(currentPosition).getFb_transaction_id(), currentPosition);
                 }
             }
         });

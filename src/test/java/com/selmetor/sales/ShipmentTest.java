@@ -167,6 +167,18 @@ public class ShipmentTest extends AppTest {
     }
 
     @Test
+    public void aDocketTappedTwiceIsAddedOnce() throws Exception {
+        login("asha", "asha@123");
+        DocketActivity dockets = Robolectric.buildActivity(DocketActivity.class).setup().get();
+        waitFor(() -> count(dockets, R.id.pending_dockets_rc) == 3);
+        View first = row(dockets.findViewById(R.id.pending_dockets_rc), 0);
+        first.findViewById(R.id.add_docket).performClick();
+        first.findViewById(R.id.add_docket).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, count(dockets, R.id.pending_dockets_rc));
+    }
+
+    @Test
     public void anEmptySelectionIsRefused() throws Exception {
         login("asha", "asha@123");
         DocketActivity dockets = Robolectric.buildActivity(DocketActivity.class).setup().get();

@@ -50,10 +50,12 @@ class PendingDocketAdapter(
 
             // The title is set from firstName and then middleName and lastName are appended, each
             // with a leading space. For example, "A", null, "C" gives "A C". If firstName is
-            // blank, the title keeps its earlier text and the appended parts still follow it.
+            // blank, the title starts empty.
             if (!docketResponse.firstName.isNullOrBlank()) {
                 mView.findViewById<TextView>(R.id.dockets_title).text =
                     docketResponse.firstName
+            } else {
+                mView.findViewById<TextView>(R.id.dockets_title).text = ""
             }
 
             if (!docketResponse.middleName.isNullOrBlank()) {
@@ -73,6 +75,8 @@ class PendingDocketAdapter(
             if (!docketResponse.siteName.isNullOrBlank()) {
                 mView.findViewById<TextView>(R.id.site_name).text =
                     docketResponse.siteName
+            } else {
+                mView.findViewById<TextView>(R.id.site_name).text = ""
             }
 
             if (!docketResponse.siteAddress.isNullOrBlank()) {
@@ -98,6 +102,8 @@ class PendingDocketAdapter(
                 if (transDate != null) {
                     mView.findViewById<TextView>(R.id.pending_since).append(transDate)
                 }
+            } else {
+                mView.findViewById<TextView>(R.id.pending_since).text = ""
             }
 
             if (!docketResponse.shipmentCode.isNullOrBlank()) {
@@ -153,21 +159,23 @@ class PendingDocketAdapter(
                     // fragmentIdentifier 0, the docket is added and the row is dropped from this
                     // adapter's list here. In DisplayShipmentContents, removal is handed to the
                     // activity together with the row position. Other hosts do nothing.
+                    val position = adapterPosition
+                    if (position == RecyclerView.NO_POSITION) return
                     if (context is DocketActivity) {
                         if (fragmentIdentifier == 0) {
                             (context as DocketActivity).addDockets(
                                 docketResponse.fbTransactionId
                             )
-                            // adapterPosition is read again after removeAt, so every call here
-                            // uses the position RecyclerView reports at that moment.
-                            mDocketLists.removeAt(adapterPosition)
-                            notifyItemRemoved(adapterPosition)
-                            notifyItemChanged(adapterPosition)
+                            // adapterPosition is read once before the docket is added, and a
+                            // tap on a row that has no position yet is ignored.
+                            mDocketLists.removeAt(position)
+                            notifyItemRemoved(position)
+                            notifyItemChanged(position)
                         }
                     } else if (context is DisplayShipmentContents) {
                         (context as DisplayShipmentContents).removeDockets(
                             docketResponse.fbTransactionId,
-                            adapterPosition
+                            position
                         )
                     }
 

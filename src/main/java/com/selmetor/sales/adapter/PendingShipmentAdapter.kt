@@ -46,9 +46,8 @@ class PendingShipmentAdapter(
     }
 
     /**
-     * Every position gets its own view type, so a holder is only ever reused for the same row.
-     * Fields that bindItems leaves unset when data is blank therefore never show another row's
-     * values.
+     * Every position gets its own view type, so a holder is reused only for the same position;
+     * after updateAdapter that position may hold another shipment, so bindItems clears blank fields.
      */
     override fun getItemViewType(position: Int): Int {
 
@@ -81,6 +80,8 @@ class PendingShipmentAdapter(
             {
                 itemView.findViewById<TextView>(R.id.item_shipment_code).text =
                     shipmentResponse.shipmentCode
+            } else {
+                itemView.findViewById<TextView>(R.id.item_shipment_code).text = ""
             }
 
             if (!shipmentResponse.shipmentBarcode.isNullOrBlank()) {
@@ -135,12 +136,16 @@ class PendingShipmentAdapter(
                     e.printStackTrace()
                 }
 
+           } else {
+                itemView.findViewById<TextView>(R.id.item_shipment_created_date).text = ""
            }
 
             if (!shipmentResponse.totalDocketCases.isNullOrBlank())
             {
                 itemView.findViewById<TextView>(R.id.item_shipment_total_nach).text =
                     shipmentResponse.totalDocketCases
+            } else {
+                itemView.findViewById<TextView>(R.id.item_shipment_total_nach).text = ""
             }
 
                itemView.findViewById<CheckBox>(R.id.item_shipment_chekbox).isChecked = shipmentResponse.isSelected

@@ -120,9 +120,11 @@ public class ProductDetailAdapter extends RecyclerView.Adapter<ProductDetailAdap
             ConstantUtils.isValidToSetText(holder.tv_other_details,productDetailsArrayList.get(position).getOther_details());
 
             // The EW price is set only when present and not the literal "null"; otherwise the
-            // recycled view keeps its earlier text.
+            // field is cleared.
             if (productDetailsArrayList.get(position).getEw_price() != null && !productDetailsArrayList.get(position).getEw_price().equalsIgnoreCase("null") && !productDetailsArrayList.get(position).getEw_price().isEmpty()) {
                 holder.tv_ew_price.setText("" + productDetailsArrayList.get(position).getEw_price());
+            } else {
+                holder.tv_ew_price.setText("");
             }
 
             // Only one cover price is shown, checked in order: insurance, then extended warranty,
@@ -137,7 +139,7 @@ public class ProductDetailAdapter extends RecyclerView.Adapter<ProductDetailAdap
             } else {
                 // Clears the field when no cover exists, so a recycled row does not keep another
                 // product's price.
-                ConstantUtils.isValidToSetText(holder.tv_insurance_price,"");
+                holder.tv_insurance_price.setText("");
             }
 
             ConstantUtils.isValidToSetText(holder.tv_sku_imei_number,productDetailsArrayList.get(position).getSku_imei_number());

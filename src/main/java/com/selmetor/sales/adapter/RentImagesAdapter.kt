@@ -66,9 +66,10 @@ class RentImagesAdapter(
         // Rows are numbered from 1 for display.
         holder.tvcount.text = (position + 1).toString()
 
-        // For these three types the label is set only when documentFace is non-null; otherwise the
-        // row keeps whatever text the recycled holder last showed.
+        // For these three types the face is added to the label only when documentFace is non-null;
+        // otherwise the row shows the type name alone.
         if (bean.documentTypeName == "Aadhar Card" || bean.documentTypeName == "Passport" || bean.documentTypeName == "Voters ID Card") {
+            holder.text_docs_name.text = bean.documentTypeName
             if (bean.documentTypeName == "Aadhar Card") {
                 if (bean.documentFace != null) {
                     holder.text_docs_name.text =

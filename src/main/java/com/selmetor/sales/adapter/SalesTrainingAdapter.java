@@ -54,9 +54,11 @@ public class SalesTrainingAdapter extends RecyclerView.Adapter {
         LinearLayoutManager layoutManager = new LinearLayoutManager(mContext);
         titleHolder.rv_subtitle.setLayoutManager(layoutManager);
         titleHolder.rv_subtitle.setItemAnimator(new DefaultItemAnimator());
-        titleHolder.rv_subtitle.addItemDecoration(new SimpleDividerItemDecoration(
-                mContext
-        ));
+        if (titleHolder.rv_subtitle.getItemDecorationCount() == 0) {
+            titleHolder.rv_subtitle.addItemDecoration(new SimpleDividerItemDecoration(
+                    mContext
+            ));
+        }
         // Nested scrolling is turned off so the inner list does not take scroll gestures from the
         // outer list.
         titleHolder.rv_subtitle.setNestedScrollingEnabled(false);

@@ -74,11 +74,16 @@ public class ScanAndPayAdapter extends RecyclerView.Adapter<ScanAndPayAdapter.My
                 // The event is logged before the call starts, so it is recorded even if starting
                 // the call then fails.
                 ConstantUtils.firebaseTrackEvents(mContext, "Call_Initiate", null);
-                // ACTION_CALL dials straight away and needs the CALL_PHASE runtime permission;
-                // without it startActivity throws a SecurityException.
+                // ACTION_CALL dials straight away and needs the CALL_PHONE runtime permission;
+                // without it startActivity throws a SecurityException and the dialer opens instead.
                 Intent i = new Intent(Intent.ACTION_CALL);
                 i.setData(Uri.parse("tel:" + transcationsArrayList.get(position).getMobile_number()));
-                mContext.startActivity(i);
+                try {
+                    mContext.startActivity(i);
+                } catch (SecurityException e) {
+                    i.setAction(Intent.ACTION_DIAL);
+                    mContext.startActivity(i);
+                }
             }
         });
     }

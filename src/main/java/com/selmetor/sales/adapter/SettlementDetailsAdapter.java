@@ -45,8 +45,17 @@ public class SettlementDetailsAdapter extends RecyclerView.Adapter<SettlementDet
     @Override
     public void onBindViewHolder(@NonNull MyViewHolder holder, final int position) {
         // Each string field is written only when it is non-null, non-empty and not the literal
-        // text "null". Otherwise the view keeps whatever text it had from the layout or from an
-        // earlier bind.
+        // text "null". Otherwise the view is left blank.
+        holder.merchant_id.setText("");
+        holder.transaction_closing_date.setText("");
+        holder.product_value.setText("");
+        holder.loan_amount.setText("");
+        holder.settlement_amount.setText("");
+        holder.paid_in_store.setText("");
+        holder.settlement_date.setText("");
+        holder.paid_via_bank.setText("");
+        holder.bank_utr_no.setText("");
+        holder.created_on.setText("");
         if (settelmentDataArrayList.get(position).getMerchant_id() != null && !settelmentDataArrayList.get(position).getMerchant_id().equalsIgnoreCase("null") && !settelmentDataArrayList.get(position).getMerchant_id().isEmpty()) {
             holder.merchant_id.setText("" + settelmentDataArrayList.get(position).getMerchant_id());
         }

@@ -80,9 +80,9 @@ class ShipmentPendingCasesAdapter(private val mContext: Context, var shipmentPen
                 tv_name.text = pendingShipmentDetailModel.shipmentCode
                 tv_fos.text = pendingShipmentDetailModel.name
 
-                // The stored date is read as "yyyy-MM-dd hh:mm:ss" and shown as "dd-MM-yyyy
-                // hh:mm", for example 2020-03-05 10:15:00 shows as 05-03-2020 10:15.
-                tv_shipment_create_date.text = ConstantUtils.Req_Date_Req(pendingShipmentDetailModel.shipmentCreationDate, "yyyy-MM-dd hh:mm:ss", "dd-MM-yyyy hh:mm")
+                // The stored date is read as "yyyy-MM-dd HH:mm:ss" and shown as "dd-MM-yyyy
+                // HH:mm", for example 2020-03-05 10:15:00 shows as 05-03-2020 10:15.
+                tv_shipment_create_date.text = ConstantUtils.Req_Date_Req(pendingShipmentDetailModel.shipmentCreationDate, "yyyy-MM-dd HH:mm:ss", "dd-MM-yyyy HH:mm")
 
                 tv_total_nach.text = pendingShipmentDetailModel.totalShipmentCases
 

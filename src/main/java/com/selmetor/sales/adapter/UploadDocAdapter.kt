@@ -197,9 +197,9 @@ class UploadDocAdapter(dataArrayList: List<com.selmetor.sales.model.response.Doc
                 (context as ActionDocuments).startActivityForResult(intent,1)
             }
             "10" -> {
-                // Only the first allowed type decides the flow; an empty allowedTypes throws here.
-                // Types other than 92 or 184 make the click do nothing.
-                if (model.allowedTypes[0].typeId == 92){
+                // Only the first allowed type decides the flow. An empty allowedTypes, or types
+                // other than 92 or 184, make the click do nothing.
+                if (model.allowedTypes.firstOrNull()?.typeId == 92){
                     var imageurl = ""
                     var status = ""
                     var face = ""
@@ -243,7 +243,7 @@ class UploadDocAdapter(dataArrayList: List<com.selmetor.sales.model.response.Doc
                         intent.putExtras(bundle)
                         (context as ActionDocuments).startActivityForResult(intent, 1)
                     }
-                } else if(model.allowedTypes[0].typeId == 184){
+                } else if(model.allowedTypes.firstOrNull()?.typeId == 184){
                     val intent = Intent(context, AskGenericAddressUpload::class.java)
                     val bundle = Bundle()
                     bundle.putString("source_reference_number", fbid)

@@ -58,10 +58,10 @@ public class ViewCommentsAdapter extends RecyclerView.Adapter<ViewCommentsAdapte
     public void onBindViewHolder(final MyViewHolder holder, final int position) {
 
         ConstantUtils.isValidToSetText(holder.tv_comment, commentData.get(position).getComment_text());
-        // The pattern uses hh, a 12-hour field, so "2023-04-05 02:15:00" is shown as "05 Apr 2023
+        // The stored time is parsed with HH, a 24-hour field, so "2023-04-05 02:15:00" is shown as "05 Apr 2023
         // 02:15 AM".
         ConstantUtils.isValidToSetText(holder.tv_name_date, "- " + commentData.get(position).getComment_author() + ", " + ConstantUtils.Req_Date_Req(commentData.get(position)
-                .getCreated_at(), "yyyy-MM-dd hh:mm:ss", "dd MMM yyyy hh:mm a"));
+                .getCreated_at(), "yyyy-MM-dd HH:mm:ss", "dd MMM yyyy hh:mm a"));
 
     }
 

@@ -129,8 +129,9 @@ public class AddCourierDetailApiController {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        // The error listener does not dismiss the dialog. getMessage may be null
+                        // The error listener dismisses the dialog first. getMessage may be null
                         // for some Volley errors, so the toast can be empty.
+                        p_dialog.dismiss();
                         Toast.makeText(mContext, error.getMessage(), Toast.LENGTH_SHORT).show();
 
                     }

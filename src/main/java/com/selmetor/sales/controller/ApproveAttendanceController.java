@@ -8,7 +8,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.selmetor.sales.R;
 import com.selmetor.sales.adapter.ViewAttendaceAdapter;
 import com.selmetor.sales.dialog.SweetAlertDialog;
@@ -52,7 +51,7 @@ public class ApproveAttendanceController {
     public void callApproveAttendanceApi(String fieldExecutiveCode, String attendanceId) {
         if (connectionDetector.isConnectingToInternet()) {
             String url = "https://www.salesapp.example/salesappapi/v3/subusers/attendance/approve";
-            RequestQueue myApiRequest = Volley.newRequestQueue(mContext);
+            RequestQueue myApiRequest = ConstantUtils.getRequestQueue(mContext);
             appPreferenceManager = new AppPreferenceManager(mContext);
             final Map<String, String> params = new HashMap();
             // Both values are sent as strings in a JSON body. A null value is left out by
@@ -113,8 +112,8 @@ public class ApproveAttendanceController {
                     return "application/json; charset=utf-8";
                 }
             };
-            // This queue is new for every call, so clearing its cache only stops a cached reply
-            // from standing in for this POST.
+            // Clearing the shared queue's cache stops a cached reply from standing in for this
+            // POST.
             myApiRequest.getCache().clear();
             myApiRequest.add(myRequest);
             myRequest.setRetryPolicy(new DefaultRetryPolicy(

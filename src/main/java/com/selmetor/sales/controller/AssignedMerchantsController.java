@@ -8,7 +8,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
 import com.selmetor.sales.R;
 import com.selmetor.sales.dialog.SweetAlertDialog;
@@ -56,7 +55,7 @@ public class AssignedMerchantsController {
     public void callAssignedMerchantApi() {
         if (connectionDetector.isConnectingToInternet()) {
             String url = "https://www.salesapp.example/salesappapi/v3/merchant/assigned";
-            RequestQueue myRequestQueue = Volley.newRequestQueue(mContext);
+            RequestQueue myRequestQueue = ConstantUtils.getRequestQueue(mContext);
             appPreferenceManager = new AppPreferenceManager(mContext);
             final Map<String, String> params = new HashMap();
             // This assumes a stored login response with data and subuser present. If any of them

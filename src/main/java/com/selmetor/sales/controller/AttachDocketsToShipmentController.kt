@@ -7,13 +7,13 @@ import com.android.volley.DefaultRetryPolicy
 import com.android.volley.Request
 import com.android.volley.Response
 import com.android.volley.toolbox.JsonObjectRequest
-import com.android.volley.toolbox.Volley
 import com.selmetor.sales.R
 import com.selmetor.sales.activities.DisplayShipmentContents
 import com.selmetor.sales.sharedpreference.AppPreferenceManager
 import com.selmetor.sales.utils.AppConstants
 import com.selmetor.sales.utils.ConnectionDetector
 import org.json.JSONObject
+import com.selmetor.sales.utils.ConstantUtils
 
 /**
  * Sends the attach-docket request and reports back only when the context is a
@@ -23,7 +23,7 @@ class AttachDocketsToShipmentController(val context: Context) {
     val connectionDetector = ConnectionDetector(context)
     fun requestDocketsAttachToShipment(requestParams: JSONObject) {
         if (connectionDetector.isConnectingToInternet) {
-            val queue = Volley.newRequestQueue(context)
+            val queue = ConstantUtils.getRequestQueue(context)
             val manager = AppPreferenceManager(context)
             val requstObj: JsonObjectRequest =
                 object : JsonObjectRequest(
@@ -56,8 +56,7 @@ class AttachDocketsToShipmentController(val context: Context) {
                         return "application/json; charset=utf-8"
                     }
                 }
-            // Each call builds a new queue, so clearing its cache only affects this queue and
-            // keeps a stale cached response from being served.
+            // Clearing the shared queue's cache keeps a stale cached response from being served.
             queue.cache.clear()
             queue.add(requstObj)
             // One retry with backoff multiplier 1.0 keeps the same timeout, so a failing POST may

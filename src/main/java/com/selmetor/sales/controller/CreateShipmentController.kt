@@ -7,7 +7,6 @@ import com.android.volley.DefaultRetryPolicy
 import com.android.volley.Request
 import com.android.volley.Response
 import com.android.volley.toolbox.JsonObjectRequest
-import com.android.volley.toolbox.Volley
 import com.selmetor.sales.R
 import com.selmetor.sales.activities.DocketActivity
 import com.selmetor.sales.activities.PendingCasesActivity
@@ -25,7 +24,7 @@ class CreateShipmentController(val context: Context) {
     val connectionDetector = ConnectionDetector(context)
     fun requestCreateShipment(requestParams: JSONObject) {
         if (connectionDetector.isConnectingToInternet) {
-            val queue = Volley.newRequestQueue(context)
+            val queue = ConstantUtils.getRequestQueue(context)
             val manager = AppPreferenceManager(context)
             val requstObj: JsonObjectRequest =
                 object : JsonObjectRequest(
@@ -62,8 +61,7 @@ class CreateShipmentController(val context: Context) {
                         return "application/json; charset=utf-8"
                     }
                 }
-            // The queue is new on each call, so this clear does not touch caches shared with other
-            // controllers.
+            // The queue is shared, so this clear also empties the cache of other controllers.
             queue.cache.clear()
             queue.add(requstObj)
             // Timeout comes from AppConstants; one retry at multiplier 1.0 means the create call

@@ -7,13 +7,13 @@ import com.android.volley.DefaultRetryPolicy
 import com.android.volley.Request
 import com.android.volley.Response
 import com.android.volley.toolbox.JsonObjectRequest
-import com.android.volley.toolbox.Volley
 import com.selmetor.sales.R
 import com.selmetor.sales.activities.DocketActivity
 import com.selmetor.sales.sharedpreference.AppPreferenceManager
 import com.selmetor.sales.utils.AppConstants
 import com.selmetor.sales.utils.ConnectionDetector
 import org.json.JSONObject
+import com.selmetor.sales.utils.ConstantUtils
 
 /**
  * Fetches rework comments for one docket; the request is kept in a field so dismiss() can cancel
@@ -32,10 +32,9 @@ class DocketCommentsController(internal val mContext:Context) {
         if (connectionDetector.isConnectingToInternet){
             val url="https://sales-api.example/salesappapi/v3/docket/comments/$fbTransactionId"
 
-            // A new queue per call means the earlier request stays in its own queue; dismiss()
-            // cancels only the latest one.
+            // One queue is shared by all calls; dismiss() cancels only the latest request.
             val queue =
-                Volley.newRequestQueue(mContext)
+                ConstantUtils.getRequestQueue(mContext)
             request_json = object : JsonObjectRequest(
                 Request.Method.GET, url, JSONObject(),
                 Response.Listener<JSONObject> { response ->

@@ -59,13 +59,18 @@ public class GetAllBankApiController {
                         JSONObject jsonObject = new JSONObject(response);
                         boolean status = jsonObject.getBoolean("success");
                         // The whole raw string is forwarded only when "success" is true. A false
-                        // value, or a missing key (which throws JSONException), is dropped
-                        // silently and leaves p_dialog as it was.
+                        // value, or a missing key (which throws JSONException), is not forwarded
+                        // and only closes p_dialog.
                         if (status) {
                             adAddBankDataActivity.getBankListAPiResponse(response);
+                        } else if (p_dialog.isShowing()) {
+                            p_dialog.dismiss();
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        if (p_dialog.isShowing()) {
+                            p_dialog.dismiss();
+                        }
 
                     }
 
@@ -74,8 +79,8 @@ public class GetAllBankApiController {
                 @Override
                 public void onErrorResponse(VolleyError error) {
 
-                    // Only the error path dismisses the dialog here. On success the activity is
-                    // left to close it.
+                    // A transport error closes the dialog here; a true "success" leaves it to the
+                    // activity, and any other reply closes it in onResponse.
                     if (p_dialog.isShowing()) {
                         p_dialog.dismiss();
                     }

@@ -10,7 +10,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.selmetor.sales.R;
 import com.selmetor.sales.activities.ADIFSCSelectorActivity;
 import com.selmetor.sales.dialog.SweetAlertDialog;
@@ -51,9 +50,7 @@ public class GetBankListController {
         if (connectionDetector.isConnectingToInternet()) {
             final String BASE_URL = "https://www.lender.example" + AbstractApi.URL_IFSC_BANK_LIST;
             ConstantUtils.logE("SaveReferenceDetailsController", "callDocketCreateApi: " + BASE_URL + map);
-            // A new RequestQueue is created on every call, unlike the controllers that receive a
-            // shared queue.
-            final RequestQueue requestQueue = Volley.newRequestQueue(mContext);
+            final RequestQueue requestQueue = ConstantUtils.getRequestQueue(mContext);
             // Created here rather than in the constructor, so getHeaders sees a non-null manager
             // only after this method has run.
             appPreferenceManager = new AppPreferenceManager(mContext);

@@ -10,7 +10,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.selmetor.sales.R;
 import com.selmetor.sales.activities.ADIFSCSelectorActivity;
 import com.selmetor.sales.dialog.SweetAlertDialog;
@@ -51,9 +50,7 @@ public class GetBranchListController {
         if (connectionDetector.isConnectingToInternet()) {
             final String BASE_URL = "https://www.lender.example" + AbstractApi.URL_IFSC_BRANCH_LIST;
             ConstantUtils.logE("SaveReferenceDetailsController", "callDocketCreateApi: " + BASE_URL + map);
-            // Each call builds its own RequestQueue. Requests from separate calls do not share a
-            // queue or a cache.
-            final RequestQueue requestQueue = Volley.newRequestQueue(mContext);
+            final RequestQueue requestQueue = ConstantUtils.getRequestQueue(mContext);
             // The manager must exist before getHeaders runs; assigning it here, before add(),
             // guarantees that.
             appPreferenceManager = new AppPreferenceManager(mContext);

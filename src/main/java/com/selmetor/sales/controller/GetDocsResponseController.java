@@ -65,8 +65,11 @@ public class GetDocsResponseController {
                                 ConstantUtils.logE(TAG, "onResponse: " + response);
                                 if (response != null) {
                                     // The result is computed but never used, so the success path
-                                    // has no effect on the UI and leaves p_dialog open.
+                                    // only closes p_dialog.
                                     boolean isOrderStatusScreen = mContext instanceof MTWOrderStatusActivity;
+                                }
+                                if (p_dialog.isShowing()) {
+                                    p_dialog.dismiss();
                                 }
                             } catch (Exception e) {
                                 ConstantUtils.logE(TAG, "Exception: " + e);

@@ -7,7 +7,6 @@ import com.android.volley.Request
 import com.android.volley.Response
 import com.android.volley.RetryPolicy
 import com.android.volley.toolbox.JsonObjectRequest
-import com.android.volley.toolbox.Volley
 import com.selmetor.sales.R
 import com.selmetor.sales.activities.DisplayShipmentContents
 import com.selmetor.sales.sharedpreference.AppPreferenceManager
@@ -26,8 +25,7 @@ class IndividualShipmentDocketsController(val context: Context) {
      */
     fun requestDocketsInShipment(requestParams: JSONObject) {
         if (connectionDetector.isConnectingToInternet) {
-            // Creates a new request queue for each call instead of sharing one.
-            val queue = Volley.newRequestQueue(context)
+            val queue = ConstantUtils.getRequestQueue(context)
             // Built before the request so the header override can read the token.
             val appPreferenceManager = AppPreferenceManager(context)
             // Held only locally, so this controller has no way to cancel the request later.

@@ -6,7 +6,6 @@ import com.android.volley.DefaultRetryPolicy
 import com.android.volley.Request
 import com.android.volley.Response
 import com.android.volley.toolbox.JsonObjectRequest
-import com.android.volley.toolbox.Volley
 import com.selmetor.sales.R
 import com.selmetor.sales.activities.PendingCasesActivity
 import com.selmetor.sales.activities.PrepareShipmentActivity
@@ -73,7 +72,7 @@ class PendingCasesController {
                 override fun getBodyContentType(): String = "application/json; charset=utf-8"
             }
             request.retryPolicy = DefaultRetryPolicy(AppConstants.socketTimeout, 1, 1.0f)
-            val requestQueue = Volley.newRequestQueue(mContext)
+            val requestQueue = ConstantUtils.getRequestQueue(mContext)
             requestQueue.cache.clear()
             requestQueue.add(request)
         } else {

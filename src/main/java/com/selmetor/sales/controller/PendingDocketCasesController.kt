@@ -6,7 +6,6 @@ import com.android.volley.DefaultRetryPolicy
 import com.android.volley.Request
 import com.android.volley.Response
 import com.android.volley.toolbox.JsonObjectRequest
-import com.android.volley.toolbox.Volley
 import com.selmetor.sales.R
 import com.selmetor.sales.activities.DocketActivity
 import com.selmetor.sales.sharedpreference.AppPreferenceManager
@@ -44,7 +43,7 @@ class PendingDocketCasesController(private val mContext: Context) {
                 "https://www.salesapp.example/salesappapi/v3/" + "docket/list-all/transit"
             }
 
-            val queue = Volley.newRequestQueue(mContext)
+            val queue = ConstantUtils.getRequestQueue(mContext)
             // Must be set before the request exists, because getHeaders dereferences it with !!.
             appPreferenceManager = AppPreferenceManager(mContext)
 
@@ -88,7 +87,7 @@ class PendingDocketCasesController(private val mContext: Context) {
                     return "application/json; charset=utf-8"
                 }
             }
-            // Clears this queue's cache so the list is fetched fresh.
+            // Clears the shared queue's cache so the list is fetched fresh.
             queue.cache.clear()
             queue.add(request_json)
             val socketTimeout = AppConstants.socketTimeout

@@ -7,7 +7,6 @@ import com.android.volley.Request
 import com.android.volley.Response
 import com.android.volley.VolleyError
 import com.android.volley.toolbox.JsonObjectRequest
-import com.android.volley.toolbox.Volley
 import com.selmetor.sales.R
 import com.selmetor.sales.activities.ShipmentActivity
 import com.selmetor.sales.sharedpreference.AppPreferenceManager
@@ -34,7 +33,7 @@ class PendingShipmentsCasesController(private val mContext: Context) {
         if (connectionDetector.isConnectingToInternet) {
 
             // Creating the RequestQueue
-            val requestQueue = Volley.newRequestQueue(mContext)
+            val requestQueue = ConstantUtils.getRequestQueue(mContext)
             // Created here rather than in init. getHeaders dereferences it with !!, so it must be
             // assigned before the request is queued.
             appPreferenceManager = AppPreferenceManager(mContext)
@@ -77,7 +76,7 @@ class PendingShipmentsCasesController(private val mContext: Context) {
 
 
             }
-            // Clears the cached responses of this new queue before the request is added.
+            // Clears the cached responses of the shared queue before the request is added.
             requestQueue.cache.clear()
             requestQueue.add(request_json)
 

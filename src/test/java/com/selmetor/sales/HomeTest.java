@@ -15,6 +15,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import com.android.volley.NetworkDispatcher;
 import com.google.android.material.navigation.NavigationView;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.gson.JsonElement;
@@ -155,6 +156,12 @@ public class HomeTest extends AppTest {
         screen.findViewById(R.id.btn_check_pincode).performClick();
         waitFor(() -> !text(screen, R.id.tv_pincode_result).isEmpty());
         assertEquals("Pincode is not serviceable", text(screen, R.id.tv_pincode_result));
+        // every check goes through the app's one request queue, so no dispatcher threads are added
+        long dispatchers = Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
+        pincode.setText("400001");
+        screen.findViewById(R.id.btn_check_pincode).performClick();
+        waitFor(() -> text(screen, R.id.tv_pincode_result).equals("Pincode is serviceable"));
+        assertEquals(dispatchers, Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count());
         pincode.setText("4000");
         screen.findViewById(R.id.btn_check_pincode).performClick();
         assertNotNull(pincode.getError());

@@ -9,7 +9,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.selmetor.sales.R;
 import com.selmetor.sales.dialog.SweetAlertDialog;
 import com.selmetor.sales.fragments.PincodeAvailabilityActivity;
@@ -48,9 +47,7 @@ public class PincodeAvailabilityController {
         // passed in stays as it was.
         if (connectionDetector.isConnectingToInternet()) {
             ConstantUtils.logE(TAG, "callPincodeAvailabilityApi: "+"https://www.lender.example/salesappapi/v3/sales/pincode/is_supported");
-            // A new request queue is built on every call, so each check starts with its own queue
-            // and cache.
-            RequestQueue queue = Volley.newRequestQueue(mContext);
+            RequestQueue queue = ConstantUtils.getRequestQueue(mContext);
             // The preference manager is created here, not in the constructor, and getHeaders reads
             // it later, so this must run before the request is queued.
             appPreferenceManager = new AppPreferenceManager(mContext);

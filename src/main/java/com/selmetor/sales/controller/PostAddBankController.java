@@ -11,7 +11,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
 import com.selmetor.sales.R;
 import com.selmetor.sales.activities.ADAddBankDataActivity;
@@ -54,14 +53,14 @@ public class PostAddBankController {
 
         // With no connection the caller gets only a toast and no callback.
         if (connectionDetector.isConnectingToInternet()) {
-            RequestQueue queue = Volley.newRequestQueue(mContext);
+            RequestQueue queue = ConstantUtils.getRequestQueue(mContext);
             appPreferenceManager = new AppPreferenceManager(mContext);
             HashMap<String, String> temp = new HashMap<String, String>();
             temp.put("bank_branch_ifsc", strBankIfsc);
             temp.put("bank_account_no", strbankAcccountNo);
             temp.put("bank_account_holder_name", strAccountHoldersName);
             temp.put("bank_account_type", strAccountType);
-            ConstantUtils.logE(TAG, "callShipmentStatusApi: " + "https://user-gateway.example/api/v1/users/bank-accounts" + new JSONObject(temp));
+            ConstantUtils.logE(TAG, "callShipmentStatusApi: " + "https://user-gateway.example/api/v1/users/bank-accounts" + temp.keySet());
 
             // The four values are sent as one JSON object; a null argument becomes a JSON null in
             // the body.

@@ -7,13 +7,13 @@ import com.android.volley.Request
 import com.android.volley.Response
 import com.android.volley.VolleyError
 import com.android.volley.toolbox.JsonObjectRequest
-import com.android.volley.toolbox.Volley
 import com.selmetor.sales.R
 import com.selmetor.sales.activities.DisplayShipmentContents
 import com.selmetor.sales.sharedpreference.AppPreferenceManager
 import com.selmetor.sales.utils.AppConstants
 import com.selmetor.sales.utils.ConnectionDetector
 import org.json.JSONObject
+import com.selmetor.sales.utils.ConstantUtils
 
 class RemoveDocketFromShipmentController(val context: Context) {
     val connectionDetector: ConnectionDetector
@@ -29,7 +29,7 @@ class RemoveDocketFromShipmentController(val context: Context) {
      */
     fun requestRemoveDocket(requestParams: JSONObject,  adapterPosition: Int) {
         if (connectionDetector.isConnectingToInternet) {
-            val requestQueue = Volley.newRequestQueue(context)
+            val requestQueue = ConstantUtils.getRequestQueue(context)
             val appPreferenceManager = AppPreferenceManager(context)
             val request_json = object : JsonObjectRequest(Request.Method.POST, "https://sales.example/salesappapi/v3/docket/remove-shipment", requestParams,
                 object : Response.Listener<JSONObject> {
@@ -62,7 +62,7 @@ class RemoveDocketFromShipmentController(val context: Context) {
                     return "application/json; charset=utf-8"
                 }
             }
-            // Each call builds a new queue, so clearing its cache affects only this request.
+            // The queue is shared, so clearing its cache affects every request on it.
             requestQueue.cache.clear()
             requestQueue.add(request_json)
             // One retry using AppConstants.socketTimeout and the default backoff multiplier, so a

@@ -7,13 +7,13 @@ import com.android.volley.Request
 import com.android.volley.Response
 import com.android.volley.VolleyError
 import com.android.volley.toolbox.JsonObjectRequest
-import com.android.volley.toolbox.Volley
 import com.selmetor.sales.R
 import com.selmetor.sales.activities.GenerateSalesExcelReport
 import com.selmetor.sales.sharedpreference.AppPreferenceManager
 import com.selmetor.sales.utils.AppConstants
 import com.selmetor.sales.utils.ConnectionDetector
 import org.json.JSONObject
+import com.selmetor.sales.utils.ConstantUtils
 
 /**
  * Requests the sales report for GenerateSalesExcelReport and keeps the latest request so dismiss
@@ -32,7 +32,7 @@ class SalesAppReportController(mContext: Context) {
     fun hitSalesReportApp(reportJSONReq: JSONObject) {
         if (connectionDetector.isConnectingToInternet) {
             val headers: HashMap<String, String> = HashMap()
-            val requestQueue = Volley.newRequestQueue(mContext)
+            val requestQueue = ConstantUtils.getRequestQueue(mContext)
 
             request_json = object : JsonObjectRequest(Request.Method.POST, "https://sales.example/salesappapi/v3/sales/report", reportJSONReq,
                 object : Response.Listener<JSONObject> {
@@ -72,8 +72,7 @@ class SalesAppReportController(mContext: Context) {
 
 
             }
-            // The queue is new on every call, so this clears only its own cache before the report
-            // request is added.
+            // Clears the shared queue's cache before the report request is added.
             requestQueue.cache.clear()
             requestQueue.add(request_json)
 

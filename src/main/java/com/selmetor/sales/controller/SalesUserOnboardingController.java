@@ -64,11 +64,13 @@ public class SalesUserOnboardingController {
                             ConstantUtils.logE(TAG, "Success " + response);
                             try {
                                 ConstantUtils.logE(TAG, "onResponse: " + response);
-                                // A successful reply is only logged; no screen is called back and
-                                // the dialog is not closed on this path.
+                                // A successful reply is only logged; no screen is called back, but
+                                // the dialog is closed on this path.
                                 if (response != null) {
                                     boolean isAdditionalInformation = mContext instanceof AdditionalInformationActivity;
                                 }
+                                if (p_dialog.isShowing())
+                                    p_dialog.dismiss();
                             } catch (Exception e) {
                                 ConstantUtils.logE(TAG, "Exception: " + e);
                                 if (p_dialog.isShowing())

@@ -146,8 +146,8 @@ public class SaveBankDetailsController {
                         }
                     }
 
-                    ConstantUtils.logE(TAG, "getParams1: " + params);
-                    ConstantUtils.logE(TAG, "getParams2: " + new JSONObject(params));
+                    ConstantUtils.logE(TAG, "getParams1: " + params.keySet());
+                    ConstantUtils.logE(TAG, "getParams2: " + params.size());
                     return params;
                 }
 

@@ -9,7 +9,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
 import com.selmetor.sales.R;
 import com.selmetor.sales.dialog.SweetAlertDialog;
@@ -60,7 +59,7 @@ public class ScanAndPayApiController {
                 ConstantUtils.logE(TAG, "callViewTransactionApi: " + url);
 
                 // Creating volley request obj
-                RequestQueue requestQueue = Volley.newRequestQueue(mContext);
+                RequestQueue requestQueue = ConstantUtils.getRequestQueue(mContext);
                 HashMap<String, String> param = new HashMap<>();
                 appPreferenceManager = new AppPreferenceManager(mContext);
                 String salesRole = appPreferenceManager.getLoginResponseModel().getData().getSubuser().getSalesRole();

@@ -8,7 +8,6 @@ import com.android.volley.DefaultRetryPolicy
 import com.android.volley.RequestQueue
 import com.android.volley.Response
 import com.android.volley.toolbox.JsonObjectRequest
-import com.android.volley.toolbox.Volley
 import com.selmetor.sales.R
 import com.selmetor.sales.activities.AddDockets
 import com.selmetor.sales.activities.DocketSearchAndAddActivity
@@ -36,7 +35,7 @@ class SearchNACHPendingCasesController(val context: Context) {
     fun requestSearchAPI(searchTxt: String, view: View, searchTxtArr: JSONArray) {
         if (connectionDetector.isConnectingToInternet) {
             var url = "https://www.sales-app.example/salesappapi/v3/"
-            val requestQueue: RequestQueue = Volley.newRequestQueue(context)
+            val requestQueue: RequestQueue = ConstantUtils.getRequestQueue(context)
             val preferenceManager = AppPreferenceManager(context)
             val requstParams = JSONObject()
             // Pending-case screens send "search_text" as a single string when the array is empty,

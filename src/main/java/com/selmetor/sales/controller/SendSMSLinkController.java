@@ -8,7 +8,6 @@ import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.selmetor.sales.R;
 import com.selmetor.sales.dialog.EMICardDialog;
 import com.selmetor.sales.dialog.SweetAlertDialog;
@@ -50,7 +49,7 @@ public class SendSMSLinkController {
 
         if (connectionDetector.isConnectingToInternet()) {
 
-            RequestQueue requestQueue = Volley.newRequestQueue(mContext);
+            RequestQueue requestQueue = ConstantUtils.getRequestQueue(mContext);
             // Created per call rather than in the constructor, so getHeaders must not run before
             // this point; it runs only after the request is queued below.
             appPreferenceManager=new AppPreferenceManager(mContext);
@@ -93,7 +92,7 @@ public class SendSMSLinkController {
                 }
             };
 
-            // Clearing the cache of a freshly created queue makes sure no stored reply is served
+            // Clearing the shared queue's cache makes sure no stored reply is served
             // for this POST.
             requestQueue.getCache().clear();
             requestQueue.add(jsonRequest);

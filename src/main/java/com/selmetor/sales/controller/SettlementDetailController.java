@@ -69,12 +69,14 @@ public class SettlementDetailController {
                             // Reading "success" first means a reply without that key goes straight
                             // to the catch, before the error_code check.
                             ConstantUtils.logE(TAG, "onResponse:RESPONSE " + response.getString("success"));
-                            // A reply carrying the token-failure error code is dropped without
-                            // calling the fragment and without closing p_dialog. A reply without
+                            // A reply carrying the token-failure error code is not passed to the
+                            // fragment; p_dialog is closed instead. A reply without
                             // "error_code" throws and lands in the catch block.
                             if (!response.getString("error_code").equals(AppConstants.TOKEN_FAIL_ERROR_CODE)) {
 
                                 settlementFragment.getApproveAttendanceResponse(response);
+                            } else if (p_dialog.isShowing()) {
+                                p_dialog.dismiss();
                             }
                         }catch (JSONException e){
                             // Parse failures close the progress dialog here, since the fragment is

@@ -74,7 +74,7 @@ public class StatisticsApiController {
 
                                 // Expects data.statistics. A missing level, or a missing
                                 // fa.total_cases read for the log line, throws before the fragment
-                                // is called. In that case p_dialog stays open.
+                                // is called. In that case p_dialog is dismissed.
                                 JSONObject obj_ = obj.getJSONObject("data");
                                 JSONObject obj1 = obj_.getJSONObject("statistics");
                                 ConstantUtils.logE(TAG, "onResponse: "+obj1.getJSONObject("fa").getString("total_cases"));
@@ -88,6 +88,8 @@ public class StatisticsApiController {
 
                             catch (JSONException e) {
                                 e.printStackTrace();
+                                if (p_dialog.isShowing())
+                                    p_dialog.dismiss();
 
                             }
                         }

@@ -8,7 +8,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.selmetor.sales.R;
 import com.selmetor.sales.dialog.SweetAlertDialog;
 import com.selmetor.sales.fragments.ViewCommentsFragment;
@@ -51,7 +50,7 @@ public class ViewCommentsApiController {
 
             ConstantUtils.logE(TAG, "callUpdateUnderWritingDataApi: " + url);
 
-            RequestQueue requestQueue = Volley.newRequestQueue(mContext);
+            RequestQueue requestQueue = ConstantUtils.getRequestQueue(mContext);
 
             // Created before the request is queued, because getHeaders reads the token from it
             // when the request is sent.

@@ -9,7 +9,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.selmetor.sales.R;
 import com.selmetor.sales.adapter.AssignedMerchantsAdapter;
 import com.selmetor.sales.dialog.SweetAlertDialog;
@@ -76,7 +75,7 @@ public class ViewTransactionController {
 
                 ConstantUtils.logE(TAG, "callViewTransactionApi: " + "https://www.lending-app.example/salesappapi/v3/transactions");
 
-                RequestQueue requestQueue = Volley.newRequestQueue(mContext);
+                RequestQueue requestQueue = ConstantUtils.getRequestQueue(mContext);
 
                 Map<String, String> params = new HashMap<>();
 

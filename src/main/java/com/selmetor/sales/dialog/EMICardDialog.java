@@ -117,6 +117,7 @@ public class EMICardDialog extends Dialog implements android.view.View.OnClickLi
 
                 } else {
                     p_dialog.dismiss();
+                    return;
                 }
                 break;
             case R.id.btn_cancel:
@@ -124,8 +125,8 @@ public class EMICardDialog extends Dialog implements android.view.View.OnClickLi
             default:
                 break;
         }
-        // Runs on every click, including done, so the dialog closes before the SMS response
-        // returns.
+        // Runs on every click except a failed validation, including done, so the dialog closes
+        // before the SMS response returns.
         dismiss();
     }
 

@@ -7,7 +7,6 @@ import android.graphics.Canvas
 import android.graphics.Matrix
 import android.graphics.Paint
 import android.os.Bundle
-import android.os.Environment
 import android.os.Handler
 import android.view.LayoutInflater
 import android.view.View
@@ -60,16 +59,18 @@ class UploadSelfie : Fragment() {
             .setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View?) {
                     requireView().findViewById<CameraView>(R.id.face_detection_camera_view)
+                        .clearCameraListeners()
+                    requireView().findViewById<CameraView>(R.id.face_detection_camera_view)
                         .addCameraListener(object : CameraListener() {
                             override fun onPictureTaken(result: PictureResult) {
                                 super.onPictureTaken(result)
                                 val jpeg: ByteArray? = result.data
                                 if (jpeg != null && jpeg.isNotEmpty()) {
+                                    val progressDialog = ProgressDialog(requireActivity())
                                     try {
                                         val cameraView: CameraView? =
                                             requireView().findViewById(R.id.face_detection_camera_view)
                                         cameraView?.close()
-                                        val progressDialog = ProgressDialog(requireActivity())
                                         progressDialog.setTitle("")
                                         progressDialog.setCancelable(false)
                                         progressDialog.setMessage("Capturing...")
@@ -165,7 +166,7 @@ class UploadSelfie : Fragment() {
                                         Handler().postDelayed({
                                             try {
                                                 val imgFile = File(
-                                                    Environment.getExternalStorageDirectory(),
+                                                    requireActivity().cacheDir,
                                                     "selfie.jpg"
                                                 )
                                                 val fos = FileOutputStream(imgFile.path)
@@ -193,6 +194,7 @@ class UploadSelfie : Fragment() {
                                         }, 100)
                                     } catch (ex: Exception) {
                                         ex.printStackTrace()
+                                        progressDialog.dismiss()
                                     }
                                 }
                             }

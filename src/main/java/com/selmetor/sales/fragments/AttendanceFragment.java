@@ -74,6 +74,19 @@ public class AttendanceFragment extends Fragment {
 
 
     @Override
+    public void onDestroyView() {
+        if (handler != null && mRunnable != null) {
+            handler.removeCallbacks(mRunnable);
+        }
+        handler = null;
+        if (p_dialog != null && p_dialog.isShowing()) {
+            p_dialog.dismiss();
+        }
+        super.onDestroyView();
+    }
+
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_attendance, container, false);
 

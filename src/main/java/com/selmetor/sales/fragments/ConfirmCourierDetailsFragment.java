@@ -399,14 +399,19 @@ public class ConfirmCourierDetailsFragment extends Fragment {
                         // upload decodes from a path.
                         Cursor cursor = mContext.getContentResolver().query(
                                 selectedImage, filePathColumn, null, null, null);
-                        cursor.moveToFirst();
-                        int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                        // This can be null for Uris without a file path, and then the success
-                        // toast is skipped.
-                        selectedImagePath = cursor.getString(columnIndex);
-                        cursor.close();
+                        if (cursor != null) {
+                            if (cursor.moveToFirst()) {
+                                int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                                // This can be null for Uris without a file path, and then the success
+                                // toast is skipped.
+                                if (columnIndex >= 0) {
+                                    selectedImagePath = cursor.getString(columnIndex);
+                                }
+                            }
+                            cursor.close();
+                        }
 
-                        if (selectedImagePath != null) {
+                        if (selectedImagePath != null && !selectedImagePath.isEmpty()) {
                             ConstantUtils.logE(TAG, "onActivityResult: selectedImagePath " + selectedImagePath);
                             txt_upload.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_cloud_done_black_24dp, 0);
                             Toast.makeText(mContext, "Image Uploaded Successfully!", Toast.LENGTH_SHORT).show();

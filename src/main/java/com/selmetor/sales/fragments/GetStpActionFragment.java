@@ -275,7 +275,7 @@ public class GetStpActionFragment extends Fragment {
 
                     @Override
                     public void onRequestFailed(Object error) {
-                        ConstantUtils.showToast(mContext, getString(R.string.server_error));
+                        ConstantUtils.showToast(mContext, mContext.getString(R.string.server_error));
                     }
 
                     @Override
@@ -322,7 +322,7 @@ public class GetStpActionFragment extends Fragment {
 
                     @Override
                     public void onRequestFailed(Object error) {
-                        ConstantUtils.showToast(mContext, getString(R.string.server_error));
+                        ConstantUtils.showToast(mContext, mContext.getString(R.string.server_error));
                     }
 
                     @Override
@@ -614,15 +614,18 @@ public class GetStpActionFragment extends Fragment {
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
             try {
+                boolean downloaded = status;
                 if (status) {
                     Toast.makeText(mContext, "File downloaded Successfully ", Toast.LENGTH_SHORT).show();
                     status = false;
                 }
                 if (p_dialog.isShowing())
                     p_dialog.dismiss();
-                // The viewer is opened after the dialog closes, whether or not the success toast
-                // was shown.
-                openFile();
+                // The viewer is opened after the dialog closes, only when the download succeeded.
+                if (downloaded)
+                    openFile();
+                else
+                    Toast.makeText(mContext, getResources().getString(R.string.something_went_wrong), Toast.LENGTH_SHORT).show();
             } catch (Exception e) {
                 ConstantUtils.logE(TAG, "Exception: " + e);
                 if (p_dialog.isShowing())
@@ -656,6 +659,7 @@ public class GetStpActionFragment extends Fragment {
             fos.close();
         } catch (Exception e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
     }
 

@@ -377,7 +377,7 @@ public class HomeFragment extends Fragment {
 
                     ConstantUtils.logE(TAG, "getSalesOffer: " + before30date);
 
-                    if (!date1.after(before30date)) {
+                    if (date1.after(before30date)) {
                         iv_promo_icon.setImageResource(R.drawable.promo_new);
                         break;
 

@@ -125,9 +125,9 @@ public class LinkBankDetailsEditFragment extends Fragment implements View.OnClic
                     String acc_holder_Name=GetStpActionFragment.getStpActionResponseModelL.getDocument_list().get(0).getUser_bank_info().get(i).getBank_acount_name();
 
                     ConstantUtils.logE("MATHCED NAME = ",bname);
-                    ConstantUtils.logE("MATHCED accno = ",acc_no);
-                    ConstantUtils.logE("MATHCED ifsc = ",bank_ifsc);
-                    ConstantUtils.logE("MATHCED holder = ",acc_holder_Name);
+                    ConstantUtils.logE("MATHCED accno = ",acc_no != null ? "present" : "null");
+                    ConstantUtils.logE("MATHCED ifsc = ",bank_ifsc != null ? "present" : "null");
+                    ConstantUtils.logE("MATHCED holder = ",acc_holder_Name != null ? "present" : "null");
                     // Each value gets two leading spaces to pad it away from its label.
                     ConstantUtils.isValidToSetText(tv_edit_bank_name, "  "+GetStpActionFragment.getStpActionResponseModelL.getDocument_list().get(0).getUser_bank_info().get(i).getBank_name());
                     ConstantUtils.isValidToSetText(tv_edit_acc_no, "  "+GetStpActionFragment.getStpActionResponseModelL.getDocument_list().get(0).getUser_bank_info().get(i).getBank_account_number());

@@ -347,8 +347,8 @@ public class LinkBankDetailsFragment extends Fragment implements View.OnClickLis
                                 mAry_bankList.get(selctedItemPosition).getBank_record_id(),
                                 "",
                                 cb_aadhar);
-                        ConstantUtils.logE(TAG, "onClickid: " + mAry_bankList.get(selctedItemPosition).getBank_acount_name());
-                        ConstantUtils.logE(TAG, "onClickid: " + mAry_bankList.get(selctedItemPosition).getBank_account_number());
+                        ConstantUtils.logE(TAG, "onClickid: " + (mAry_bankList.get(selctedItemPosition).getBank_acount_name() != null ? "present" : "null"));
+                        ConstantUtils.logE(TAG, "onClickid: " + (mAry_bankList.get(selctedItemPosition).getBank_account_number() != null ? "present" : "null"));
                     }
                 } else if (ll_acc_details.isShown()) {
                     if (isValidated()) {
@@ -357,7 +357,7 @@ public class LinkBankDetailsFragment extends Fragment implements View.OnClickLis
                         saveBankDetailsController.callSubmitBankDetailsApi(str_acc_holder_name, str_acc_no,
                                 bank_name
                                 , edt_select_bank_type.getText().toString().trim(), str_ifsc_code, str_branch_name,
-                                null, bankListDataModel.getBank_id(), cb_aadhar);
+                                null, bank_id, cb_aadhar);
                     }
                 }
                 break;

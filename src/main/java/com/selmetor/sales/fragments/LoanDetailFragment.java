@@ -159,12 +159,10 @@ public class LoanDetailFragment extends Fragment {
 
 
 
-                // The check reads pending_dues while the value shown is total_emi_amount. The null
-                // test here comes after replace, so a null pending_dues throws before it can fail
-                // the test.
-                if (loanData.getEmi_details().getPending_dues().replace("_"," ") != null
-                        && !loanData.getEmi_details().getPending_dues().replace("_"," ").equalsIgnoreCase("null")
-                        && !loanData.getEmi_details().getPending_dues().replace("_"," ").isEmpty()) {
+                // Underscores in total_emi_amount become spaces for display.
+                if (loanData.getEmi_details().getTotal_emi_amount() != null
+                        && !loanData.getEmi_details().getTotal_emi_amount().replace("_"," ").equalsIgnoreCase("null")
+                        && !loanData.getEmi_details().getTotal_emi_amount().replace("_"," ").isEmpty()) {
 
                     tv_total_emi_due.setText("₹ "+loanData.getEmi_details().getTotal_emi_amount().replace("_"," "));
                 }

@@ -426,6 +426,11 @@ public class OfflineAadharFragment extends Fragment implements OnResponseErrorLi
         }catch(Exception e){
             e.printStackTrace();
         }
+        try {
+            LocalBroadcastManager.getInstance(mcontext).unregisterReceiver(broadcastReceiver);
+        }catch(Exception e){
+            e.printStackTrace();
+        }
         super.onDestroy();
     }
 

@@ -150,6 +150,10 @@ class PendingDocketInTransitFragment : Fragment() {
             requireView().findViewById<ChipGroup>(R.id.added_docket_chips).removeViewAt(
                 requireView().findViewById<ChipGroup>(R.id.added_docket_chips).indexOfChild(chip)
             )
+            requireView().findViewById<TextView>(R.id.added_docket_counts).text =
+                resources.getString(R.string.selected) + ": " + requireView().findViewById<ChipGroup>(
+                    R.id.added_docket_chips
+                ).childCount
             // When the last chip goes, the label returns to the centred hint and the group is
             // hidden, matching the state before any chip was added.
             if (requireView().findViewById<ChipGroup>(R.id.added_docket_chips).childCount == 0) {

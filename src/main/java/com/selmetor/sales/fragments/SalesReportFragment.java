@@ -155,7 +155,7 @@ public class SalesReportFragment extends Fragment implements View.OnClickListene
             tv_report_to_date.setError(getString(R.string.error_transaction_to_date));
             tv_report_to_date.requestFocus();
             return false;
-        } else if (spn_transaction_type.toString().isEmpty()) {
+        } else if (spn_transaction_type.getSelectedItemPosition() <= 0) {
             // Snackbar needs a view to attach to; ll_layout is used as that anchor.
             Snackbar.make(ll_layout, getResources().getString(R.string.error_transaction_type), Snackbar.LENGTH_LONG).show();
 

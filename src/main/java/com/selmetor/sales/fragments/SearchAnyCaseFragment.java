@@ -177,7 +177,7 @@ public class SearchAnyCaseFragment extends Fragment implements ZXingScannerView.
 
     /**
      * Sets search_by from the text length: exactly 10 characters gives 1, more than 10 gives 2;
-     * shorter text keeps the previous value. Only empty text fails.
+     * shorter text gives 0. Only empty text fails.
      */
     private boolean validate() {
         if (edt_search.getText().toString().equals("")) {
@@ -188,7 +188,7 @@ public class SearchAnyCaseFragment extends Fragment implements ZXingScannerView.
             search_by = 1;
         } else if (edt_search.getText().toString() != null && !edt_search.getText().toString().equals("") && edt_search.getText().toString().length() > 10) {
             search_by = 2;
-        } else if (edt_search.getText().toString() != null && !edt_search.getText().toString().equals("") && search_by == 0) {
+        } else if (edt_search.getText().toString() != null && !edt_search.getText().toString().equals("")) {
             search_by = 0;
         }
         return true;

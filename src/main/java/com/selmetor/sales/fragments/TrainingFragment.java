@@ -77,15 +77,15 @@ public class TrainingFragment extends Fragment implements View.OnClickListener {
             // null before reading the list.
             TrainingNewDataModel trainingDataModel = gson.fromJson(dataList.toString(), TrainingNewDataModel.class);
             ConstantUtils.logE(TAG, "onCreateViewdata: " + trainingDataModel);
-            // The list is shown only when it holds more than one entry; a single-entry list falls
-            // to the else branch and leaves the loading dialog up.
-            if (trainingDataModel != null && trainingDataModel.getData().size() > 1) {
+            // The list is shown whenever it holds at least one entry.
+            if (trainingDataModel != null && trainingDataModel.getData().size() > 0) {
                 populateTrainingList(trainingDataModel);
                 tv_no_record_found.setVisibility(View.GONE);
             } else {
                 // The dialog was already shown above and is not cancelable, so when no data is
-                // cached it stays on screen.
-                p_dialog.show();
+                // cached it is dismissed here and the no-record text is shown.
+                p_dialog.dismiss();
+                tv_no_record_found.setVisibility(View.VISIBLE);
             }
         } catch (Exception e) {
             // Any parse failure is only printed; the view is still returned.

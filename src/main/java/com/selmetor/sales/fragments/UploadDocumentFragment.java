@@ -238,14 +238,14 @@ public class UploadDocumentFragment extends Fragment implements View.OnClickList
 
         // The spinner's entry 0 is always the "-- Select Document Type --" placeholder added in
         // refreshPage, so index 1 is the first real document type. For "upload nach", or when
-        // refreshPage found one type at most (size <= 2), that type is preselected and the spinner
+        // refreshPage found exactly one type (size == 2), that type is preselected and the spinner
         // locked. If refreshPage added no entries at all (for example after a JSONException),
         // setSelection(1) is out of range for the adapter.
         if (document_list.get(position).getAction_name().equalsIgnoreCase("upload nach")) {
             sp_allowed_doc_type.setSelection(1);
             sp_allowed_doc_type.setEnabled(false);
         } else {
-            if (sp_entries.size() <= 2) {
+            if (sp_entries.size() == 2) {
                 sp_allowed_doc_type.setSelection(1);
                 sp_allowed_doc_type.setEnabled(false);
             }
@@ -295,13 +295,16 @@ public class UploadDocumentFragment extends Fragment implements View.OnClickList
                 try {
 
                     JSONObject bankStatementJsonObject =
-                            additional_info.getJSONObject("allowed_document_types_for_bank_stmnt");
+                            additional_info.optJSONObject("allowed_document_types_for_bank_stmnt");
+                    if (bankStatementJsonObject == null) {
+                        bankStatementJsonObject = allowed_document_types;
+                    }
                     JSONObject ccSurrogate = new JSONObject();
                     JSONObject dcSurrogate = new JSONObject();
-                    if (additional_info.getBoolean("is_eligible_for_cc_surrogate")) {
+                    if (additional_info.optBoolean("is_eligible_for_cc_surrogate")) {
                         ccSurrogate = additional_info.getJSONObject("allowed_document_types_for_cc_surrogate");
                     }
-                    if (additional_info.getBoolean("is_eligible_for_dc_surrogate")) {
+                    if (additional_info.optBoolean("is_eligible_for_dc_surrogate")) {
                         dcSurrogate = additional_info.getJSONObject("allowed_document_types_for_dc_surrogate");
                     }
                     JSONObject finalPOIJsonObject = new JSONObject();
@@ -721,13 +724,16 @@ public class UploadDocumentFragment extends Fragment implements View.OnClickList
                 String[] projection = {MediaStore.MediaColumns.DATA};
                 Cursor cursor = mContext.getContentResolver().query(selectedImageUri, projection, null, null,
                         null);
-                // This branch assumes the provider returns a row with a DATA column. A null cursor
-                // or an empty result is not handled here.
-                cursor.moveToFirst();
-
-                selectedImagePath = cursor.getString(cursor
-                        .getColumnIndex(projection[0]));
-                cursor.close();
+                // A null cursor, an empty result or a missing DATA column leaves no path, and
+                // nothing is uploaded.
+                selectedImagePath = null;
+                if (cursor != null) {
+                    if (cursor.moveToFirst() && cursor.getColumnIndex(projection[0]) >= 0) {
+                        selectedImagePath = cursor.getString(cursor
+                                .getColumnIndex(projection[0]));
+                    }
+                    cursor.close();
+                }
                 if (selectedImagePath != null) {
                     ConstantUtils.logE(TAG, "onActivityResult: selectedImagePath " + selectedImagePath);
                     p_dialog.show();
@@ -745,6 +751,7 @@ public class UploadDocumentFragment extends Fragment implements View.OnClickList
                 Uri uri = data.getData();
                 String[] projection = {MediaStore.Images.Media.DATA};
                 ConstantUtils.logE(TAG, "Uri: " + uri.toString());
+                selectedImagePath = null;
                 try {
                     String Fullpath = FileUtils.getPathFromUri(getActivity(), uri);
                     ConstantUtils.logE("FULL PATH ", Fullpath);

@@ -300,7 +300,7 @@ public class ViewAttendanceFragment extends Fragment {
                 ViewAttendanceResponseModel.class);
         try {
             // A missing data object leaves viewAttendanceDataModel null, and the success branch
-            // below then throws on it.
+            // below then shows the no-records state.
             viewAttendanceDataModel = gson.fromJson(response.getJSONObject("data").toString(),
                     ViewAttendanceDataModel.class);
         } catch (JSONException e) {
@@ -310,7 +310,7 @@ public class ViewAttendanceFragment extends Fragment {
             // Compares the string form of success, so both a boolean true and the text "true"
             // pass.
             if (response.get("success").toString().equals("true")) {
-                if (viewAttendanceDataModel.getAttendance_list() != null &&
+                if (viewAttendanceDataModel != null && viewAttendanceDataModel.getAttendance_list() != null &&
                         viewAttendanceDataModel.getAttendance_list().size() > 0) {
                     rv_attendance_data.setVisibility(View.VISIBLE);
                     tv_no_record_found.setVisibility(View.GONE);

@@ -276,10 +276,9 @@ public class ViewTransactionsFragment extends Fragment {
                         pageNo += 1;
                         ConstantUtils.isValidToSetText(page_no, String.valueOf(pageNo));
                         ConstantUtils.logE(TAG, "onClick:nxt " + pageNo);
-                        // The spinner label decides which field the typed text goes into when
-                        // paging. The search click decides by the length of the text instead, so
-                        // the two can differ.
-                        if (sp_search_by.getSelectedItem().toString().equals("Search by Mobile Number")) {
+                        // As on the search click, a 10-digit numeric entry goes into the mobile
+                        // number field and anything else into the transaction id field.
+                        if (TextUtils.isDigitsOnly(edt_search.getText().toString()) && edt_search.getText().length() == 10) {
                             callViewTransactionApi(pageNo, "" + edt_search.getText().toString(), "", merchant_site_id);
                         } else {
                             callViewTransactionApi(pageNo, "", edt_search.getText().toString(), merchant_site_id);
@@ -305,7 +304,7 @@ public class ViewTransactionsFragment extends Fragment {
                         pageNo -= 1;
                         ConstantUtils.isValidToSetText(page_no, String.valueOf(pageNo));
                         ConstantUtils.logE(TAG, "onClick: prev " + pageNo);
-                        if (sp_search_by.getSelectedItem().toString().equals("Search by Mobile Number")) {
+                        if (TextUtils.isDigitsOnly(edt_search.getText().toString()) && edt_search.getText().length() == 10) {
                             callViewTransactionApi(pageNo, "" + edt_search.getText().toString(), "", merchant_site_id);
                         } else {
                             callViewTransactionApi(pageNo, "", edt_search.getText().toString(), merchant_site_id);

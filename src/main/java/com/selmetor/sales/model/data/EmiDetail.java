@@ -29,6 +29,7 @@ public class EmiDetail implements Parcelable {
     protected EmiDetail(Parcel in) {
         loan_id = in.readString();
         total_emi_amount = in.readString();
+        next_emi_date = in.readString();
         till_schedule_emi_amount = in.readString();
         future_emi_amount = in.readString();
         pending_dues = in.readString();
@@ -171,6 +172,7 @@ public class EmiDetail implements Parcelable {
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(loan_id);
         dest.writeString(total_emi_amount);
+        dest.writeString(next_emi_date);
         dest.writeString(till_schedule_emi_amount);
         dest.writeString(future_emi_amount);
         dest.writeString(pending_dues);

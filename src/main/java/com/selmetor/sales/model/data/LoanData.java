@@ -14,11 +14,13 @@ public class LoanData implements Parcelable {
     private NachDetail nach_details;
 
     /**
-     * Reads loan_details with LoanDetail's class loader, which must match the single
-     * writeParcelable in writeToParcel.
+     * Reads loan_details, emi_details and nach_details with their class loaders, in the same
+     * order as the writeParcelable calls in writeToParcel.
      */
     protected LoanData(Parcel in) {
         loan_details = in.readParcelable(LoanDetail.class.getClassLoader());
+        emi_details = in.readParcelable(EmiDetail.class.getClassLoader());
+        nach_details = in.readParcelable(NachDetail.class.getClassLoader());
     }
 
     public static final Creator<LoanData> CREATOR = new Creator<LoanData>() {
@@ -66,11 +68,13 @@ public class LoanData implements Parcelable {
     }
 
     /**
-     * Writes loan_details through writeParcelable, which records the class name along with the
-     * data so the constructor can rebuild it.
+     * Writes loan_details, emi_details and nach_details through writeParcelable, which records
+     * the class name along with the data so the constructor can rebuild them.
      */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeParcelable(loan_details, flags);
+        dest.writeParcelable(emi_details, flags);
+        dest.writeParcelable(nach_details, flags);
     }
 }

@@ -19,13 +19,14 @@ public class LoanDetail implements Parcelable {
     }
 
     /**
-     * The read order (amount, months, transaction id, fee) must mirror writeToParcel exactly.
+     * The read order (amount, months, transaction id, fee, closing date) must mirror writeToParcel exactly.
      */
     protected LoanDetail(Parcel in) {
         loan_amount = in.readString();
         instalment_no_months = in.readString();
         fb_transaction_id = in.readString();
         processing_fee = in.readString();
+        transaction_closing_date = in.readString();
     }
 
     public static final Creator<LoanDetail> CREATOR = new Creator<LoanDetail>() {
@@ -94,5 +95,6 @@ public class LoanDetail implements Parcelable {
         dest.writeString(instalment_no_months);
         dest.writeString(fb_transaction_id);
         dest.writeString(processing_fee);
+        dest.writeString(transaction_closing_date);
     }
 }

@@ -38,6 +38,7 @@ public class OtpService extends IntentService {
                 Intent broadIntent = new Intent();
 
                 broadIntent.setAction("sendOTP");
+                broadIntent.setPackage(getPackageName());
                 broadIntent.addCategory(Intent.CATEGORY_DEFAULT);
                 // The same OTP goes under both keys, so a receiver may read either one.
                 broadIntent.putExtra(RESPONSE_STRING, otp);

@@ -10,7 +10,6 @@ import com.android.volley.NetworkResponse;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.selmetor.sales.sharedpreference.AppPreferenceManager;
 import com.selmetor.sales.utils.ConstantUtils;
 import com.selmetor.sales.utils.DBHelper;
@@ -180,8 +179,7 @@ public class RapidFireUploadService extends IntentService {
             }
         };
 
-        // A new request queue is created for every upload.
-        Volley.newRequestQueue(this).add(multipartRequest);
+        ConstantUtils.getRequestQueue(this).add(multipartRequest);
 
     }
 

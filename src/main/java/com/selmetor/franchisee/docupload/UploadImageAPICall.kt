@@ -10,7 +10,6 @@ import com.android.volley.DefaultRetryPolicy
 import com.android.volley.NetworkResponse
 import com.android.volley.Response
 import com.android.volley.VolleyError
-import com.android.volley.toolbox.Volley
 import com.selmetor.sales.R
 import com.selmetor.sales.utils.AbstractApi
 import com.selmetor.sales.utils.DataPart
@@ -21,6 +20,7 @@ import java.util.HashMap
 import java.util.Random
 
 import org.json.JSONObject
+import com.selmetor.sales.utils.ConstantUtils
 
 class UploadImageAPICall(val mContext: Context?) {
 
@@ -36,7 +36,7 @@ class UploadImageAPICall(val mContext: Context?) {
 
         // With a null context nothing is queued and no callback or log happens.
         if (mContext != null) {
-            val queue = Volley.newRequestQueue(mContext)
+            val queue = ConstantUtils.getRequestQueue(mContext)
 
             // Document types: 0 aadhar front, 1 aadhar back, 2 pan card, 3 selfie, 4 aadhar with selfie
             val upload_url = when (docVerificationType) {
@@ -189,8 +189,7 @@ class UploadImageAPICall(val mContext: Context?) {
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT
             )
-            // Each call creates a new request queue, so clearing its cache only affects this
-            // queue.
+            // The app shares one request queue, so this clears the cache of every request on it.
             queue.cache.clear()
             queue.add(volleyMultipartRequest)
         }

@@ -19,7 +19,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
 import com.android.volley.RequestQueue;
-import com.android.volley.toolbox.Volley;
 import com.selmetor.sales.R;
 import com.selmetor.sales.controller.GetAllBankApiController;
 import com.selmetor.sales.controller.GetIfscApiController;
@@ -67,7 +66,7 @@ public class ADAddBankDataActivity extends AppCompatActivity {
             fb_transaction_id = extras.getString("fb_transaction_id", "");
             user_bank_details_id = extras.getString("user_bank_details_id", "");
         }
-        requestQueue = Volley.newRequestQueue(this);
+        requestQueue = ConstantUtils.getRequestQueue(this);
         spADBank = findViewById(R.id.spADBank);
         etADIfsc = findViewById(R.id.etADIfsc);
         txtADBranch = findViewById(R.id.txtADBranch);

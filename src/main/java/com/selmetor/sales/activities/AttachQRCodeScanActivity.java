@@ -29,7 +29,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.zxing.Result;
 import com.selmetor.sales.R;
 import com.selmetor.sales.dialog.SweetAlertDialog;
@@ -288,7 +287,7 @@ public class AttachQRCodeScanActivity extends Activity implements ZXingScannerVi
             String url1 = "https://www.merchant-api.example/salesappapi/v3/merchant/merchant_site_details?search=testuser";
 
             ConstantUtils.logE("SEARCH QR ", "callUpdateUnderWritingDataApi: " + url1);
-            RequestQueue queue = Volley.newRequestQueue(AttachQRCodeScanActivity.this);
+            RequestQueue queue = ConstantUtils.getRequestQueue(AttachQRCodeScanActivity.this);
             appPreferenceManager = new AppPreferenceManager(this);
 
             StringRequest sr = new StringRequest(Request.Method.GET, url1, new Response.Listener<String>() {

@@ -41,7 +41,6 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.android.volley.RequestQueue;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.google.android.material.snackbar.Snackbar;
@@ -150,7 +149,7 @@ public class AutoDebitStatusActivity extends AppCompatActivity {
         try {
             mcontext = AutoDebitStatusActivity.this;
             // initiate volley request queue
-            requestQueue = Volley.newRequestQueue(AutoDebitStatusActivity.this);
+            requestQueue = ConstantUtils.getRequestQueue(AutoDebitStatusActivity.this);
             //Handle actionbar
             AutoDebitStatusActivity.super.setTitle(getResources().getString(R.string.title_activity_ads));
             toolbar = findViewById(R.id.toolbar);

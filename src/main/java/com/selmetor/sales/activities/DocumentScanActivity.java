@@ -17,7 +17,6 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.FileProvider;
 
 import com.android.volley.DefaultRetryPolicy;
-import com.android.volley.toolbox.Volley;
 import com.selmetor.sales.R;
 import com.selmetor.sales.utils.AbstractApi;
 import com.selmetor.sales.utils.AppConstants;
@@ -141,7 +140,7 @@ public class DocumentScanActivity extends AppCompatActivity {
             }
         };
         request.setRetryPolicy(new DefaultRetryPolicy(200000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        Volley.newRequestQueue(this).add(request);
+        ConstantUtils.getRequestQueue(this).add(request);
     }
 
     @Override

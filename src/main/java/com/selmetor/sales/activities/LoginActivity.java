@@ -12,7 +12,6 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
 import com.selmetor.sales.R;
 import com.selmetor.sales.dialog.SweetAlertDialog;
@@ -99,6 +98,6 @@ public class LoginActivity extends AppCompatActivity {
             }
         });
         request.setRetryPolicy(new DefaultRetryPolicy(AppConstants.socketTimeout, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        Volley.newRequestQueue(this).add(request);
+        ConstantUtils.getRequestQueue(this).add(request);
     }
 }

@@ -30,7 +30,6 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.selmetor.sales.R;
 import com.selmetor.sales.dialog.SweetAlertDialog;
 import com.selmetor.sales.sharedpreference.AppPreferenceManager;
@@ -153,7 +152,7 @@ public class SearchMerchantActivity extends AppCompatActivity implements View.On
             p_dialog.show();
             String url = "https://sales-api.example/salesappapi/v3/merchant/attach_qrcode_merchant_site";
             ConstantUtils.logE("SEARCH QR ", "callUpdateUnderWritingDataApi: " + url);
-            RequestQueue queue = Volley.newRequestQueue(SearchMerchantActivity.this);
+            RequestQueue queue = ConstantUtils.getRequestQueue(SearchMerchantActivity.this);
             appPreferenceManager = new AppPreferenceManager(SearchMerchantActivity.this);
             Map<String, String> params = new HashMap<>();
             params.put("merchant_id", merchant_id);
@@ -202,8 +201,7 @@ public class SearchMerchantActivity extends AppCompatActivity implements View.On
                     return "application/json; charset=utf-8";
                 }
             };
-            // Clearing the cache of a freshly created queue means each call starts with no cached
-            // responses. A new queue is built on every call.
+            // Clearing the shared queue's cache means each call starts with no cached responses.
             queue.getCache().clear();
             queue.add(jsObjRequest);
         } else {
@@ -304,7 +302,7 @@ public class SearchMerchantActivity extends AppCompatActivity implements View.On
         if (connectionDetector.isConnectingToInternet()) {
             String url = "https://sales-api.example/salesappapi/v3/merchant/merchant_site_details?search="+Uri.encode(search);
             ConstantUtils.logE("SEARCH QR ", "callUpdateUnderWritingDataApi: " + url);
-            RequestQueue queue = Volley.newRequestQueue(SearchMerchantActivity.this);
+            RequestQueue queue = ConstantUtils.getRequestQueue(SearchMerchantActivity.this);
             appPreferenceManager = new AppPreferenceManager(SearchMerchantActivity.this);
             StringRequest jsObjRequest = new StringRequest(Request.Method.GET, url,
                     new Response.Listener<String>() {

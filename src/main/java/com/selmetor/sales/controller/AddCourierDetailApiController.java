@@ -9,7 +9,6 @@ import android.widget.Toast;
 import com.android.volley.NetworkResponse;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
 import com.selmetor.sales.activities.ConfirmCourierDetailActivity;
 import com.selmetor.sales.activities.CourierDetailsActivity;
@@ -193,7 +192,7 @@ public class AddCourierDetailApiController {
             }
         };
 
-        Volley.newRequestQueue(mContext).add(volleyMultipartRequest);
+        ConstantUtils.getRequestQueue(mContext).add(volleyMultipartRequest);
     }
 
 

@@ -8,7 +8,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.selmetor.sales.R;
 import com.selmetor.sales.dialog.SweetAlertDialog;
 import com.selmetor.sales.fragments.AddOnDetailsFragment;
@@ -51,7 +50,7 @@ public class AddOnDetailController {
         if (connectionDetector.isConnectingToInternet()) {
             String url = "https://www.salesapp.example/salesappapi/v3/transactions/addon_details";
             ConstantUtils.logE(TAG, "callAddOnDetailApi: " + url);
-            RequestQueue addOnDetailsAPIRequest = Volley.newRequestQueue(mContext);
+            RequestQueue addOnDetailsAPIRequest = ConstantUtils.getRequestQueue(mContext);
             appPreferenceManager = new AppPreferenceManager(mContext);
             // The body is a JSON object with a single "search_text" field holding the given id.
             final Map<String, String> params = new HashMap();
@@ -99,7 +98,7 @@ public class AddOnDetailController {
                     return "application/json; charset=utf-8";
                 }
             };
-            // Clearing the cache of this fresh queue keeps a stored reply from being served
+            // Clearing the shared queue's cache keeps a stored reply from being served
             // instead of a new POST.
             addOnDetailsAPIRequest.getCache().clear();
             addOnDetailsAPIRequest.add(myRequest);

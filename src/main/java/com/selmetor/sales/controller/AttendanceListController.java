@@ -8,7 +8,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.selmetor.sales.R;
 import com.selmetor.sales.dialog.SweetAlertDialog;
 import com.selmetor.sales.fragments.ViewAttendanceFragment;
@@ -46,7 +45,7 @@ public class AttendanceListController {
     public void callAttendanceListApi(String fieldExecutive, String fieldExecutiveTl, String fromDate, String toDate) {
         if (connectionDetector.isConnectingToInternet()) {
             String url = "https://www.salesapp.example/salesappapi/v3/subusers/attendance/list";
-            RequestQueue myApiRequest = Volley.newRequestQueue(mContext);
+            RequestQueue myApiRequest = ConstantUtils.getRequestQueue(mContext);
             Map<String, String> params = new HashMap<>();
             params.put("field_executive", fieldExecutive);
             params.put("field_executive_tl", fieldExecutiveTl);

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.widget.Toast;
 
 import com.android.volley.DefaultRetryPolicy;
-import com.android.volley.toolbox.Volley;
 import com.selmetor.sales.R;
 import com.selmetor.sales.activities.CameraActivity;
 import com.selmetor.sales.dialog.SweetAlertDialog;
@@ -63,7 +62,7 @@ public class CameraUploadDocumentController {
                 }
             };
             request.setRetryPolicy(new DefaultRetryPolicy(200000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-            Volley.newRequestQueue(mContext).add(request);
+            ConstantUtils.getRequestQueue(mContext).add(request);
         } else {
             Toast.makeText(mContext, mContext.getResources().getString(R.string.internet_error), Toast.LENGTH_SHORT).show();
         }

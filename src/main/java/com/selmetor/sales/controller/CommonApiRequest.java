@@ -7,7 +7,6 @@ import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.selmetor.sales.delegate.OnResponseErrorListener;
 import com.selmetor.sales.utils.AppConstants;
 
@@ -16,6 +15,7 @@ import org.json.JSONObject;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
+import com.selmetor.sales.utils.ConstantUtils;
 
 /**
  * Sends the user-gateway requests of the document and verification screens and hands each reply
@@ -30,7 +30,7 @@ public class CommonApiRequest {
 
     public CommonApiRequest(Context context, OnResponseErrorListener listener) {
         this.listener = listener;
-        requestQueue = Volley.newRequestQueue(context);
+        requestQueue = ConstantUtils.getRequestQueue(context);
     }
 
     /** GET; the query is part of the url, so params are not sent. */

@@ -7,7 +7,6 @@ import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.selmetor.sales.R;
 import com.selmetor.sales.dialog.SweetAlertDialog;
 import com.selmetor.sales.fragments.GetStpActionFragment;
@@ -65,7 +64,7 @@ public class DocketCreateApiController {
                 }
             };
             request.setRetryPolicy(new DefaultRetryPolicy(AppConstants.socketTimeout, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-            Volley.newRequestQueue(mContext).add(request);
+            ConstantUtils.getRequestQueue(mContext).add(request);
         } else {
             Toast.makeText(mContext, mContext.getResources().getString(R.string.internet_error), Toast.LENGTH_SHORT).show();
         }

@@ -10,7 +10,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.selmetor.sales.R;
 import com.selmetor.sales.activities.MTWOrderStatusActivity;
 import com.selmetor.sales.dialog.SweetAlertDialog;
@@ -52,8 +51,7 @@ public class GetDocsResponseController {
             // the other controllers.
             final String BASE_URL = "https://www.lender.example/documents/save_user_addtional_information";
             ConstantUtils.logE(TAG, "callDocketCreateApi: " + BASE_URL);
-            // A fresh queue per call means repeated calls do not share connections or cache.
-            final RequestQueue requestQueue = Volley.newRequestQueue(mContext);
+            final RequestQueue requestQueue = ConstantUtils.getRequestQueue(mContext);
             // Assigned before the request is queued so getHeaders never sees a null manager.
             appPreferenceManager = new AppPreferenceManager(mContext);
             StringRequest stringRequest = new StringRequest(Request.Method.POST, BASE_URL,

@@ -12,7 +12,6 @@ import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.selmetor.sales.R;
 import com.selmetor.sales.activities.AutoDebitStatusActivity;
 import com.selmetor.sales.sharedpreference.AppPreferenceManager;
@@ -53,8 +52,7 @@ public class GetMandateStatusController {
             else
                 ConstantUtils.logE(TAG, "No Parameters");
             ConstantUtils.logE(TAG, "callDocketCreateApi: " + url);
-            // A new queue is built on every call, so each call starts its own dispatcher threads.
-            RequestQueue requestQueue = Volley.newRequestQueue(mContext);
+            RequestQueue requestQueue = ConstantUtils.getRequestQueue(mContext);
             appPreferenceManager = new AppPreferenceManager(mContext);
             StringRequest jsonobj = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
                 @Override

@@ -7,7 +7,6 @@ import android.widget.CheckBox;
 import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.RequestQueue;
-import com.android.volley.toolbox.Volley;
 import com.selmetor.sales.R;
 import com.selmetor.sales.activities.AutoDebitStatusActivity;
 import com.selmetor.sales.sharedpreference.AppPreferenceManager;
@@ -52,7 +51,7 @@ public class GetNachDocController {
             Log.d("uploading file name", "" + profilePhoto.getName());
         }
         final GetNachDocController controller = this;
-        RequestQueue rQueue = Volley.newRequestQueue(controller.mContext);
+        RequestQueue rQueue = ConstantUtils.getRequestQueue(controller.mContext);
 
         MultipartRequest jsonObjectPostRequest = new MultipartRequest(url,
                 params,

@@ -12,7 +12,6 @@ import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.selmetor.sales.R;
 import com.selmetor.sales.activities.AdditionalInformationActivity;
 import com.selmetor.sales.dialog.SweetAlertDialog;
@@ -54,7 +53,7 @@ public class GetPincodeDetailsController {
             // path unchanged.
             String url = "https://api.lender.example/salesappapi/v3//sales/get_pincode_details";
             ConstantUtils.logE(TAG, "callDocketCreateApi: " + url);
-            RequestQueue rQueue = Volley.newRequestQueue(mContext);
+            RequestQueue rQueue = ConstantUtils.getRequestQueue(mContext);
             appPreferenceManager = new AppPreferenceManager(mContext);
             StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
                 @Override

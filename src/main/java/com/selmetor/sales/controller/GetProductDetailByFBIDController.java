@@ -10,7 +10,6 @@ import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.selmetor.sales.R;
 import com.selmetor.sales.dialog.SweetAlertDialog;
 import com.selmetor.sales.fragments.ProductDetailFragment;
@@ -40,7 +39,7 @@ public class GetProductDetailByFBIDController {
         this.p_dialog=p_dialog;
         this.mContext=mContext;
         connectionDetector = new ConnectionDetector(mContext);
-        requestQueue = Volley.newRequestQueue(mContext);
+        requestQueue = ConstantUtils.getRequestQueue(mContext);
         appPreferenceManager = new AppPreferenceManager(mContext);
     }
 

@@ -7,7 +7,6 @@ import com.android.volley.DefaultRetryPolicy
 import com.android.volley.Request
 import com.android.volley.Response
 import com.android.volley.toolbox.JsonObjectRequest
-import com.android.volley.toolbox.Volley
 import com.selmetor.sales.R
 import com.selmetor.sales.activities.HandOverShipment
 import com.selmetor.sales.sharedpreference.AppPreferenceManager
@@ -37,7 +36,7 @@ class GetSalesUserController(internal val mContext: Context) {
         // dismiss() would cancel that one.
         if (connectionDetector.isConnectingToInternet) {
             val queue =
-                Volley.newRequestQueue(mContext)
+                ConstantUtils.getRequestQueue(mContext)
             appPreferenceManager =
                 AppPreferenceManager(mContext)
             // A GET with an empty JSONObject body; the body content type is still declared as

@@ -10,7 +10,6 @@ import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.selmetor.sales.R;
 import com.selmetor.sales.activities.AdditionalInformationActivity;
 import com.selmetor.sales.dialog.SweetAlertDialog;
@@ -46,7 +45,7 @@ public class GetSavedAdditonalDetailsController {
         this.p_dialog = p_dialog;
         this.mContext = mContext;
         connectionDetector = new ConnectionDetector(mContext);
-        requestQueue = Volley.newRequestQueue(mContext);
+        requestQueue = ConstantUtils.getRequestQueue(mContext);
         appPreferenceManager = new AppPreferenceManager(mContext);
     }
 
@@ -95,8 +94,6 @@ public class GetSavedAdditonalDetailsController {
                     return "application/json; charset=utf-8;";
                 }
             };
-            // Each controller owns one queue, built in the constructor, so calls on the same
-            // instance reuse it.
             requestQueue.add(stringRequest);
             int socketTimeout = AppConstants.socketTimeout;
             RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);

@@ -59,8 +59,7 @@ public class GetStatusUpdateController {
                 ConstantUtils.logE(TAG, "No Parameters");
             }
             ConstantUtils.logE(TAG, "callDocketCreateApi: " + "https://www.lender.example/merchantapi/v3/transactions/status_update");
-            // Each call builds its own request queue rather than sharing one.
-            RequestQueue queue = Volley.newRequestQueue(mContext);
+            RequestQueue queue = ConstantUtils.getRequestQueue(mContext);
             appPreferenceManager=new AppPreferenceManager(mContext);
             StringRequest req = new StringRequest(Request.Method.POST, "https://www.lender.example/merchantapi/v3/transactions/status_update",
                     new Response.Listener<String>() {

@@ -9,7 +9,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
 import com.selmetor.sales.R;
 import com.selmetor.sales.dialog.SweetAlertDialog;
@@ -75,7 +74,7 @@ public class GetStpActionsController {
     public void callGetStpActionsApi(final String fb_transaction_id) {
         if (connectionDetector.isConnectingToInternet()) {
             ConstantUtils.logE(TAG, "callGetStpActionsApi: " + "https://www.lender.example/salesappapi/v3/transaction_actions/get_stp_actions");
-            RequestQueue queue = Volley.newRequestQueue(mContext);
+            RequestQueue queue = ConstantUtils.getRequestQueue(mContext);
             appPreferenceManager = new AppPreferenceManager(mContext);
             StringRequest req = new StringRequest(Request.Method.POST, "https://www.lender.example/salesappapi/v3/transaction_actions/get_stp_actions",
                     new Response.Listener<String>() {
@@ -149,7 +148,7 @@ public class GetStpActionsController {
                 }
 
             };
-            // Clears this queue's cache before the request is added.
+            // Clears the shared queue's cache before the request is added.
             queue.getCache().clear();
             queue.add(req);
             req.setRetryPolicy(new DefaultRetryPolicy(AppConstants.socketTimeout, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));

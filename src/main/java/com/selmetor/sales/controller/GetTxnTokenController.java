@@ -11,7 +11,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.selmetor.sales.R;
 import com.selmetor.sales.activities.ADAddBankDataActivity;
 import com.selmetor.sales.dialog.SweetAlertDialog;
@@ -74,7 +73,7 @@ public class GetTxnTokenController {
                 ConstantUtils.logE(TAG, "No Parameters");
             }
             ConstantUtils.logE(TAG, "callDocketCreateApi: " + "https://www.lender.example/merchantapi/v3/transactions/get_transaction_token");
-            RequestQueue queue = Volley.newRequestQueue(mContext);
+            RequestQueue queue = ConstantUtils.getRequestQueue(mContext);
             appPreferenceManager=new AppPreferenceManager(mContext);
             StringRequest req = new StringRequest(Request.Method.POST, "https://www.lender.example/merchantapi/v3/transactions/get_transaction_token",
                     new Response.Listener<String>() {

@@ -6,7 +6,6 @@ import com.android.volley.DefaultRetryPolicy
 import com.android.volley.Request
 import com.android.volley.Response
 import com.android.volley.toolbox.JsonObjectRequest
-import com.android.volley.toolbox.Volley
 import com.selmetor.sales.R
 import com.selmetor.sales.activities.HandOverShipment
 import com.selmetor.sales.sharedpreference.AppPreferenceManager
@@ -38,7 +37,7 @@ class HandOverShipmentController(private val mContext: Context) {
     fun handOverShipmentAPI(handOverJSONObj: JSONObject) {
         if (connectionDetector.isConnectingToInternet) {
 
-            val queue = Volley.newRequestQueue(mContext)
+            val queue = ConstantUtils.getRequestQueue(mContext)
             request_json = object : JsonObjectRequest(
                     Request.Method.POST,
                     //Url
@@ -82,7 +81,7 @@ class HandOverShipmentController(private val mContext: Context) {
                     return "application/json; charset=utf-8"
                 }
             }
-            // Clears this queue's response cache so no stored response is reused for this call.
+            // Clears the shared queue's response cache so no stored response is reused for this call.
             queue.cache.clear()
             queue.add(request_json)
             val socketTimeout = AppConstants.socketTimeout

@@ -8,7 +8,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
 import com.selmetor.sales.R;
 import com.selmetor.sales.dialog.SweetAlertDialog;
@@ -49,7 +48,7 @@ public class MarkAttendanceController {
     public void callMarkAttendanceApi() {
         if (connectionDetector.isConnectingToInternet()) {
             String url = "https://www.salesapp.example/salesappapi/v3/subusers/attendance/mark";
-            RequestQueue myApiRequest = Volley.newRequestQueue(mContext);
+            RequestQueue myApiRequest = ConstantUtils.getRequestQueue(mContext);
             GPSTracker gpsTracker = new GPSTracker(mContext);
             gpsTracker.getLocation();
             Map<String, String> params = new HashMap<>();

@@ -8,7 +8,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.selmetor.sales.R;
 import com.selmetor.sales.activities.SplashActivity;
 import com.selmetor.sales.dialog.SweetAlertDialog;
@@ -44,7 +43,7 @@ public class RefreshTokenController {
     //CALL REFRESH TOKEN API
     public void callAssignedMerchantApi() {
         if (connectionDetector.isConnectingToInternet()) {
-            RequestQueue queue = Volley.newRequestQueue(splashActivity);
+            RequestQueue queue = ConstantUtils.getRequestQueue(splashActivity);
             HashMap<String, String> temp = new HashMap<String, String>();
             ConstantUtils.logE(TAG, "callAssignedMerchantApi: " + "https://www.lender.example/salesappapi/v3/subusers/refresh_token" + new JSONObject(temp));
             // A GET carrying an empty JSON body; the endpoint gets no parameters beyond what

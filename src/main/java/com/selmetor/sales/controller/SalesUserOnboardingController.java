@@ -10,7 +10,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.selmetor.sales.R;
 import com.selmetor.sales.activities.AdditionalInformationActivity;
 import com.selmetor.sales.dialog.SweetAlertDialog;
@@ -56,7 +55,7 @@ public class SalesUserOnboardingController {
 
         if (connectionDetector.isConnectingToInternet()) {
             ConstantUtils.logE(TAG, "callDocketCreateApi: " + "https://www.lender.example/documents/save_user_addtional_information");
-            RequestQueue queue = Volley.newRequestQueue(mContext);
+            RequestQueue queue = ConstantUtils.getRequestQueue(mContext);
             appPreferenceManager = new AppPreferenceManager(mContext);
             StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://www.lender.example/documents/save_user_addtional_information",
                     new Response.Listener<String>() {

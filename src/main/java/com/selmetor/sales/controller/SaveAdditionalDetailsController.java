@@ -10,7 +10,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.selmetor.sales.R;
 import com.selmetor.sales.activities.AdditionalInformationActivity;
 import com.selmetor.sales.dialog.SweetAlertDialog;
@@ -48,7 +47,7 @@ public class SaveAdditionalDetailsController {
             ConstantUtils.logE(TAG, "callDocketCreateApi: " + url);
 
             // Creating volley request obj
-            RequestQueue requestQueue = Volley.newRequestQueue(mContext);
+            RequestQueue requestQueue = ConstantUtils.getRequestQueue(mContext);
             // This must be assigned before the request is queued, because getHeaders reads the
             // token from it when the request is sent.
             appPreferenceManager = new AppPreferenceManager(mContext);

@@ -10,7 +10,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.selmetor.sales.R;
 import com.selmetor.sales.dialog.SweetAlertDialog;
 import com.selmetor.sales.fragments.GetStpActionFragment;
@@ -67,7 +66,7 @@ public class SaveBankDetailsController {
             ConstantUtils.logE(TAG, "callDocketCreateApi: " + url);
 
             // Creating volley request obj
-            RequestQueue requestQueue = Volley.newRequestQueue(mContext);
+            RequestQueue requestQueue = ConstantUtils.getRequestQueue(mContext);
             // This must be set before queueing, because getHeaders dereferences it on the network
             // thread.
             appPreferenceManager = new AppPreferenceManager(mContext);

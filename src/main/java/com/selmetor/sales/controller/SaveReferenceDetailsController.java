@@ -10,7 +10,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.selmetor.sales.R;
 import com.selmetor.sales.activities.ReferenceDetailActivity;
 import com.selmetor.sales.dialog.SweetAlertDialog;
@@ -48,7 +47,7 @@ public class SaveReferenceDetailsController {
             ConstantUtils.logE(TAG, "callDocketCreateApi: " + url +params);
 
             // Creating volley request obj
-            RequestQueue requestQueue = Volley.newRequestQueue(mContext);
+            RequestQueue requestQueue = ConstantUtils.getRequestQueue(mContext);
             // This must exist before the request runs, because getHeaders reads the token from it.
             appPreferenceManager = new AppPreferenceManager(mContext);
 

@@ -9,7 +9,6 @@ import com.android.volley.Request
 import com.android.volley.RequestQueue
 import com.android.volley.Response
 import com.android.volley.toolbox.JsonObjectRequest
-import com.android.volley.toolbox.Volley
 import com.selmetor.sales.R
 import com.selmetor.sales.activities.PrepareShipmentActivity
 import com.selmetor.sales.dialog.SweetAlertDialog
@@ -50,7 +49,7 @@ class ShipmentPendingCasesController {
 
     fun callShipmentPendingCasesApi(requstParams: JSONObject) {
         if (connectionDetector.isConnectingToInternet) {
-            val requestQueue: RequestQueue = Volley.newRequestQueue(mContext)
+            val requestQueue: RequestQueue = ConstantUtils.getRequestQueue(mContext)
             // Must be set before the request is queued, because getHeaders dereferences it with
             // !!.
             appPreferenceManager = AppPreferenceManager(mContext)
@@ -88,8 +87,7 @@ class ShipmentPendingCasesController {
                 }
                 override fun getBodyContentType(): String = "application/json; charset=utf-8"
             }
-            // Each call builds a new queue and clears its cache, so a response is never served
-            // from cache.
+            // Each call clears the shared queue's cache, so a response is never served from cache.
             requestQueue.cache.clear()
             requestQueue.add(mRequestObj)
             // Applied after add() but before dispatch: the socket timeout, one retry, and a

@@ -8,7 +8,6 @@ import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
 import com.selmetor.sales.R;
 import com.selmetor.sales.dialog.SweetAlertDialog;
@@ -52,7 +51,7 @@ public class ShipmentStatusController {
 
         if (connectionDetector.isConnectingToInternet()) {
 
-            RequestQueue requestQueue = Volley.newRequestQueue(mContext);
+            RequestQueue requestQueue = ConstantUtils.getRequestQueue(mContext);
             appPreferenceManager = new AppPreferenceManager(mContext);
             HashMap<String, String> params = new HashMap<String, String>();
             params.put("shipment_code", "");
@@ -112,8 +111,7 @@ public class ShipmentStatusController {
                 }
             };
 
-            // The queue is new on each call, so clearing its cache only guards against stored
-            // replies on disk.
+            // Clearing the shared queue's cache guards against stored replies on disk.
             requestQueue.getCache().clear();
             requestQueue.add(jsonRequest);
             jsonRequest.setRetryPolicy(new DefaultRetryPolicy(AppConstants.socketTimeout, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));

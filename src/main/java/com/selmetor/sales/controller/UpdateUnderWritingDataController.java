@@ -8,7 +8,6 @@ import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.selmetor.sales.R;
 import com.selmetor.sales.dialog.SweetAlertDialog;
 import com.selmetor.sales.fragments.UploadDocumentFragment;
@@ -51,7 +50,7 @@ public class UpdateUnderWritingDataController {
         if (connectionDetector.isConnectingToInternet()) {
             ConstantUtils.logE(TAG, "callUpdateUnderWritingDataApi: " + "https://www.sales-backend.example/salesappapi/v3/transaction_actions/update_underwriting_data");
 
-            RequestQueue requestQueue = Volley.newRequestQueue(mContext);
+            RequestQueue requestQueue = ConstantUtils.getRequestQueue(mContext);
             appPreferenceManager = new AppPreferenceManager(mContext);
 
             StringRequest jsonRequest = new StringRequest(Request.Method.POST,

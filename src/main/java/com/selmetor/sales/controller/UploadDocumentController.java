@@ -9,7 +9,6 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.selmetor.sales.R;
 import com.selmetor.sales.dialog.SweetAlertDialog;
 import com.selmetor.sales.fragments.NachUploadCameraFragment;
@@ -63,7 +62,6 @@ public class UploadDocumentController {
 
     /**
      * Does nothing but show a toast when offline, so neither fragment callback runs in that case.
-     * Each call builds its own RequestQueue.
      */
     public void callUploadDocumentApi(final String document_category, final String ID, final String document_type, final String imagePath) {
         // The token is read inside getHeaders only when Volley sends the request, so the manager
@@ -73,7 +71,7 @@ public class UploadDocumentController {
 
             ConstantUtils.logE(TAG, "callUploadDocumentApi: "+ "https://www.lending-app.example/appcontroller/upload");
 
-            RequestQueue queue = Volley.newRequestQueue(mContext);
+            RequestQueue queue = ConstantUtils.getRequestQueue(mContext);
 
             VolleyMultipartRequest volleyMultipartRequest = new VolleyMultipartRequest(
                     Request.Method.POST, "https://www.lending-app.example/appcontroller/upload",
@@ -161,7 +159,7 @@ public class UploadDocumentController {
 
             ConstantUtils.logE(TAG, "callUploadDocumentApi: "+ "https://www.lending-app.example/appcontroller/upload");
 
-            RequestQueue queue = Volley.newRequestQueue(mContext);
+            RequestQueue queue = ConstantUtils.getRequestQueue(mContext);
 
             VolleyMultipartRequest volleyMultipartRequest = new VolleyMultipartRequest(
                     Request.Method.POST, "https://www.lending-app.example/appcontroller/upload",

@@ -8,7 +8,6 @@ import com.android.volley.NetworkResponse
 import com.android.volley.Request
 import com.android.volley.Response
 import com.android.volley.TimeoutError
-import com.android.volley.toolbox.Volley
 import com.selmetor.sales.R
 import com.selmetor.sales.activities.AddressProofActivity
 import com.selmetor.sales.activities.AskGenericAddressUpload
@@ -22,6 +21,7 @@ import java.io.ByteArrayOutputStream
 import java.util.HashMap
 import java.util.Random
 import org.json.JSONObject
+import com.selmetor.sales.utils.ConstantUtils
 
 class UploadImageAPICallRetail(private val mContext: Context?) {
 
@@ -37,9 +37,8 @@ class UploadImageAPICallRetail(private val mContext: Context?) {
     ) {
 
         if (mContext != null) {
-            // A new request queue is created on every call. With a null context, nothing is sent
-            // and no callback is made.
-            val requestQueue = Volley.newRequestQueue(mContext)
+            // With a null context, nothing is sent and no callback is made.
+            val requestQueue = ConstantUtils.getRequestQueue(mContext)
 
             val api_url = "https://user-gateway.example" + AbstractApi.URL_POST_UPLOAD_DOC
 

@@ -15,7 +15,6 @@ import android.widget.Toast;
 import androidx.fragment.app.Fragment;
 
 import com.android.volley.RequestQueue;
-import com.android.volley.toolbox.Volley;
 import com.selmetor.sales.R;
 import com.selmetor.sales.activities.LoginActivity;
 import com.selmetor.sales.controller.ChangePasswordController;
@@ -24,6 +23,7 @@ import com.selmetor.sales.model.response.ChangePasswordResponseModel;
 import com.selmetor.sales.sharedpreference.AppPreferenceManager;
 
 import org.json.JSONObject;
+import com.selmetor.sales.utils.ConstantUtils;
 
 /**
  * Collects the old and new passwords, checks them locally, and on success clears all stored
@@ -118,8 +118,7 @@ public class ChangePasswordFragment extends Fragment implements View.OnClickList
 
     private void initUI(View view) {
         getActivity().setTitle("Change Password");
-        // A new Volley queue is made each time the view is created.
-        requestQueue = Volley.newRequestQueue(mContext);
+        requestQueue = ConstantUtils.getRequestQueue(mContext);
 
 
         edt_old_password = view.findViewById(R.id.edt_old_password);

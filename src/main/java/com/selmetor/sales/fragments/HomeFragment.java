@@ -31,7 +31,6 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.android.volley.RequestQueue;
-import com.android.volley.toolbox.Volley;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.PendingResult;
@@ -500,7 +499,7 @@ public class HomeFragment extends Fragment {
         }
 
         // This queue is handed to StatisticsApiController, so every statistics request shares it.
-        requestQueue = Volley.newRequestQueue(activity);
+        requestQueue = ConstantUtils.getRequestQueue(activity);
         // progress dialog type
         p_dialog = new SweetAlertDialog(activity, 5);
         p_dialog.getProgressHelper().setBarColor(Color.parseColor("#A5DC86"));

@@ -19,7 +19,6 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.android.volley.RequestQueue;
-import com.android.volley.toolbox.Volley;
 import com.selmetor.sales.R;
 import com.selmetor.sales.controller.BankListApiController;
 import com.selmetor.sales.controller.SaveBankDetailsController;
@@ -144,8 +143,7 @@ public class LinkBankDetailsEditFragment extends Fragment implements View.OnClic
     private void initClasses() {
         activity = getActivity();
         mContext = getContext();
-        // A fresh Volley queue is created on every view creation.
-        requestQueue = Volley.newRequestQueue(mContext);
+        requestQueue = ConstantUtils.getRequestQueue(mContext);
         getStpActionResponseModel = new GetStpActionResponseModel();
         appPreferenceManager = new AppPreferenceManager(mContext);
         // Style 5 is passed as shown; the dialog is non-cancelable so the user cannot dismiss it

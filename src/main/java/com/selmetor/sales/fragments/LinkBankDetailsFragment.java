@@ -26,7 +26,6 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.android.volley.RequestQueue;
-import com.android.volley.toolbox.Volley;
 import com.google.android.material.snackbar.Snackbar;
 import com.google.android.material.textfield.TextInputLayout;
 import com.google.gson.Gson;
@@ -436,7 +435,7 @@ public class LinkBankDetailsFragment extends Fragment implements View.OnClickLis
     private void initClasses() {
         activity = getActivity();
         mContext = getContext();
-        requestQueue = Volley.newRequestQueue(mContext);
+        requestQueue = ConstantUtils.getRequestQueue(mContext);
 
         ifscBankResponseModel = new IfscBankResponseModel();
         userBankInfoData = new UserBankInfoData();

@@ -20,7 +20,6 @@ import android.widget.Toast;
 import androidx.fragment.app.Fragment;
 
 import com.android.volley.RequestQueue;
-import com.android.volley.toolbox.Volley;
 import com.google.android.material.snackbar.Snackbar;
 import com.selmetor.sales.R;
 import com.selmetor.sales.activities.LoginActivity;
@@ -33,6 +32,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
 import org.json.JSONObject;
+import com.selmetor.sales.utils.ConstantUtils;
 
 /**
  * Screen for choosing a date range and a transaction type for a sales report; clicks on the two
@@ -178,7 +178,7 @@ public class SalesReportFragment extends Fragment implements View.OnClickListene
 
     private void initUI(View view) {
         getActivity().setTitle("Sales Report");
-        requestQueue = Volley.newRequestQueue(mContext);
+        requestQueue = ConstantUtils.getRequestQueue(mContext);
         tv_report_from_date = (TextView) view.findViewById(R.id.tv_report_from_date);
         tv_report_to_date = (TextView) view.findViewById(R.id.tv_report_to_date);
         spn_transaction_type = (Spinner) view.findViewById(R.id.spn_transaction_type);

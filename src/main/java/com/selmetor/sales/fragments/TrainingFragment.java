@@ -16,7 +16,6 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.RequestQueue;
-import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
 import com.selmetor.sales.R;
 import com.selmetor.sales.adapter.SalesTrainingAdapter;
@@ -129,7 +128,7 @@ public class TrainingFragment extends Fragment implements View.OnClickListener {
     private void initUI(View view) {
 
         getActivity().setTitle("Training");
-        requestQueue = Volley.newRequestQueue(mContext);
+        requestQueue = ConstantUtils.getRequestQueue(mContext);
         rv_training = view.findViewById(R.id.rv_training);
         tv_no_record_found = (TextView) view.findViewById(R.id.tv_no_record_found);
     }

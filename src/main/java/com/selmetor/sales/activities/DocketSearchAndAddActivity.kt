@@ -196,6 +196,8 @@ class DocketSearchAndAddActivity : AppCompatActivity() {
                 // The chip's current index is looked up at click time, because earlier removals
                 // shift the positions of the chips after it.
                 this@DocketSearchAndAddActivity.findViewById<ChipGroup>(R.id.added_docket_chips).removeViewAt(this@DocketSearchAndAddActivity.findViewById<ChipGroup>(R.id.added_docket_chips).indexOfChild(chip))
+                this@DocketSearchAndAddActivity.findViewById<TextView>(R.id.added_docket_counts).text =
+                    resources.getString(R.string.selected) + ": " + this@DocketSearchAndAddActivity.findViewById<ChipGroup>(R.id.added_docket_chips).childCount
                 // When the last chip goes, the count label returns to the centred hint and the
                 // empty group is hidden.
                 if(this@DocketSearchAndAddActivity.findViewById<ChipGroup>(R.id.added_docket_chips).childCount == 0) {

@@ -185,6 +185,8 @@ class PendingDocketFragment : Fragment() {
                     requireView().findViewById<ChipGroup>(R.id.added_docket_chips)
                             .indexOfChild(chip)
             )
+            requireView().findViewById<TextView>(R.id.added_docket_counts).text = (resources.getString(
+                    R.string.selected) + ": " + requireView().findViewById<ChipGroup>(R.id.added_docket_chips).childCount)
             // Removing the last chip restores the empty state: the hint text, centred gravity and
             // a hidden group. addDockets and onActivityResult depend on this state when they show
             // the group again.

@@ -123,8 +123,8 @@ class DisplayShipmentContents : AppCompatActivity() {
             } else {
                 // On an error, the count is hidden, and the overlay stays up with the "info" text.
                 val mConstraint = findViewById<RecyclerView>(R.id.shipment_dockets_rc)
-                ConstanUtilsKotlin.displaySnackbar(mConstraint, it.getString("info"))
-                dismissProgressbar(it.getString("info"))
+                ConstanUtilsKotlin.displaySnackbar(mConstraint, it.optString("info", resources.getString(R.string.something_went_wrong)))
+                dismissProgressbar(it.optString("info", resources.getString(R.string.something_went_wrong)))
                 displayDataCount(0)
             }
         }
@@ -225,8 +225,8 @@ class DisplayShipmentContents : AppCompatActivity() {
                 }
             } else {
                 val constraint = findViewById<RecyclerView>(R.id.shipment_dockets_rc)
-                ConstanUtilsKotlin.displaySnackbar(constraint, response.getString("info"))
-                dismissProgressbar(response.getString("info"))
+                ConstanUtilsKotlin.displaySnackbar(constraint, response.optString("info", resources.getString(R.string.something_went_wrong)))
+                dismissProgressbar(response.optString("info", resources.getString(R.string.something_went_wrong)))
             }
         }
     }
@@ -281,8 +281,8 @@ class DisplayShipmentContents : AppCompatActivity() {
                 }
             } else {
                 val constraint = findViewById<RecyclerView>(R.id.shipment_dockets_rc)
-                ConstanUtilsKotlin.displaySnackbar(constraint, response.getString("info"))
-                dismissProgressbar(response.getString("info"))
+                ConstanUtilsKotlin.displaySnackbar(constraint, response.optString("info", resources.getString(R.string.something_went_wrong)))
+                dismissProgressbar(response.optString("info", resources.getString(R.string.something_went_wrong)))
             }
         }
     }

@@ -193,7 +193,7 @@ class GenerateSalesExcelReport : AppCompatActivity() {
             // Any non-zero error_code counts as a failure, and the server's "info" text is shown
             // as it is.
             if (response.getInt("error_code") != 0) {
-                ConstanUtilsKotlin.displaySnackbar(edt_from_date, response.getString("info"))
+                ConstanUtilsKotlin.displaySnackbar(edt_from_date, response.optString("info", resources.getString(R.string.something_went_wrong)))
             } else {
                 var sharedMngr = AppPreferenceManager(this)
                 val modelData = sharedMngr.loginResponseModel

@@ -124,13 +124,18 @@ public class AssignedMerchantsAdapter extends RecyclerView.Adapter<AssignedMerch
             @Override
             public void onClick(View v) {
                 // ACTION_CALL dials at once and needs the CALL_PHONE runtime permission; without
-                // it, startActivity throws SecurityException.
+                // it, startActivity throws SecurityException and the dialer opens instead.
                 Intent callIntent = new Intent(Intent.ACTION_CALL);
                 callIntent.setData(Uri.parse("tel:" + merchantsArrayList.get(position).getMobile()));
                 // The call event is logged before the dial starts, so it is recorded even if
                 // starting the call then fails.
                 ConstantUtils.firebaseTrackEvents(mContext,"Call_Initiate",null);
-                mContext.startActivity(callIntent);
+                try {
+                    mContext.startActivity(callIntent);
+                } catch (SecurityException e) {
+                    callIntent.setAction(Intent.ACTION_DIAL);
+                    mContext.startActivity(callIntent);
+                }
             }
         });
         // Statistics, CA and FA must all be non-null, or binding throws.

@@ -81,7 +81,7 @@ class SearchShipmentPendingCasesAdapter(
             itemView.findViewById<TextView>(R.id.tv_shipment_create_date).text =
                 ConstantUtils.Req_Date_Req(
                     pendingShipmentDetailModel.shipmentCreationDate,
-                    "yyyy-MM-dd hh:mm:ss",
+                    "yyyy-MM-dd HH:mm:ss",
                     "dd-MM-yyyy hh:mm a"
                 )
 

@@ -7,7 +7,6 @@ import android.graphics.BitmapFactory
 import android.graphics.Matrix
 import android.os.Build
 import android.os.Bundle
-import android.os.Environment
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -300,7 +299,7 @@ class UploadDocAll : Fragment() {
 
 
             if (!filename.isBlank()) {
-                val file = File(Environment.getExternalStorageDirectory(), filename)
+                val file = File(requireActivity().cacheDir, filename)
                 view.findViewById<ImageView>(R.id.iv_captured).isDrawingCacheEnabled = true
                 view.findViewById<ImageView>(R.id.iv_captured).buildDrawingCache(true)
                 val b =
@@ -330,6 +329,7 @@ class UploadDocAll : Fragment() {
                     }
                 } catch (e: IOException) {
                     e.printStackTrace()
+                    progressDialogue?.dismiss()
                 }
             }
         }

@@ -31,11 +31,11 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** H1 additional-info checklist and office address, H2 app link by SMS, H3 references, against the stand-in. */
+/** The additional-info checklist and office address, the app link by SMS and references, against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class AdditionalInfoTest extends AppTest {
 
-    /** The customer token of a case, as the case's pending actions (D7) leave it before opening these screens. */
+    /** The customer token of a case, as the case's pending actions leave it before opening these screens. */
     static void customerOf(String fb) {
         AppConstants.userToken = Backend.jwt(Backend.obj("reference_number",
                 backend().find("transactions", "fb_transaction_id", fb).get("user_reference_number").getAsString()));

@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** C1 mark attendance and C2 view and approve it, on a phone that granted location at a fixed position. */
+/** Marking attendance, and viewing and approving it, on a phone that granted location at a fixed position. */
 @RunWith(RobolectricTestRunner.class)
 public class AttendanceTest extends AppTest {
     private static final String TODAY = LocalDate.now().toString();

@@ -52,7 +52,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J1-J5 auto-debit: guidelines, bank account, IFSC finder, mandate status, e-NACH, NACH form; K1 the older case actions. */
+/** Auto-debit: guidelines, bank account, IFSC finder, mandate status, e-NACH, NACH form; and the older case actions. */
 @RunWith(RobolectricTestRunner.class)
 public class AutoDebitTest extends AppTest {
 
@@ -64,7 +64,7 @@ public class AutoDebitTest extends AppTest {
         }
     }
 
-    /** The customer token of a case, as its pending actions (D7) leave it before opening these screens. */
+    /** The customer token of a case, as its pending actions leave it before opening these screens. */
     private static void customerOf(String fb) {
         String customer = backend().find("transactions", "fb_transaction_id", fb).get("user_reference_number").getAsString();
         AppConstants.userToken = Backend.jwt(Backend.obj("reference_number", customer, "fb_transaction_id", fb));

@@ -43,7 +43,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** D1-D5 and D11 customer cases, E1-E2 shops and QR codes, F1 add-ons, as the field executive asha. */
+/** Customer cases, shops and QR codes, and add-ons, as the field executive asha. */
 @RunWith(RobolectricTestRunner.class)
 public class CaseTest extends AppTest {
     private HomeActivity home;

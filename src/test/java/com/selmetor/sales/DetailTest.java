@@ -44,7 +44,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-/** D6-D10 a case's detail tabs, P1 pickup appointments and P2 cross-sell application status, as asha. */
+/** A case's detail tabs, pickup appointments and the cross-sell application status, as asha. */
 @RunWith(RobolectricTestRunner.class)
 public class DetailTest extends AppTest {
 

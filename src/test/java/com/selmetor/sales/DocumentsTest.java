@@ -65,7 +65,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-/** G1-G9 documents of a case: checklist, Aadhaar, other address proof, PDFs, PAN, ID check, selfie, generic upload, e-Aadhaar. */
+/** The documents of a case: checklist, Aadhaar, other address proof, PDFs, PAN, ID check, selfie, generic upload, e-Aadhaar. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DocumentsTest extends AppTest {

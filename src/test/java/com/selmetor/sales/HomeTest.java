@@ -39,7 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** A4 drawer, A5 logout, B1 dashboard, B2 promo offers and B3 pincode check, as a field executive. */
+/** The drawer, logout, dashboard, promo offers and pincode check, as a field executive. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest extends AppTest {
     private HomeActivity home;

@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** A3 process start, A1 splash and A2 login against the stand-in. */
+/** Process start, splash and login against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest extends AppTest {
 

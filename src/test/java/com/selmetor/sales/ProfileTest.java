@@ -56,7 +56,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** M1-M2 reports, N1-N3 training, FAQ and videos, O1-O3 profile, onboarding and password, Q1-Q2 upload queue and viewer. */
+/** Reports; training, FAQ and videos; profile, onboarding and password; the upload queue and the document viewer. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest extends AppTest {
 

@@ -52,7 +52,7 @@ import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** L1–L11: dockets, shipments, hand-over and courier details against the stand-in. */
+/** Dockets, shipments, hand-over and courier details against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class ShipmentTest extends AppTest {
 

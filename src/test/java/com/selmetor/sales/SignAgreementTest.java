@@ -49,7 +49,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-/** I1 signing method, I2 e-sign and signed-copy upload, I3 selfie sign, I4 the signed agreement, against the stand-in. */
+/** The signing method, e-sign and signed-copy upload, selfie sign and the signed agreement, against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = CityGeocoder.class)
 public class SignAgreementTest extends AppTest {
@@ -71,7 +71,7 @@ public class SignAgreementTest extends AppTest {
         AdditionalInfoTest.customerOf("FB7002");
     }
 
-    /** The extras the case's pending e-sign action (D7) opens the signing screens with. */
+    /** The extras the case's pending e-sign action opens the signing screens with. */
     private static Intent esignAction() {
         ActionDetailsModel.Data.EsignSuccessDetails details = new Gson().fromJson("{\"allowed_types\": ["
                 + "{\"type_id\": 1, \"type_key\": \"ESIGN\", \"type_value\": \"Aadhaar e-Sign\", \"status\": \"active\"},"
@@ -85,7 +85,7 @@ public class SignAgreementTest extends AppTest {
         return new Intent().putExtras(bundle);
     }
 
-    /** The sign screen as the method choice opens it (I1 tested that). */
+    /** The sign screen as the method choice opens it (signingMethodTakesTheCityOfThePhone tests that). */
     private static SignAgreementActivity signScreen(String signType, String typeKey, int typeId) throws Exception {
         Intent intent = esignAction().putExtra("city_name", "Mumbai").putExtra("signType", signType)
                 .putExtra("typeKey", typeKey).putExtra("typeId", typeId);

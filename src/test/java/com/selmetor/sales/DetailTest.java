@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
@@ -273,6 +272,6 @@ public class DetailTest extends AppTest {
         assertEquals(View.VISIBLE, root.findViewById(R.id.cv_loan_details).getVisibility());
         assertTrue(text(root, R.id.tv_amt_loan).contains("26,100"));
         tapAction(actions, 2);
-        assertEquals(141, shadowOf((Activity) screen).getNextStartedActivityForResult().requestCode);
+        assertEquals(141, shadowOf(screen).getNextStartedActivityForResult().requestCode);
     }
 }

@@ -217,8 +217,8 @@ final class BankRoutes {
         // The older case-action screens (sales session)
         b.route("POST", "www.lender.example", SALES + "/transaction_actions/get_stp_actions", r -> {
             JsonObject t = ownCase(b, r, r.p("fb_transaction_id"));
-            if (t == null) return u("1", "No such transaction");
-            JsonObject reply = u("0", "Success");
+            if (t == null) return olderReply("1", "No such transaction");
+            JsonObject reply = olderReply("0", "Success");
             for (String flag : new String[] {"is_esign_eligible", "is_esign_completed", "is_enach_eligible", "is_enach_completed",
                     "is_wiwo_eligible", "is_wiwo_checklist_submitted"}) {
                 reply.addProperty(flag, "0");
@@ -233,39 +233,39 @@ final class BankRoutes {
         });
         b.route("POST", "www.lender.example", SALES + "/docket/create", r -> {
             JsonObject t = ownCase(b, r, r.p("fb_transaction_id"));
-            if (t == null) return u("1", "No such transaction");
+            if (t == null) return olderReply("1", "No such transaction");
             JsonObject m = b.find("mandates", "fb_transaction_id", str(t, "fb_transaction_id"));
             JsonObject a = m == null ? null : b.find("bank_accounts", "bank_details_id", str(m, "bank_details_id"));
-            if (a == null) return u("1", "Add the customer's bank account first");
+            if (a == null) return olderReply("1", "Add the customer's bank account first");
             if (str(m, "nach_reference_number").isEmpty()) {
                 m.addProperty("nach_reference_number", "NACH" + str(t, "fb_transaction_id").replaceAll("\\D", ""));
             }
-            JsonObject reply = u("0", "Docket created");
+            JsonObject reply = olderReply("0", "Docket created");
             reply.add("data", obj("link", b.keepFile("NACH_" + str(t, "fb_transaction_id") + ".pdf",
                     nachForm(t, a, bankOf(b, a), str(m, "nach_reference_number")))));
             return reply;
         });
         b.route("GET", "www.salesportal.example", SALES + "/banks", r -> {
             if (b.user(r) == null) return Backend.refused();
-            JsonObject reply = u("0", "Banks");
+            JsonObject reply = olderReply("0", "Banks");
             reply.add("data", banks(b, ""));
             return reply;
         });
         b.route("POST", "www.salesportal.example", SALES + "/user/save_bank_details_new", r -> {
             JsonObject t = ownCase(b, r, r.p("fb_transaction_id"));
-            if (t == null) return u("1", "No such transaction");
+            if (t == null) return olderReply("1", "No such transaction");
             JsonObject saved = obj("fb_transaction_id", str(t, "fb_transaction_id"),
                     "is_aadhar_no_linked_to_bank_details", r.p("is_aadhar_no_linked_to_bank_details"));
             if (!r.p("existing_user_bank_details").isEmpty()) {
                 JsonObject a = b.find("bank_accounts", "bank_details_id", r.p("existing_user_bank_details"));
                 if (a == null || !str(a, "user_reference_number").equals(str(t, "user_reference_number"))) {
-                    return u("1", "No such saved bank account");
+                    return olderReply("1", "No such saved bank account");
                 }
                 saved.addProperty("bank_details_id", str(a, "bank_details_id"));
             } else {
-                if (!r.p("bank_account_no").matches("[0-9]{9,18}")) return u("1", "The account number must have 9 to 18 digits");
+                if (!r.p("bank_account_no").matches("[0-9]{9,18}")) return olderReply("1", "The account number must have 9 to 18 digits");
                 if (r.p("bank_name").trim().isEmpty() || r.p("bank_account_holder_name").trim().isEmpty()) {
-                    return u("1", "The bank name and account holder name are required");
+                    return olderReply("1", "The bank name and account holder name are required");
                 }
                 for (String key : new String[] {"bank_account_holder_name", "bank_branch", "bank_account_no", "bank_name",
                         "bank_account_type", "bank_branch_ifsc"}) {
@@ -273,7 +273,7 @@ final class BankRoutes {
                 }
             }
             b.table("case_bank_details").add(saved);
-            return u("0", "Bank details saved");
+            return olderReply("0", "Bank details saved");
         });
         b.route("POST", "www.lending-app.example", "/appcontroller/upload", r -> {
             JsonObject t = b.find("transactions", "transaction_id", r.p("ID").replaceFirst("^T", ""));
@@ -313,7 +313,7 @@ final class BankRoutes {
         });
         b.route("POST", "www.salesportal.example", "/merchant_app_api/v3/documents/save_customer_reference_details", r -> {
             JsonObject t = ownCase(b, r, r.p("fb_transaction_id"));
-            if (t == null) return u("1", "No such transaction");
+            if (t == null) return olderReply("1", "No such transaction");
             JsonArray contacts = b.table("contacts");
             for (int i = 1; r.params.containsKey("reference_" + i + "_name"); i++) {
                 contacts.add(obj("contact_reference_number", "CON" + (9101 + contacts.size()), "user_reference_number",
@@ -322,7 +322,7 @@ final class BankRoutes {
                         "source_reference_number", str(t, "fb_transaction_id"), "source", "TRANSACTION",
                         "contact_label", "Reference Number", "contact_type", "MOBILE"));
             }
-            JsonObject reply = u("0", "Reference details saved");
+            JsonObject reply = olderReply("0", "Reference details saved");
             reply.addProperty("success", true);
             reply.addProperty("info", "Reference details saved");
             return reply;
@@ -493,7 +493,7 @@ final class BankRoutes {
         return json(status, obj("success", false, "response_code", status, "message", message));
     }
 
-    private static JsonObject u(String code, String description) {
+    private static JsonObject olderReply(String code, String description) {
         return obj("ERROR_CODE", code, "ERROR_DESCRIPTION", description);
     }
 

@@ -51,7 +51,7 @@ public class FaqsActivity extends AppCompatActivity {
         loginData = new LoginData();
 
         // The progress dialog is built here, but nothing in this class ever shows it.
-        p_dialog = new SweetAlertDialog(activity, 5);
+        p_dialog = new SweetAlertDialog(activity, SweetAlertDialog.PROGRESS_TYPE);
         p_dialog.getProgressHelper().setBarColor(Color.parseColor("#A5DC86"));
         p_dialog.setTitleText("Loading...");
         p_dialog.setCancelable(false);

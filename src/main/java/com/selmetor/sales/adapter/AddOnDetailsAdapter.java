@@ -73,7 +73,7 @@ public class AddOnDetailsAdapter extends RecyclerView.Adapter<AddOnDetailsAdapte
             wv_video_viewer.setWebViewClient(new Callback());
             webSettings.setJavaScriptEnabled(true);
             // 5 = progress dialog type
-            p_dialog = new SweetAlertDialog(mContext, 5);
+            p_dialog = new SweetAlertDialog(mContext, SweetAlertDialog.PROGRESS_TYPE);
             p_dialog.getProgressHelper().setBarColor(Color.parseColor("#A5DC86"));
             p_dialog.setTitleText("Please Wait..");
             p_dialog.setCancelable(false);

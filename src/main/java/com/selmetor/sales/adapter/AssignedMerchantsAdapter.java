@@ -93,7 +93,7 @@ public class AssignedMerchantsAdapter extends RecyclerView.Adapter<AssignedMerch
             btn_view_ca_cases = (Button) view.findViewById(R.id.btn_view_ca_cases);
             btn_view_fa_case = (Button) view.findViewById(R.id.btn_view_fa_case);
             // 5 = progress dialog type
-            p_dialog = new SweetAlertDialog(mContext, 5);
+            p_dialog = new SweetAlertDialog(mContext, SweetAlertDialog.PROGRESS_TYPE);
             p_dialog.getProgressHelper().setBarColor(Color.parseColor("#A5DC86"));
             p_dialog.setTitleText("Please Wait..");
             p_dialog.setCancelable(false);

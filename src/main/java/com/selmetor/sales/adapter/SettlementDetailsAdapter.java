@@ -118,7 +118,7 @@ public class SettlementDetailsAdapter extends RecyclerView.Adapter<SettlementDet
             // Each holder builds its own progress dialog and stores it in the shared adapter
             // field, so the field always holds the dialog of the last holder created. The dialog
             // is configured here but never shown by this adapter.
-            p_dialog = new SweetAlertDialog(mContext, 5);
+            p_dialog = new SweetAlertDialog(mContext, SweetAlertDialog.PROGRESS_TYPE);
             p_dialog.getProgressHelper().setBarColor(Color.parseColor("#A5DC86"));
             p_dialog.setTitleText("Please Wait..");
             p_dialog.setCancelable(false);

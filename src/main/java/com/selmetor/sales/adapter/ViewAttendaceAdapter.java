@@ -66,7 +66,7 @@ public class ViewAttendaceAdapter extends RecyclerView.Adapter<ViewAttendaceAdap
         this.attendanceList = attendanceList;
         appPreferenceManager = new AppPreferenceManager(mContext);
         // 5: progress dialog type
-        p_dialog = new SweetAlertDialog(mContext, 5);
+        p_dialog = new SweetAlertDialog(mContext, SweetAlertDialog.PROGRESS_TYPE);
         p_dialog.getProgressHelper().setBarColor(Color.parseColor("#A5DC86"));
         p_dialog.setTitleText("Please Wait..");
         p_dialog.setCancelable(false);

@@ -394,7 +394,7 @@ public class ViewTransactionAdapter extends RecyclerView.Adapter<ViewTransaction
 
             // Each holder creates a dialog and stores it in the adapter's single p_dialog field,
             // so the field holds the dialog from the most recently created holder.
-            p_dialog = new SweetAlertDialog(activity, 5);
+            p_dialog = new SweetAlertDialog(activity, SweetAlertDialog.PROGRESS_TYPE);
             p_dialog.getProgressHelper().setBarColor(Color.parseColor("#A5DC86"));
             p_dialog.setTitleText("Please Wait..");
             p_dialog.setCancelable(false);

@@ -60,7 +60,7 @@ public class EMICardDialog extends Dialog implements android.view.View.OnClickLi
         radio_group = (RadioGroup) findViewById(R.id.radio_group);
         oo = (TextInputLayout) findViewById(R.id.oo);
         // progress type
-        p_dialog = new SweetAlertDialog(c, 5);
+        p_dialog = new SweetAlertDialog(c, SweetAlertDialog.PROGRESS_TYPE);
         p_dialog.getProgressHelper().setBarColor(Color.parseColor("#A5DC86"));
         p_dialog.setTitleText("Please wait..");
         // Not cancelable, so the user cannot back out while the SMS request is in flight.

@@ -125,7 +125,7 @@ public class FaqsFragment extends Fragment implements View.OnClickListener {
         // This is a new, empty LoginData, not the signed-in user's data.
         loginData = new LoginData();
         // Type 5 is the same SweetAlertDialog type used in ConfirmCourierDetailsFragment.
-        p_dialog = new SweetAlertDialog(activity, 5);
+        p_dialog = new SweetAlertDialog(activity, SweetAlertDialog.PROGRESS_TYPE);
         p_dialog.getProgressHelper().setBarColor(Color.parseColor("#A5DC86"));
         p_dialog.setTitleText("Loading...");
         p_dialog.setCancelable(false);

@@ -501,7 +501,7 @@ public class HomeFragment extends Fragment {
         // This queue is handed to StatisticsApiController, so every statistics request shares it.
         requestQueue = ConstantUtils.getRequestQueue(activity);
         // progress dialog type
-        p_dialog = new SweetAlertDialog(activity, 5);
+        p_dialog = new SweetAlertDialog(activity, SweetAlertDialog.PROGRESS_TYPE);
         p_dialog.getProgressHelper().setBarColor(Color.parseColor("#A5DC86"));
         p_dialog.setTitleText("Please Wait..");
         p_dialog.setCancelable(false);

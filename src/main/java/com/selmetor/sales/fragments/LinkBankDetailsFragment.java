@@ -445,7 +445,7 @@ public class LinkBankDetailsFragment extends Fragment implements View.OnClickLis
         bankListDialog = new BankListDialog(activity, ary_bankList, edt_select_bank);
 
         // progress dialog type
-        p_dialog = new SweetAlertDialog(activity, 5);
+        p_dialog = new SweetAlertDialog(activity, SweetAlertDialog.PROGRESS_TYPE);
         p_dialog.getProgressHelper().setBarColor(Color.parseColor("#A5DC86"));
         p_dialog.setTitleText("Loading...");
         p_dialog.setCancelable(false);

@@ -77,7 +77,7 @@ public class LoanDetailFragment extends Fragment {
     }
 
     private void initUI(View view) {
-        p_dialog = new SweetAlertDialog(mActivity, 5);
+        p_dialog = new SweetAlertDialog(mActivity, SweetAlertDialog.PROGRESS_TYPE);
         p_dialog.getProgressHelper().setBarColor(Color.parseColor("#A5DC86"));
         p_dialog.setTitleText("Loading...");
         p_dialog.setCancelable(false);

@@ -123,7 +123,7 @@ public class NachTrackingListFragment extends Fragment {
         activity = getActivity();
         mContext = getContext();
         // 5 = progress dialog type
-        p_dialog = new SweetAlertDialog(activity, 5);
+        p_dialog = new SweetAlertDialog(activity, SweetAlertDialog.PROGRESS_TYPE);
         p_dialog.getProgressHelper().setBarColor(Color.parseColor("#A5DC86"));
         p_dialog.setTitleText("Please Wait..");
         p_dialog.setCancelable(false);

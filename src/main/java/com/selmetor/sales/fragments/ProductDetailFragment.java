@@ -46,7 +46,7 @@ public class ProductDetailFragment extends Fragment {
         rv_product_details = view.findViewById(R.id.rv_product_details);
         rv_product_details.setLayoutManager(new LinearLayoutManager(getContext()));
 
-        p_dialog = new SweetAlertDialog(getActivity(), 5);
+        p_dialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.PROGRESS_TYPE);
         p_dialog.getProgressHelper().setBarColor(Color.parseColor("#A5DC86"));
         p_dialog.setTitleText("Loading...");
         p_dialog.setCancelable(false);

@@ -227,7 +227,7 @@ public class UploadDocumentFragment extends Fragment implements View.OnClickList
             Log.e(getClass().getSimpleName(), "148--->" + new Gson().toJson(document_list));
         }
         connectionDetector = new ConnectionDetector(mContext);
-        p_dialog = new SweetAlertDialog(mContext, 5);
+        p_dialog = new SweetAlertDialog(mContext, SweetAlertDialog.PROGRESS_TYPE);
         p_dialog.getProgressHelper().setBarColor(Color.parseColor("#A5DC86"));
         p_dialog.setTitleText("Please Wait..");
         p_dialog.setCancelable(false);

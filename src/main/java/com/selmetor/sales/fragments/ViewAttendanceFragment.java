@@ -213,7 +213,7 @@ public class ViewAttendanceFragment extends Fragment {
         mContext = getContext();
         connectionDetector = new ConnectionDetector(mContext);
         appPreferenceManager = new AppPreferenceManager(mContext);
-        p_dialog = new SweetAlertDialog(activity, 5);
+        p_dialog = new SweetAlertDialog(activity, SweetAlertDialog.PROGRESS_TYPE);
         p_dialog.getProgressHelper().setBarColor(Color.parseColor("#A5DC86"));
         p_dialog.setTitleText("Please Wait.."
         );

@@ -84,7 +84,7 @@ public class ViewCommentsFragment extends Fragment {
     private void initClasses() {
         activity = getActivity();
         mContext = getContext();
-        p_dialog = new SweetAlertDialog(activity, 5);
+        p_dialog = new SweetAlertDialog(activity, SweetAlertDialog.PROGRESS_TYPE);
         p_dialog.getProgressHelper().setBarColor(Color.parseColor("#A5DC86"));
         p_dialog.setTitleText("Please Wait.."
         );

@@ -356,7 +356,7 @@ public class ViewTransactionsFragment extends Fragment {
         mContext = getContext();
         // The progress dialog is built once here and is shared with every controller created by
         // this fragment.
-        p_dialog = new SweetAlertDialog(activity, 5);
+        p_dialog = new SweetAlertDialog(activity, SweetAlertDialog.PROGRESS_TYPE);
         p_dialog.getProgressHelper().setBarColor(Color.parseColor("#A5DC86"));
         p_dialog.setTitleText("Please Wait..");
         p_dialog.setCancelable(false);

@@ -92,7 +92,6 @@ public class AssignedMerchantsAdapter extends RecyclerView.Adapter<AssignedMerch
             tv_percentage = (TextView) view.findViewById(R.id.tv_percentage);
             btn_view_ca_cases = (Button) view.findViewById(R.id.btn_view_ca_cases);
             btn_view_fa_case = (Button) view.findViewById(R.id.btn_view_fa_case);
-            // 5 = progress dialog type
             p_dialog = new SweetAlertDialog(mContext, SweetAlertDialog.PROGRESS_TYPE);
             p_dialog.getProgressHelper().setBarColor(Color.parseColor("#A5DC86"));
             p_dialog.setTitleText("Please Wait..");

@@ -73,7 +73,6 @@ public class ProductDetailAdapter extends RecyclerView.Adapter<ProductDetailAdap
             tv_sku_discount =  view.findViewById(R.id.tv_sku_discount);
             tv_fb_transaction_id =  view.findViewById(R.id.tv_fb_transaction_id);
 
-            // dialog type 5: progress dialog
             p_dialog = new SweetAlertDialog(mContext, SweetAlertDialog.PROGRESS_TYPE);
             p_dialog.getProgressHelper().setBarColor(Color.parseColor("#A5DC86"));
             p_dialog.setTitleText("Please Wait..");

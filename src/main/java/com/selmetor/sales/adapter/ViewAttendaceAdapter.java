@@ -65,7 +65,6 @@ public class ViewAttendaceAdapter extends RecyclerView.Adapter<ViewAttendaceAdap
         this.mContext = mContext;
         this.attendanceList = attendanceList;
         appPreferenceManager = new AppPreferenceManager(mContext);
-        // 5: progress dialog type
         p_dialog = new SweetAlertDialog(mContext, SweetAlertDialog.PROGRESS_TYPE);
         p_dialog.getProgressHelper().setBarColor(Color.parseColor("#A5DC86"));
         p_dialog.setTitleText("Please Wait..");

@@ -59,7 +59,6 @@ public class EMICardDialog extends Dialog implements android.view.View.OnClickLi
         rd_emi_card_s = (RadioButton) findViewById(R.id.rd_emi_card_s);
         radio_group = (RadioGroup) findViewById(R.id.radio_group);
         oo = (TextInputLayout) findViewById(R.id.oo);
-        // progress type
         p_dialog = new SweetAlertDialog(c, SweetAlertDialog.PROGRESS_TYPE);
         p_dialog.getProgressHelper().setBarColor(Color.parseColor("#A5DC86"));
         p_dialog.setTitleText("Please wait..");

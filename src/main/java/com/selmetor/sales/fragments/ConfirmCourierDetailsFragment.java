@@ -254,7 +254,6 @@ public class ConfirmCourierDetailsFragment extends Fragment {
     private void initClasses() {
         mActivity = getActivity();
         mContext = getContext();
-        // The 5 selects a SweetAlertDialog type whose meaning is defined in that class.
         p_dialog = new SweetAlertDialog(mActivity, SweetAlertDialog.PROGRESS_TYPE);
         p_dialog.getProgressHelper().setBarColor(Color.parseColor("#A5DC86"));
         p_dialog.setTitleText("Please Wait");

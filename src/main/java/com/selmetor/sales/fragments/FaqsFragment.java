@@ -124,7 +124,6 @@ public class FaqsFragment extends Fragment implements View.OnClickListener {
         mContext = getContext();
         // This is a new, empty LoginData, not the signed-in user's data.
         loginData = new LoginData();
-        // Type 5 is the same SweetAlertDialog type used in ConfirmCourierDetailsFragment.
         p_dialog = new SweetAlertDialog(activity, SweetAlertDialog.PROGRESS_TYPE);
         p_dialog.getProgressHelper().setBarColor(Color.parseColor("#A5DC86"));
         p_dialog.setTitleText("Loading...");

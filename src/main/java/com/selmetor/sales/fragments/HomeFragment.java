@@ -500,7 +500,6 @@ public class HomeFragment extends Fragment {
 
         // This queue is handed to StatisticsApiController, so every statistics request shares it.
         requestQueue = ConstantUtils.getRequestQueue(activity);
-        // progress dialog type
         p_dialog = new SweetAlertDialog(activity, SweetAlertDialog.PROGRESS_TYPE);
         p_dialog.getProgressHelper().setBarColor(Color.parseColor("#A5DC86"));
         p_dialog.setTitleText("Please Wait..");

@@ -146,8 +146,7 @@ public class LinkBankDetailsEditFragment extends Fragment implements View.OnClic
         requestQueue = ConstantUtils.getRequestQueue(mContext);
         getStpActionResponseModel = new GetStpActionResponseModel();
         appPreferenceManager = new AppPreferenceManager(mContext);
-        // Style 5 is passed as shown; the dialog is non-cancelable so the user cannot dismiss it
-        // while it is displayed.
+        // The dialog is non-cancelable so the user cannot dismiss it while it is displayed.
         p_dialog = new SweetAlertDialog(activity, SweetAlertDialog.PROGRESS_TYPE);
         p_dialog.getProgressHelper().setBarColor(Color.parseColor("#A5DC86"));
         p_dialog.setTitleText("Loading...");

@@ -444,7 +444,6 @@ public class LinkBankDetailsFragment extends Fragment implements View.OnClickLis
 
         bankListDialog = new BankListDialog(activity, ary_bankList, edt_select_bank);
 
-        // progress dialog type
         p_dialog = new SweetAlertDialog(activity, SweetAlertDialog.PROGRESS_TYPE);
         p_dialog.getProgressHelper().setBarColor(Color.parseColor("#A5DC86"));
         p_dialog.setTitleText("Loading...");

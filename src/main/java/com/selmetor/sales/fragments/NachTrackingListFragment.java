@@ -122,7 +122,6 @@ public class NachTrackingListFragment extends Fragment {
     private void initClasses() {
         activity = getActivity();
         mContext = getContext();
-        // 5 = progress dialog type
         p_dialog = new SweetAlertDialog(activity, SweetAlertDialog.PROGRESS_TYPE);
         p_dialog.getProgressHelper().setBarColor(Color.parseColor("#A5DC86"));
         p_dialog.setTitleText("Please Wait..");

@@ -138,8 +138,7 @@ public class TrainingFragment extends Fragment implements View.OnClickListener {
         mContext = getContext();
         appPreferenceManager = new AppPreferenceManager(mContext);
         trainingNewDataModelArrayList = new ArrayList<>();
-        // Style 5 is passed as given; the dialog cannot be cancelled by the user, so only code can
-        // dismiss it.
+        // The dialog cannot be cancelled by the user, so only code can dismiss it.
         p_dialog = new SweetAlertDialog(activity, SweetAlertDialog.PROGRESS_TYPE);
         p_dialog.getProgressHelper().setBarColor(Color.parseColor("#A5DC86"));
         p_dialog.setTitleText("Loading...");

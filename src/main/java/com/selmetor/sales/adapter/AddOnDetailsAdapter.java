@@ -72,7 +72,6 @@ public class AddOnDetailsAdapter extends RecyclerView.Adapter<AddOnDetailsAdapte
             final WebSettings webSettings = wv_video_viewer.getSettings();
             wv_video_viewer.setWebViewClient(new Callback());
             webSettings.setJavaScriptEnabled(true);
-            // 5 = progress dialog type
             p_dialog = new SweetAlertDialog(mContext, SweetAlertDialog.PROGRESS_TYPE);
             p_dialog.getProgressHelper().setBarColor(Color.parseColor("#A5DC86"));
             p_dialog.setTitleText("Please Wait..");
@@ -132,9 +131,8 @@ public class AddOnDetailsAdapter extends RecyclerView.Adapter<AddOnDetailsAdapte
             if (addon_details.get(position).getSku_serial_no() != null && !addon_details.get(position).getSku_serial_no().equalsIgnoreCase("null") && !addon_details.get(position).getSku_serial_no().isEmpty()) {
                 holder.tv_imei.setText(addon_details.get(position).getSku_serial_no() + "");
             }
-            // Despite its name, this holds the partner name. It only decides whether the claim
-            // video shows; the click below reads getClaim_url instead.
-            final String claim_url = addon_details.get(position).getPartner_name();
+            // It only decides whether the claim video shows; the click below reads getClaim_url.
+            final String partnerName = addon_details.get(position).getPartner_name();
 
             // This uses the bound position, not getAdapterPosition. If items move without a
             // rebind, a click opens the claim URL of the item that was at that index at bind time.
@@ -156,7 +154,7 @@ public class AddOnDetailsAdapter extends RecyclerView.Adapter<AddOnDetailsAdapte
 
             // Matches case-sensitively on exactly "Godigit". The earlier null and empty checks are
             // implied by equals, but they keep the null case explicit.
-            if(claim_url!=null && !claim_url.equalsIgnoreCase("null") && !claim_url.isEmpty() && claim_url.equals("Godigit")){
+            if(partnerName!=null && !partnerName.equalsIgnoreCase("null") && !partnerName.isEmpty() && partnerName.equals("Godigit")){
                 holder.ll_claim_title.setVisibility(View.VISIBLE);
                 holder.wv_video_viewer.loadUrl("https://test.app-host.example/public/addon/video/mobile_claims_simplified.mp4");
             }else{

@@ -172,7 +172,7 @@ class PendingShipmentAdapter(
                             }
 
 
-                            (context as ShipmentActivity).visiblevisibleCountParams(0, count)
+                            (context as ShipmentActivity).visiblevisibleCountParams(View.VISIBLE, count)
 
                         }
                     }

@@ -24,7 +24,7 @@ import java.io.File
 
 class RentImagesAdapter(
 
-    var count: List<DocsDataModel.DataBean.DocumentsBean>,
+    var documents: List<DocsDataModel.DataBean.DocumentsBean>,
 ) : RecyclerView.Adapter<RentImagesAdapter.MyViewHolder>() {
     internal var path =
         Environment.getExternalStorageDirectory().toString() + "/Rent Agreement/"
@@ -47,7 +47,7 @@ class RentImagesAdapter(
     @RequiresApi(Build.VERSION_CODES.LOLLIPOP)
     override fun onBindViewHolder(holder: MyViewHolder, position: Int) {
 
-        val bean = count[position]
+        val bean = documents[position]
 
 
         // A plain substring test: any URL containing ".pdf", even in a query, gets the icon and
@@ -131,7 +131,7 @@ class RentImagesAdapter(
     }
 
     override fun getItemCount(): Int {
-        return count.size
+        return documents.size
 
     }
 
@@ -145,7 +145,7 @@ class RentImagesAdapter(
     }
 
     /**
-     * Rescans the directory and rebinds every row; the rows themselves come from count, not files.
+     * Rescans the directory and rebinds every row; the rows themselves come from documents, not files.
      */
     fun refresh() {
 

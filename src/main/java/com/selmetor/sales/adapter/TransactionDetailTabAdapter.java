@@ -36,11 +36,10 @@ public class TransactionDetailTabAdapter extends FragmentPagerAdapter {
     public Fragment getItem(int position) {
         switch (position) {
             case 0:
-                ProductDetailFragment famousPeopleFragment = new ProductDetailFragment();
-                return famousPeopleFragment;
+                return new ProductDetailFragment();
 
             case 1:
-                Fragment movieFragment;
+                Fragment statusOrLoanFragment;
 
                 // Pages 1 and 2 show the application status until CA_FA equals FINAL_APPROVED,
                 // ignoring case; after that they become the loan details and settlement pages.
@@ -48,35 +47,35 @@ public class TransactionDetailTabAdapter extends FragmentPagerAdapter {
                     // Set before the status page is built, because the mobile number is handed
                     // over through this shared static field rather than through the bundle.
                     AppConstants.mobileNo = ViewTransactionAdapter.transcationsArray.getMobile_number();
-                    movieFragment = new ApplicationStatusActivity();
+                    statusOrLoanFragment = new ApplicationStatusActivity();
                     Bundle bundle = new Bundle();
 
                     bundle.putString("Fb_transaction_id", ViewTransactionAdapter.transcationsArray.getFb_transaction_id());
-                    movieFragment.setArguments(bundle);
+                    statusOrLoanFragment.setArguments(bundle);
 
                 } else {
-                    movieFragment = new LoanDetailFragment();
+                    statusOrLoanFragment = new LoanDetailFragment();
                 }
 
-                return movieFragment;
+                return statusOrLoanFragment;
 
             case 2:
-                Fragment calculatorFragment;
+                Fragment statusOrSettlementFragment;
                 if (!TransactionDetailActivity.CA_FA.equalsIgnoreCase("FINAL_APPROVED")) {
                     AppConstants.mobileNo = ViewTransactionAdapter.transcationsArray.getMobile_number();
-                    calculatorFragment = new ApplicationStatusActivity();
+                    statusOrSettlementFragment = new ApplicationStatusActivity();
                     Bundle bundle = new Bundle();
                     bundle.putString("Fb_transaction_id", ViewTransactionAdapter.transcationsArray.getFb_transaction_id());
-                    calculatorFragment.setArguments(bundle);
+                    statusOrSettlementFragment.setArguments(bundle);
                 } else {
 
                     ConstantUtils.logE(TAG, "getItem: ");
-                    calculatorFragment = new SettlementFragment();
+                    statusOrSettlementFragment = new SettlementFragment();
                     Bundle bundle = new Bundle();
                     bundle.putString("Fb_transaction_id", ViewTransactionAdapter.transcationsArray.getFb_transaction_id());
-                    calculatorFragment.setArguments(bundle);
+                    statusOrSettlementFragment.setArguments(bundle);
                 }
-                return calculatorFragment;
+                return statusOrSettlementFragment;
 
             case 3:
                 Fragment addOnDetailsFragment;

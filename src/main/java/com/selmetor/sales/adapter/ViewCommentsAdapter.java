@@ -50,8 +50,7 @@ public class ViewCommentsAdapter extends RecyclerView.Adapter<ViewCommentsAdapte
         View itemView = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.item_view_comments, parent, false);
 
-        MyViewHolder holderView = new MyViewHolder(itemView);
-        return holderView;
+        return new MyViewHolder(itemView);
     }
 
     @Override

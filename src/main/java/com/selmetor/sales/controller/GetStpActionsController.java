@@ -90,14 +90,13 @@ public class GetStpActionsController {
                                 GetStpActionResponseModel getStpActionResponseModel = new Gson().fromJson(response.trim(), GetStpActionResponseModel.class);
                                 ConstantUtils.logE(TAG, "onResponse: " + getStpActionResponseModel.getDocument_list().size());
                                 JSONObject jsonObject = new JSONObject(response);
-                                JSONArray availableValidCouponsArray = null;
-                                availableValidCouponsArray = jsonObject.getJSONArray("document_list");
+                                JSONArray documentListArray = jsonObject.getJSONArray("document_list");
                                 // Any flag other than 1 goes to uploadDocumentFragment. Only the
                                 // two constructors set flag, so it is always 1 or 2.
                                 if (flag == 1) {
-                                    getStpActionFragment.getSTPActionsData(getStpActionResponseModel, availableValidCouponsArray);
+                                    getStpActionFragment.getSTPActionsData(getStpActionResponseModel, documentListArray);
                                 } else {
-                                    uploadDocumentFragment.getSTPActionsData(getStpActionResponseModel, availableValidCouponsArray);
+                                    uploadDocumentFragment.getSTPActionsData(getStpActionResponseModel, documentListArray);
 
                                 }
 

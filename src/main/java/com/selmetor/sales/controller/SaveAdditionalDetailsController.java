@@ -61,9 +61,8 @@ public class SaveAdditionalDetailsController {
                             // dialog. The dialog is closed here only if something in this block
                             // throws.
                             try {
-                                String stringResponse = response;
-                                ConstantUtils.logE(TAG, "onResponse: " + stringResponse);
-                                if (stringResponse != null) {
+                                ConstantUtils.logE(TAG, "onResponse: " + response);
+                                if (response != null) {
                                     if (mContext instanceof AdditionalInformationActivity) {
                                         // The response is not passed on to the activity.
                                     }

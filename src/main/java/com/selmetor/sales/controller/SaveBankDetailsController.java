@@ -77,13 +77,12 @@ public class SaveBankDetailsController {
                         public void onResponse(String response) {
                             ConstantUtils.logE(TAG, "Success " + response);
                             try {
-                                String stringResponse = response;
-                                ConstantUtils.logE(TAG, "onResponse: " + stringResponse);
+                                ConstantUtils.logE(TAG, "onResponse: " + response);
                                 // A non-null response is passed to the fragment unparsed.
                                 // Dismissing the dialog on success is left to that fragment, since
                                 // this listener does not do it.
-                                if (stringResponse != null) {
-                                    linkBankDetailsFragment.getSaveBankDetailsResponse(stringResponse);
+                                if (response != null) {
+                                    linkBankDetailsFragment.getSaveBankDetailsResponse(response);
                                 }
                             } catch (Exception e) {
                                 ConstantUtils.logE(TAG, "Exception: " + e);

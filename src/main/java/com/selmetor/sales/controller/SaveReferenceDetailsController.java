@@ -57,14 +57,13 @@ public class SaveReferenceDetailsController {
                         public void onResponse(String response) {
                             ConstantUtils.logE(TAG, "Success " + response);
                             try {
-                                String stringResponse = response;
-                                ConstantUtils.logE(TAG, "onResponse: " + stringResponse);
-                                if (stringResponse != null) {
+                                ConstantUtils.logE(TAG, "onResponse: " + response);
+                                if (response != null) {
                                     // The response is forwarded only when the context is a
                                     // ReferenceDetailActivity. From any other context, a success
                                     // is silently dropped and the dialog stays open.
                                     if (mContext instanceof ReferenceDetailActivity) {
-                                      ((ReferenceDetailActivity) mContext).getSaveReferenceDetailsResponse(stringResponse);
+                                      ((ReferenceDetailActivity) mContext).getSaveReferenceDetailsResponse(response);
                                     }
                                 }
                             } catch (Exception e) {

@@ -163,7 +163,7 @@ class PendingDocketAdapter(
                     if (position == RecyclerView.NO_POSITION) return
                     if (context is DocketActivity) {
                         if (fragmentIdentifier == 0) {
-                            (context as DocketActivity).addDockets(
+                            context.addDockets(
                                 docketResponse.fbTransactionId
                             )
                             // adapterPosition is read once before the docket is added, and a
@@ -173,7 +173,7 @@ class PendingDocketAdapter(
                             notifyItemChanged(position)
                         }
                     } else if (context is DisplayShipmentContents) {
-                        (context as DisplayShipmentContents).removeDockets(
+                        context.removeDockets(
                             docketResponse.fbTransactionId,
                             position
                         )
@@ -188,7 +188,7 @@ class PendingDocketAdapter(
                         // Rework comments open only when the host is DocketActivity. In other
                         // hosts, the link does nothing.
                         if (context is DocketActivity) {
-                            (context as DocketActivity).displayReworkComments(
+                            context.displayReworkComments(
                                 docketResponse.fbTransactionId
                             )
                         }
@@ -199,7 +199,7 @@ class PendingDocketAdapter(
             // goes through the row listener.
             if (context is DisplayShipmentContents) {
                 mView.findViewById<TextView>(R.id.add_docket).text =
-                    (context as DisplayShipmentContents).resources.getString(R.string.remove)
+                    context.resources.getString(R.string.remove)
             }
 
             // The add/remove button triggers the same handling as tapping the row

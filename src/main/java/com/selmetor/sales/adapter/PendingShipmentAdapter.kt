@@ -172,7 +172,7 @@ class PendingShipmentAdapter(
                             }
 
 
-                            (context as ShipmentActivity).visiblevisibleCountParams(View.VISIBLE, count)
+                            context.visiblevisibleCountParams(View.VISIBLE, count)
 
                         }
                     }

@@ -32,12 +32,12 @@ class AttachDocketsToShipmentController(val context: Context) {
                     requestParams,
                     Response.Listener { response ->
                         if (context is DisplayShipmentContents) {
-                            (context as DisplayShipmentContents).attachToShipmentResponse(response)
+                            context.attachToShipmentResponse(response)
                         }
                     },
                     Response.ErrorListener { error ->
                         if (context is DisplayShipmentContents) {
-                            (context as DisplayShipmentContents).dismissProgressbar(error.message)
+                            context.dismissProgressbar(error.message)
                         }
                         // The toast shows for every failure, even after the activity has been told
                         // to dismiss its progress bar; error.message may be null.

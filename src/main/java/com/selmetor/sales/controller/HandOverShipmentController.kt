@@ -51,14 +51,14 @@ class HandOverShipmentController(private val mContext: Context) {
                         // Results reach the screen only when the context is a HandOverShipment;
                         // any other context gets logging only.
                         if (mContext is HandOverShipment) {
-                            (mContext as HandOverShipment).handOverShipmentResponse(response)
+                            mContext.handOverShipmentResponse(response)
                         }
                     },
                     //Error Listener
                     Response.ErrorListener { error ->
 
                         if (mContext is HandOverShipment) {
-                            (mContext as HandOverShipment).dismissProgressBtn(error.message)
+                            mContext.dismissProgressBtn(error.message)
                         }
 
                         // "" + error uses the error's toString(), so a toast appears even when

@@ -40,12 +40,12 @@ class IndividualShipmentDocketsController(val context: Context) {
                         // Only a DisplayShipmentContents context receives the dockets; any other
                         // context just logs.
                         if (context is DisplayShipmentContents) {
-                            (context as DisplayShipmentContents).getDocketsListFromShipment(response)
+                            context.getDocketsListFromShipment(response)
                         }
                     }, //Error Listener
                     Response.ErrorListener { error ->
                         if (context is DisplayShipmentContents) {
-                            (context as DisplayShipmentContents).dismissProgressbar(error.message)
+                            context.dismissProgressbar(error.message)
                         }
                         // error.message may be null, so this toast can be empty.
                         Toast.makeText(context, error.message, Toast.LENGTH_SHORT).show()

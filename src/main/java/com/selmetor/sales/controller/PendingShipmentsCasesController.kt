@@ -46,7 +46,7 @@ class PendingShipmentsCasesController(private val mContext: Context) {
                         // Callbacks reach the screen only when the context is a ShipmentActivity.
                         // For any other context the response is logged and then dropped.
                         if (mContext is ShipmentActivity) {
-                            (mContext as ShipmentActivity).shipmentListResponse(response)
+                            mContext.shipmentListResponse(response)
                         }
                     }
                 }, object : Response.ErrorListener {
@@ -55,7 +55,7 @@ class PendingShipmentsCasesController(private val mContext: Context) {
                         // shipmentListResponse call and can treat error and empty data in one
                         // place.
                         if (mContext is ShipmentActivity) {
-                            (mContext as ShipmentActivity).shipmentListResponse(JSONObject())
+                            mContext.shipmentListResponse(JSONObject())
                         }
                         Toast.makeText(mContext, error.toString(), Toast.LENGTH_SHORT).show()
                     }

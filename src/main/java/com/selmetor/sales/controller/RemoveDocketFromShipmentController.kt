@@ -38,7 +38,7 @@ class RemoveDocketFromShipmentController(val context: Context) {
                         // The result reaches the screen only when the context is
                         // DisplayShipmentContents. For any other context it is ignored.
                         if (context is DisplayShipmentContents) {
-                            (context as DisplayShipmentContents).removeDocketResposne(response, adapterPosition)
+                            context.removeDocketResposne(response, adapterPosition)
                         }
                     }
                 }, object : Response.ErrorListener {
@@ -46,7 +46,7 @@ class RemoveDocketFromShipmentController(val context: Context) {
                     // which may be null, then shows the same message as a toast.
                     override fun onErrorResponse(error: VolleyError) {
                         if (context is DisplayShipmentContents) {
-                            (context as DisplayShipmentContents).dismissProgressbar(error.message)
+                            context.dismissProgressbar(error.message)
                         }
                         Toast.makeText(context, error.message, Toast.LENGTH_SHORT).show()
                     }

@@ -41,7 +41,7 @@ class SalesAppReportController(mContext: Context) {
                         // The response is delivered only when the context is a
                         // GenerateSalesExcelReport. For any other context it is dropped.
                         if (mContext is GenerateSalesExcelReport) {
-                            (mContext as GenerateSalesExcelReport).salesReportResponse(response)
+                            mContext.salesReportResponse(response)
                         }
                     }
                 }, object : Response.ErrorListener {
@@ -49,7 +49,7 @@ class SalesAppReportController(mContext: Context) {
                         // The activity gets error.message, which may be null, while the toast
                         // shows error.toString(), which includes the error class name.
                         if (mContext is GenerateSalesExcelReport) {
-                            (mContext as GenerateSalesExcelReport).errorReportResponse(error.message)
+                            mContext.errorReportResponse(error.message)
                         }
                         Toast.makeText(mContext, error.toString(), Toast.LENGTH_SHORT).show()
                     }

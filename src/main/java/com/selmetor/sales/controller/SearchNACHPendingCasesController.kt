@@ -60,16 +60,16 @@ class SearchNACHPendingCasesController(val context: Context) {
                     // A non-empty array means a batch of added entries is being checked, so the
                     // response goes to validateAddedNACH instead of the search handler.
                     if (searchTxtArr.length() == 0) {
-                        (context as PendingCasesActivity).searchPendingCaseResponse(response)
+                        context.searchPendingCaseResponse(response)
                     } else {
-                        (context as PendingCasesActivity).validateAddedNACH(response)
+                        context.validateAddedNACH(response)
                     }
                 } else if (context is PrepareShipmentActivity) {
-                    (context as PrepareShipmentActivity).searchPendingCaseResponse(response)
+                    context.searchPendingCaseResponse(response)
                 } else if (context is DocketSearchAndAddActivity) {
-                    (context as DocketSearchAndAddActivity).searchPendingCaseResponse(response)
+                    context.searchPendingCaseResponse(response)
                 } else if (context is AddDockets) {
-                    (context as AddDockets).searchPendingCaseResponse(response)
+                    context.searchPendingCaseResponse(response)
                 }
             }, Response.ErrorListener { error ->
                 var errorMsg = error.message;
@@ -82,9 +82,9 @@ class SearchNACHPendingCasesController(val context: Context) {
                 }
                 // Only these two screens get their progress bar dismissed on error.
                 if (context is AddDockets) {
-                    (context as AddDockets).dissmissProgressBar();
+                    context.dissmissProgressBar();
                 } else if (context is DocketSearchAndAddActivity) {
-                    (context as DocketSearchAndAddActivity).dissmissProgressBar();
+                    context.dissmissProgressBar();
                 }
             }) {
                 override fun getHeaders(): MutableMap<String, String> {

@@ -37,7 +37,7 @@ public class SplashActivity extends AppCompatActivity {
                     p_dialog.setTitleText("Loading");
                     p_dialog.setCancelable(false);
                     p_dialog.show();
-                    new RefreshTokenController(SplashActivity.this, p_dialog).callAssignedMerchantApi();
+                    new RefreshTokenController(SplashActivity.this, p_dialog).callRefreshTokenApi();
                 } else {
                     open(LoginActivity.class);
                 }

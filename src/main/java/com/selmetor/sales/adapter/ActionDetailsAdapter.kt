@@ -81,8 +81,8 @@ class ActionDetailsAdapter(
     /**
      * Replaces the whole list and redraws every row. Existing rows are not diffed.
      */
-    fun updateList(sentContactLists: ArrayList<ActionDetailsModel.Data.ActionDetail>) {
-        this.mActionDetailsList = sentContactLists
+    fun updateList(actionDetails: ArrayList<ActionDetailsModel.Data.ActionDetail>) {
+        this.mActionDetailsList = actionDetails
         notifyDataSetChanged()
     }
 

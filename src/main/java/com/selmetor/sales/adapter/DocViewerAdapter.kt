@@ -25,14 +25,14 @@ class DocViewerAdapter(val context: Context, private var mUploadedDocsList: Arra
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val view: View =
             LayoutInflater.from(context).inflate(R.layout.item_doc_view, parent, false)
-        return ContactsViewHolder(view)
+        return DocViewHolder(view)
     }
 
     /**
      * Swaps in the new list reference and rebinds all rows.
      */
-    fun updateList(sentContactLists: ArrayList<String>){
-        this.mUploadedDocsList = sentContactLists
+    fun updateList(docUrls: ArrayList<String>){
+        this.mUploadedDocsList = docUrls
         notifyDataSetChanged()
     }
 
@@ -41,12 +41,12 @@ class DocViewerAdapter(val context: Context, private var mUploadedDocsList: Arra
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-        val contacts = mUploadedDocsList[position]
-        val contactsViewHolder = holder as ContactsViewHolder
-        contactsViewHolder.bindItems(contacts, position)
+        val docUrl = mUploadedDocsList[position]
+        val docViewHolder = holder as DocViewHolder
+        docViewHolder.bindItems(docUrl, position)
     }
 
-    inner class ContactsViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+    inner class DocViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         fun bindItems(pdfURL: String, position: Int) {
             // Every row gets the same fixed title, icon, approved status and count of "1" whatever
             // the string holds.

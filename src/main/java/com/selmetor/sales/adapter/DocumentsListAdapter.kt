@@ -12,12 +12,12 @@ import com.selmetor.sales.R
  * unchanged.
  */
 class DocumentsListAdapter(private val mDataset: Array<String>, internal var recyclerViewItemClickListener: RecyclerViewItemClickListener) :
-    RecyclerView.Adapter<DocumentsListAdapter.FruitViewHolder>() {
+    RecyclerView.Adapter<DocumentsListAdapter.DocumentViewHolder>() {
 
     // Provide a reference to the views for each data item
     // Complex data items may need more than one view per item, and
     // you provide access to all the views for a data item in a view holder
-    inner class FruitViewHolder(v: View) : RecyclerView.ViewHolder(v), View.OnClickListener {
+    inner class DocumentViewHolder(v: View) : RecyclerView.ViewHolder(v), View.OnClickListener {
 
         // each data item is just a string in this case
         var mTextView: TextView = v.findViewById(R.id.textView)
@@ -43,19 +43,19 @@ class DocumentsListAdapter(private val mDataset: Array<String>, internal var rec
     }
 
     // Create new views (invoked by the layout manager)
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): FruitViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): DocumentViewHolder {
         // create a new view
         val v = LayoutInflater.from(parent.context)
             .inflate(R.layout.fruit_item, parent, false)
-        return FruitViewHolder(v)
+        return DocumentViewHolder(v)
     }
 
     // Replace the contents of a view (invoked by the layout manager)
-    override fun onBindViewHolder(fruitViewHolder: FruitViewHolder, position: Int) {
+    override fun onBindViewHolder(holder: DocumentViewHolder, position: Int) {
         // - get element from your dataset at this position
         // - replace the contents of the view with that element
 
-        fruitViewHolder.mTextView.text = mDataset[position]
+        holder.mTextView.text = mDataset[position]
     }
 
     // Return the size of your dataset (invoked by the layout manager)

@@ -41,11 +41,11 @@ public class RefreshTokenController {
     }
 
     //CALL REFRESH TOKEN API
-    public void callAssignedMerchantApi() {
+    public void callRefreshTokenApi() {
         if (connectionDetector.isConnectingToInternet()) {
             RequestQueue queue = ConstantUtils.getRequestQueue(splashActivity);
             HashMap<String, String> temp = new HashMap<String, String>();
-            ConstantUtils.logE(TAG, "callAssignedMerchantApi: " + "https://www.lender.example/salesappapi/v3/subusers/refresh_token" + new JSONObject(temp));
+            ConstantUtils.logE(TAG, "callRefreshTokenApi: " + "https://www.lender.example/salesappapi/v3/subusers/refresh_token" + new JSONObject(temp));
             // A GET carrying an empty JSON body; the endpoint gets no parameters beyond what
             // Volley adds.
             JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET,"https://www.lender.example/salesappapi/v3/subusers/refresh_token", new JSONObject(temp),

@@ -73,7 +73,7 @@ public class SettlementDetailController {
                             // "error_code" throws and lands in the catch block.
                             if (!response.getString("error_code").equals(AppConstants.TOKEN_FAIL_ERROR_CODE)) {
 
-                                settlementFragment.getApproveAttendanceResponse(response);
+                                settlementFragment.getSettlementDetailResponse(response);
                             } else if (p_dialog.isShowing()) {
                                 p_dialog.dismiss();
                             }

@@ -75,13 +75,13 @@ public class StatisticsApiController {
                                 // Expects data.statistics. A missing level, or a missing
                                 // fa.total_cases read for the log line, throws before the fragment
                                 // is called. In that case p_dialog is dismissed.
-                                JSONObject obj_ = obj.getJSONObject("data");
-                                JSONObject obj1 = obj_.getJSONObject("statistics");
-                                ConstantUtils.logE(TAG, "onResponse: "+obj1.getJSONObject("fa").getString("total_cases"));
+                                JSONObject data = obj.getJSONObject("data");
+                                JSONObject statistics = data.getJSONObject("statistics");
+                                ConstantUtils.logE(TAG, "onResponse: "+statistics.getJSONObject("fa").getString("total_cases"));
 
 
                                 // Only the "statistics" object is passed on, not the full reply.
-                                homeFragment.getStatisticsResponse(obj1);
+                                homeFragment.getStatisticsResponse(statistics);
 
 
                             }

@@ -43,12 +43,12 @@ public class ViewCommentsApiController {
      * The transaction_id is appended to the path unencoded. A null id becomes the literal text
      * "null" through string concatenation.
      */
-    public void callUpdateUnderWritingDataApi(String transaction_id) {
+    public void callViewCommentsApi(String transaction_id) {
         if (connectionDetector.isConnectingToInternet()) {
 
             String url = "https://www.lending-app.example/salesappapi/v3/transactions/comments/" + transaction_id;
 
-            ConstantUtils.logE(TAG, "callUpdateUnderWritingDataApi: " + url);
+            ConstantUtils.logE(TAG, "callViewCommentsApi: " + url);
 
             RequestQueue requestQueue = ConstantUtils.getRequestQueue(mContext);
 

@@ -88,11 +88,11 @@ public class SettlementFragment extends Fragment {
      * Controller callback: closes the progress dialog and shows either the settlement list or the
      * "no record" text.
      */
-    public void getApproveAttendanceResponse(JSONObject jsonObject)
+    public void getSettlementDetailResponse(JSONObject jsonObject)
     {
         if (p_dialog.isShowing())
             p_dialog.dismiss();
-        ConstantUtils.logE(TAG, "getApproveAttendanceResponse: "+jsonObject);
+        ConstantUtils.logE(TAG, "getSettlementDetailResponse: "+jsonObject);
         Gson gson = new Gson();
         try {
             SettlementDetailResponseModel settlementDetailResponseModel = gson.fromJson(jsonObject.toString(), SettlementDetailResponseModel.class);
@@ -114,7 +114,7 @@ public class SettlementFragment extends Fragment {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        ConstantUtils.logE(TAG, "getApproveAttendanceResponse: "+jsonObject);
+        ConstantUtils.logE(TAG, "getSettlementDetailResponse: "+jsonObject);
     }
 
     private void populateSettelementDetails(ArrayList<SettelmentData> data)

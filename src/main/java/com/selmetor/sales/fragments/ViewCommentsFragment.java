@@ -78,7 +78,7 @@ public class ViewCommentsFragment extends Fragment {
         p_dialog.show();
         viewCommentsApiController = new ViewCommentsApiController(this, mContext, p_dialog);
         // The controller sends FB_ID and reports back through getViewCommentsResponse.
-        viewCommentsApiController.callUpdateUnderWritingDataApi(FB_ID);
+        viewCommentsApiController.callViewCommentsApi(FB_ID);
     }
 
     private void initClasses() {

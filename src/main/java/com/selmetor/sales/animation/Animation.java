@@ -31,8 +31,7 @@ public class Animation {
                             view.getViewTreeObserver()
                                     .removeOnGlobalLayoutListener(this);
 
-                            final int initialHeight = view.getHeight();
-                            final int distanceToMove = initialHeight;
+                            final int distanceToMove = view.getHeight();
                             // Starts one full height below and moves up by the same amount, ending
                             // at translation 0. For a 200 px view, it goes from 200 to 0 over 500
                             // ms.
@@ -73,8 +72,7 @@ public class Animation {
                             view.getViewTreeObserver()
                                     .removeOnGlobalLayoutListener(this);
 
-                            final int initialHeight = view.getHeight();
-                            final int distanceToMove = initialHeight;
+                            final int distanceToMove = view.getHeight();
                             view.setTranslationY(distanceToMove);
                             view.setVisibility(View.VISIBLE);
                             view.animate()

@@ -65,14 +65,14 @@ public class BankListDialog extends Dialog implements
 
         // With a null list no adapter or search listener is attached, so the dialog stays empty.
         if (ary_bankList != null) {
-            populateAssignedMerchants(ary_bankList);
+            populateBankList(ary_bankList);
         }
 
     }
 
 
 
-    private void populateAssignedMerchants(ArrayList<BankListDataModel> ary_bankList) {
+    private void populateBankList(ArrayList<BankListDataModel> ary_bankList) {
         // c is never assigned in this class, so the layout manager receives null here.
         LinearLayoutManager llm = new LinearLayoutManager(c);
         rv_dialog.setLayoutManager(llm);

@@ -102,8 +102,7 @@ public class EMICardDialog extends Dialog implements android.view.View.OnClickLi
                 // The progress dialog is shown before validation and must be dismissed on failure.
                 p_dialog.show();
                 sendSMSLinkController = new SendSMSLinkController(this, c, p_dialog);
-                boolean validate = validate();
-                if (validate) {
+                if (validate()) {
                     // The field's visibility decides the target: typed number when shown,
                     // registered number otherwise.
                     if (edt_mobile.isShown()) {

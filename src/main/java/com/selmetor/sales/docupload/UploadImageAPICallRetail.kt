@@ -29,10 +29,10 @@ class UploadImageAPICallRetail(private val mContext: Context?) {
         bitmap1: Bitmap,
         docVerificationType: Int,
         face: String,
-        aadhar_front_digital_primary_id: String,
-        transaction_id: String,
-        user_ref_no: String,
-        fb_transaction_id: String,
+        userReferenceNumber: String,
+        sourceReferenceNumber: String,
+        documentCategoryId: String,
+        documentTypeId: String,
         token: String
     ) {
 
@@ -152,14 +152,11 @@ class UploadImageAPICallRetail(private val mContext: Context?) {
                     val params: MutableMap<String, String> = HashMap()
 
 
-                    // The form keys do not match the parameter names. The values are placed by
-                    // position, for example user_ref_no fills "document_category_id". Callers must
-                    // pass the arguments in this order.
-                    params.put("user_reference_number", aadhar_front_digital_primary_id)
-                    params["source_reference_number"] = transaction_id
+                    params.put("user_reference_number", userReferenceNumber)
+                    params["source_reference_number"] = sourceReferenceNumber
                     params["source"] = "SALES_APP"
-                    params["document_category_id"] = user_ref_no
-                    params["document_type_id"] = fb_transaction_id
+                    params["document_category_id"] = documentCategoryId
+                    params["document_type_id"] = documentTypeId
                     params["face"] = face
                     params["source_reference_type"] = "transaction"
 

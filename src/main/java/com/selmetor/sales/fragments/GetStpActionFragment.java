@@ -334,13 +334,13 @@ public class GetStpActionFragment extends Fragment {
     /**
      * Callback from GetStpActionsController with the parsed model and the raw actions array. It
      * reads the first transaction with get(0), so the model must hold at least one transaction. It
-     * keeps only the rows isRemovedListData accepts, and the adapter gets the kept rows and their
+     * keeps only the rows isActionShown accepts, and the adapter gets the kept rows and their
      * "action_name" strings in the same order.
      */
     public void getSTPActionsData(GetStpActionResponseModel getStpActionResponseModel, JSONArray dataJsonArray) {
         getStpActionResponseModelL = getStpActionResponseModel;
         p_dialog.dismiss();
-        // This must be assigned before the loop, because isRemovedListData reads the field and not
+        // This must be assigned before the loop, because isActionShown reads the field and not
         // the parameter.
         this.dataJsonArray=dataJsonArray;
         // The static copies are replaced by each response, so every instance sees the latest
@@ -361,7 +361,7 @@ public class GetStpActionFragment extends Fragment {
                     try {
                         // If one row throws, only that row is skipped; the rest of the loop still
                         // runs.
-                        if (isRemovedListData(i)) {
+                        if (isActionShown(i)) {
                             actionsArrayList.add(dataArray.getJSONObject(i));
                             dataArrayList.add(dataArray.getJSONObject(i).getString("action_name"));
 
@@ -388,7 +388,7 @@ public class GetStpActionFragment extends Fragment {
      * ConstantUtils.INCOME_PROOF with that name is kept. Any row that matches no rule is kept by
      * default. A row missing either key throws, and the catch drops it.
      */
-    private boolean isRemovedListData(int i) {
+    private boolean isActionShown(int i) {
         try {
             // Rows of type "bank_info" are always hidden, whatever their name.
             if (dataJsonArray.getJSONObject(i).getString(ConstantUtils.ACTION_TYPE).equalsIgnoreCase("bank_info")) {

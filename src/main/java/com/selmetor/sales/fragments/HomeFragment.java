@@ -372,11 +372,11 @@ public class HomeFragment extends Fragment {
                     // 15:00 gives 6 March 15:00. A created date parsed from dd/MM/yyyy falls at
                     // midnight.
                     cal.add(Calendar.DAY_OF_YEAR, -1 * 4);
-                    Date before30date = cal.getTime();
+                    Date cutoffDate = cal.getTime();
 
-                    ConstantUtils.logE(TAG, "getSalesOffer: " + before30date);
+                    ConstantUtils.logE(TAG, "getSalesOffer: " + cutoffDate);
 
-                    if (date1.after(before30date)) {
+                    if (date1.after(cutoffDate)) {
                         iv_promo_icon.setImageResource(R.drawable.promo_new);
                         break;
 

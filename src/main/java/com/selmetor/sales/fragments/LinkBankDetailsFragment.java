@@ -566,7 +566,6 @@ public class LinkBankDetailsFragment extends Fragment implements View.OnClickLis
     }
 
     public void getSaveBankDetailsResponse(String response) {
-        String success;
         JSONObject jsonObject = null;
 
         try {
@@ -574,8 +573,7 @@ public class LinkBankDetailsFragment extends Fragment implements View.OnClickLis
             // Counts as success only when ERROR_CODE equals the string "0"; on success the
             // activity is finished with RESULT_OK, and on failure the server's description is
             // shown and the form stays open.
-            success = jsonObject.get("ERROR_CODE").equals("0") ? "true" : "false";
-            if (success.equals("true")) {
+            if (jsonObject.get("ERROR_CODE").equals("0")) {
                 if (p_dialog.isShowing())
                     p_dialog.dismiss();
 

@@ -102,7 +102,7 @@ public class SalesReportFragment extends Fragment implements View.OnClickListene
 
                 // The calendar is taken at the moment of the click, so the latest date the picker
                 // allows is now.
-                final Calendar minDate = Calendar.getInstance();
+                final Calendar fromMaxDate = Calendar.getInstance();
                 Calendar newcalendar = Calendar.getInstance();
                 // The picker opens on today's date. The chosen day is formatted with the
                 // dd-MM-yyyy pattern, so 5 March 2024 shows as 05-03-2024.
@@ -116,13 +116,13 @@ public class SalesReportFragment extends Fragment implements View.OnClickListene
 
                 }, newcalendar.get(Calendar.YEAR), newcalendar.get(Calendar.MONTH), newcalendar.get(Calendar.DAY_OF_MONTH));
                 // Future dates cannot be picked.
-                fromDatePickerDialog.getDatePicker().setMaxDate(minDate.getTime().getTime());
+                fromDatePickerDialog.getDatePicker().setMaxDate(fromMaxDate.getTime().getTime());
                 fromDatePickerDialog.show();
                 break;
             case R.id.tv_report_to_date:
                 // Same as the from-date picker: it opens on today and caps the choice at now.
                 // Nothing here checks that the to date falls on or after the from date.
-                final Calendar miDate = Calendar.getInstance();
+                final Calendar toMaxDate = Calendar.getInstance();
                 Calendar newday = Calendar.getInstance();
                 DatePickerDialog toDatePickerDialog = new DatePickerDialog(getActivity(), new DatePickerDialog.OnDateSetListener() {
                     public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
@@ -133,7 +133,7 @@ public class SalesReportFragment extends Fragment implements View.OnClickListene
                     }
 
                 }, newday.get(Calendar.YEAR), newday.get(Calendar.MONTH), newday.get(Calendar.DAY_OF_MONTH));
-                toDatePickerDialog.getDatePicker().setMaxDate(miDate.getTime().getTime());
+                toDatePickerDialog.getDatePicker().setMaxDate(toMaxDate.getTime().getTime());
                 toDatePickerDialog.show();
                 break;
         }

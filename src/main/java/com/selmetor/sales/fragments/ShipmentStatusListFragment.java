@@ -108,8 +108,7 @@ public class ShipmentStatusListFragment extends Fragment implements View.OnClick
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // Filters again on every keystroke; an empty string matches every shipment code.
-                String text = s.toString();
-                filter(text);
+                filter(s.toString());
             }
 
             @Override

@@ -315,16 +315,13 @@ class UploadDocAll : Fragment() {
                     when (activity) {
 
                         is AddressProofActivity -> {
-                            var activity = activity as AddressProofActivity
-                            activity.submitPicture(file.path, frag)
+                            (activity as AddressProofActivity).submitPicture(file.path, frag)
                         }
                         is AskPanUpload -> {
-                            var activity = activity as AskPanUpload
-                            activity.submitPicture(file.path, frag)
+                            (activity as AskPanUpload).submitPicture(file.path, frag)
                         }
                         is AskGenericAddressUpload -> {
-                            var activity = activity as AskGenericAddressUpload
-                            activity.submitPicture(file.path, frag)
+                            (activity as AskGenericAddressUpload).submitPicture(file.path, frag)
                         }
                     }
                 } catch (e: IOException) {

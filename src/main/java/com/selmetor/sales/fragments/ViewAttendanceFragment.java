@@ -316,7 +316,7 @@ public class ViewAttendanceFragment extends Fragment {
                     tv_no_record_found.setVisibility(View.GONE);
                     ConstantUtils.logE(TAG, "getAttendanceList: "
                             + viewAttendanceDataModel.getAttendance_list().get(0).getName());
-                    populateAssignedMerchants(viewAttendanceDataModel.getAttendance_list());
+                    populateAttendanceList(viewAttendanceDataModel.getAttendance_list());
                 } else {
                     // No records found
                     rv_attendance_data.setVisibility(View.GONE);
@@ -338,7 +338,7 @@ public class ViewAttendanceFragment extends Fragment {
     /**
      * Replaces the adapter on each call, so every search shows a fresh list rather than appending.
      */
-    private void populateAssignedMerchants(ArrayList<AttendanceListDataModel> list) {
+    private void populateAttendanceList(ArrayList<AttendanceListDataModel> list) {
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(mContext);
         rv_attendance_data.setLayoutManager(linearLayoutManager);
         rv_attendance_data.setItemAnimator(new DefaultItemAnimator());

@@ -343,12 +343,11 @@ public class ViewTransactionsFragment extends Fragment {
      */
     private boolean isValidated() {
         edtSearch = edt_search.getText().toString().trim();
-        boolean valid = true;
         if (TextUtils.isEmpty(edtSearch)) {
             Toast.makeText(activity, "Please Enter Mobile no. or FB TXN id", Toast.LENGTH_SHORT).show();
             return false;
         }
-        return valid;
+        return true;
     }
 
     private void initClasses() {

@@ -450,11 +450,11 @@ class PhotoUploadRetailActivity : AppCompatActivity(), OnResponseErrorListener, 
             // The loader is shown on every status call, including the one repeated after the
             // documents reply.
             hideShowProgressBar(View.VISIBLE)
-            val arrayList = java.util.HashMap<String, String>()
+            val params = java.util.HashMap<String, String>()
 
             val url = AbstractApi.URL_DOC_DETAILS +
                     bundle?.getString("source_reference_number", "") + "/document-details"
-            commonApiRequest.callGetApi(url, arrayList, 6)
+            commonApiRequest.callGetApi(url, params, 6)
 
 
         } else {

@@ -301,9 +301,9 @@ class ADIFSCSelectorActivity : AppCompatActivity() {
 
     }
 
-    fun parseBranchListResponse(toString: String) {
+    fun parseBranchListResponse(response: String) {
         try {
-            val responseJson = JSONObject(toString)
+            val responseJson = JSONObject(response)
             val status = responseJson.getBoolean("success")
 
             if (status) {

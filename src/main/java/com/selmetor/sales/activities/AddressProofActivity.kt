@@ -700,14 +700,14 @@ class AddressProofActivity : AppCompatActivity(), ResponseImageBitmap, OnRespons
     private fun getImagesAPICall() {
         if (ConstantUtils.isConnected(this)) {
             // Keys are request parameter names expected by the documents call.
-            val arrayList: MutableMap<String, String> = HashMap()
+            val params: MutableMap<String, String> = HashMap()
             // Prefixing "" turns a null bundle or missing key into the text "null" instead of a
             // null map value.
-            arrayList["category_id"] = "" + bundle?.getString("document_category_id", "")
+            params["category_id"] = "" + bundle?.getString("document_category_id", "")
             commonApiRequest.getConnectionForDocuments(
                 "https://user-gateway.example" + AbstractApi.URL_GET_DOCUMENTS_DATA + bundle?.getString("source_reference_number") + "?category_id=" + bundle?.getString(
                     "document_category_id", ""
-                ), arrayList, 4
+                ), params, 4
             )
         } else {
             // With no network the screen closes instead of showing empty document slots.
@@ -1564,8 +1564,8 @@ class AddressProofActivity : AppCompatActivity(), ResponseImageBitmap, OnRespons
                         val img_recommanded = findViewById(R.id.e_aadhaar_recommended_img) as ImageView
                         img_recommanded.visibility = View.VISIBLE
                         if (mGetCustomerImagesResp!!.result.ocrDisplay) {
-                            val lloowm_or = findViewById(R.id.llAadhaarOR) as LinearLayout
-                            lloowm_or.visibility = View.VISIBLE
+                            val llAadhaarOR = findViewById(R.id.llAadhaarOR) as LinearLayout
+                            llAadhaarOR.visibility = View.VISIBLE
                             val rlKYCUploadAadhaar = findViewById(R.id.rlKYC_upload_aadhaar) as RelativeLayout
                             rlKYCUploadAadhaar.visibility = View.VISIBLE
                             // The selfie row appears only if both Aadhaar status texts already
@@ -1606,8 +1606,8 @@ class AddressProofActivity : AppCompatActivity(), ResponseImageBitmap, OnRespons
                         val recommanded_image = findViewById(R.id.e_aadhaar_recommended_img) as ImageView
                         recommanded_image.visibility = View.GONE
                         if (mGetCustomerImagesResp!!.result.ocrDisplay) {
-                            val lloowm_or = findViewById(R.id.llAadhaarOR) as LinearLayout
-                            lloowm_or.visibility = View.GONE
+                            val llAadhaarOR = findViewById(R.id.llAadhaarOR) as LinearLayout
+                            llAadhaarOR.visibility = View.GONE
                             val rlKYCUploadAadhaar = findViewById(R.id.rlKYC_upload_aadhaar) as RelativeLayout
                             rlKYCUploadAadhaar.visibility = View.VISIBLE
                             val imgKYCRecommendImg = findViewById(R.id.kyc_recommended_img) as ImageView

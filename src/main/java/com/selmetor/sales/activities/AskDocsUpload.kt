@@ -88,7 +88,7 @@ class AskDocsUpload : AppCompatActivity(), DocumentsListAdapter.RecyclerViewItem
     internal var customDialog: CustomListViewDialog? = null
     var photoFile: File? = null
     private lateinit var mPrefs: SharedPreferences
-    private val REQUEST_LOCATION = 500
+    private val REQUEST_PICK_FILE = 500
     var mBottomSheetDialog: BottomSheetDialog? = null
     private var mAdapter: RentImagesAdapter? = null
     private var mAllowTypes: ArrayList<AllowTypes>? = null
@@ -209,7 +209,7 @@ class AskDocsUpload : AppCompatActivity(), DocumentsListAdapter.RecyclerViewItem
     }
 
     /**
-     * The FileChooserManager result comes back through onActivityResult under REQUEST_LOCATION and
+     * The FileChooserManager result comes back through onActivityResult under REQUEST_PICK_FILE and
      * is passed on to onFileChosen.
      */
     private fun pickFile() {
@@ -513,7 +513,7 @@ class AskDocsUpload : AppCompatActivity(), DocumentsListAdapter.RecyclerViewItem
             }
         }
 
-        else if (requestCode == REQUEST_LOCATION && resultCode == RESULT_OK) {
+        else if (requestCode == REQUEST_PICK_FILE && resultCode == RESULT_OK) {
             // fm can be null here if the activity was recreated while the chooser was open, so it
             // is rebuilt before the result is submitted.
             if (fm == null) {

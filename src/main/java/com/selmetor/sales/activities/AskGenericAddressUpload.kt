@@ -1307,23 +1307,23 @@ class AskGenericAddressUpload : AppCompatActivity(),
             gettypeid()
             val file = File(filePath)
             Log.e("FILE: ", " " + file.absolutePath)
-            val surveyImagesParts = MultipartBody.Part.createFormData(
+            val filePart = MultipartBody.Part.createFormData(
                 "file",
                 filePath,
                 RequestBody.create(MediaType.parse("file/*"), file)
             )
-            val name_case1 =
+            val userReferenceNumber =
                 RequestBody.create(
                     MultipartBody.FORM,
                     bundle?.getString("user_reference_number", "")
                 )
-            val mobileNumber_case1 =
+            val sourceReferenceNumber =
                 RequestBody.create(
                     MultipartBody.FORM,
                     bundle?.getString("source_reference_number", "")
                 )
 
-            val request =
+            val source =
                 RequestBody.create(MultipartBody.FORM, "SALES_APP")
             val documentcategoryid =
                 RequestBody.create(
@@ -1331,26 +1331,26 @@ class AskGenericAddressUpload : AppCompatActivity(),
                     (bundle?.getString("document_category_id", "")
                         ?: "")
                 )
-            val documentid = RequestBody.create(MultipartBody.FORM, typeid)
-            val status = RequestBody.create(MultipartBody.FORM, "front")
-            val name_case2 = RequestBody.create(MultipartBody.FORM, "transaction");
-            var body_case3: RequestBody? = null;
+            val documentTypeId = RequestBody.create(MultipartBody.FORM, typeid)
+            val face = RequestBody.create(MultipartBody.FORM, "front")
+            val sourceReferenceType = RequestBody.create(MultipartBody.FORM, "transaction");
+            var documentPassword: RequestBody? = null;
             // The password part is built only for a non-empty password; otherwise null is passed
             // for it.
             if (password != "") {
-                body_case3 = RequestBody.create(MultipartBody.FORM, password)
+                documentPassword = RequestBody.create(MultipartBody.FORM, password)
             }
             val apiInterface = ApiClient.getClient()
             val call = apiInterface.uploadDocument(
-                name_case1,
-                mobileNumber_case1,
-                request,
+                userReferenceNumber,
+                sourceReferenceNumber,
+                source,
                 documentcategoryid,
-                documentid,
-                status,
-                name_case2,
-                body_case3,
-                surveyImagesParts
+                documentTypeId,
+                face,
+                sourceReferenceType,
+                documentPassword,
+                filePart
             )
             val networkHelper =
                 NetworkHelper.create(this)

@@ -82,13 +82,13 @@ class AskPanUpload : AppCompatActivity(), OnResponseErrorListener {
         realstatus = bundle?.getString("realstatus","")?:""
         // The intent must carry "document_type_id". Otherwise the !! throws, even after the empty
         // Bundle fallback.
-        val typeid1 = bundle?.getParcelableArrayList<AllowTypes>("document_type_id")!!
+        val allowTypes = bundle?.getParcelableArrayList<AllowTypes>("document_type_id")!!
 
         // If several entries are "PAN Card", the last one wins. If none matches, typeid stays ""
         // and that empty value is sent with the upload.
-        for (i in 0 until typeid1.size) {
-            if (typeid1[i].typeValue.equals("PAN Card")) {
-                typeid = typeid1[i].typeId.toString()
+        for (i in 0 until allowTypes.size) {
+            if (allowTypes[i].typeValue.equals("PAN Card")) {
+                typeid = allowTypes[i].typeId.toString()
             }
         }
 
@@ -101,14 +101,14 @@ class AskPanUpload : AppCompatActivity(), OnResponseErrorListener {
             if (isPermissionGranted()) {
                 getImagesAPICall()
             } else {
-                val allowedCamera =
+                val showCameraRationale =
                     ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CAMERA)
-                val allowedStorage =
+                val showWriteStorageRationale =
                     ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                val allowedStorage1 =
+                val showReadStorageRationale =
                     ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_EXTERNAL_STORAGE)
 
-                if (allowedCamera || allowedStorage || allowedStorage1) {
+                if (showCameraRationale || showWriteStorageRationale || showReadStorageRationale) {
                     detailAlertAboutPermission()
                 } else {
                     askRequiredPermissions()

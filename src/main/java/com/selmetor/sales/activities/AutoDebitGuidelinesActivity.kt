@@ -37,9 +37,8 @@ class AutoDebitGuidelinesActivity : AppCompatActivity() {
         supportActionBar!!.title = resources.getString(R.string.title_auto_debit)
         supportActionBar!!.setDisplayHomeAsUpEnabled(true)
 
-        val transactionID = intent
-        if (transactionID.extras != null) {
-            fb_transaction_id = transactionID.getStringExtra("fb_transaction_id")
+        if (intent.extras != null) {
+            fb_transaction_id = intent.getStringExtra("fb_transaction_id")
         }
         (findViewById<View>(R.id.txtADenachTitle) as TextView).text = Html.fromHtml(resources.getString(R.string.lbl_ad_guide_enach_title))
 

@@ -122,7 +122,7 @@ public class AutoDebitStatusActivity extends AppCompatActivity {
     private LinearLayout vpProductImageSliderDots1;
     private GetDocApiController getDocApiController;
     private GetMandateStatusController getMandateStatusController;
-    private GetUserBankApiController getSalesUserController;
+    private GetUserBankApiController getUserBankApiController;
     private GetNachDocController getNachDocController;
     private String fb_transaction_id = "", secretKey = "YOUR_SECRET_KEY";
     private AesCryptUtil aesCryptUtil;
@@ -707,8 +707,8 @@ public class AutoDebitStatusActivity extends AppCompatActivity {
 
     private void getUserBankData(String user_bank_details_id) {
         try {
-            getSalesUserController = new GetUserBankApiController(requestQueue, AutoDebitStatusActivity.this);
-            getSalesUserController.callBankListApi(user_bank_details_id);
+            getUserBankApiController = new GetUserBankApiController(requestQueue, AutoDebitStatusActivity.this);
+            getUserBankApiController.callBankListApi(user_bank_details_id);
         } catch (Exception e) {
             ConstantUtils.dismissLoader();
             e.printStackTrace();
@@ -1065,13 +1065,13 @@ public class AutoDebitStatusActivity extends AppCompatActivity {
      * Streams the URL body into the given file in 1 MB chunks. totalSize is read but not used for
      * progress, and any error is printed and rethrown.
      */
-    public static void downloadFile(String fileUrl, File directory) {
+    public static void downloadFile(String fileUrl, File file) {
         try {
             URL url = new URL(fileUrl);
             HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
             urlConnection.connect();
             InputStream inputStream = urlConnection.getInputStream();
-            FileOutputStream fileOutputStream = new FileOutputStream(directory);
+            FileOutputStream fileOutputStream = new FileOutputStream(file);
             int totalSize = urlConnection.getContentLength();
             byte[] buffer = new byte[MEGABYTE];
             int bufferLength = 0;

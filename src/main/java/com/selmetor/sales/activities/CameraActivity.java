@@ -413,13 +413,13 @@ public class CameraActivity extends AppCompatActivity {
                 // The size is in whole KB, using integer division. For example, 2,500,000 bytes
                 // gives 2441 KB, which is shown as "2 Mb".
                 long filesize = (getFolderSize(photoFile) / 1024);
-                String sfize = "";
+                String sizeLabel = "";
                 if (filesize >= 1024l) {
-                    sfize = (filesize / 1024l) + " Mb";
+                    sizeLabel = (filesize / 1024l) + " Mb";
                 } else {
-                    sfize = filesize + " Kb";
+                    sizeLabel = filesize + " Kb";
                 }
-                ConstantUtils.logE("Your File size is ", "Your File size is " + sfize);
+                ConstantUtils.logE("Your File size is ", "Your File size is " + sizeLabel);
                 // Files over 2000 KB are scaled down to fit 1200x1600 and written again. If
                 // scaling fails, decodeFile returns the original path.
                 if (filesize > 2000l) {

@@ -54,10 +54,10 @@ class CrossSellTransactionActivity : AppCompatActivity(), View.OnClickListener {
     private var mMinute: Int = 0
     private var mHour: Int = 0
 
-    lateinit var checkBoxScheduled:String
-    lateinit var checkBoxMissed:String
-    lateinit var checkBoxCancelled:String
-    lateinit var checkBoxCompleted:String
+    lateinit var scheduledStatus:String
+    lateinit var missedStatus:String
+    lateinit var cancelledStatus:String
+    lateinit var completedStatus:String
 
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -164,47 +164,47 @@ class CrossSellTransactionActivity : AppCompatActivity(), View.OnClickListener {
             override fun onCheckedChanged(p0: CompoundButton?, p1: Boolean) {
                 // The lateinit status strings are set only when a checkbox changes. Reading one
                 // before its box has been toggled throws UninitializedPropertyAccessException.
-                this@CrossSellTransactionActivity.checkBoxScheduled = if(p1){
+                this@CrossSellTransactionActivity.scheduledStatus = if(p1){
                     "SCHEDULED"
                 }else{
                     ""
                 }
-                ConstantUtils.logE("bsdfbj", this@CrossSellTransactionActivity.checkBoxScheduled)
+                ConstantUtils.logE("bsdfbj", this@CrossSellTransactionActivity.scheduledStatus)
             }
 
 
         })
         checkBoxMissed.setOnCheckedChangeListener(object : CompoundButton.OnCheckedChangeListener {
             override fun onCheckedChanged(p0: CompoundButton?, p1: Boolean) {
-                this@CrossSellTransactionActivity.checkBoxMissed = if(p1){
+                this@CrossSellTransactionActivity.missedStatus = if(p1){
                     "MISSED"
                 }else{
                     ""
                 }
-                ConstantUtils.logE("bsdfbj", this@CrossSellTransactionActivity.checkBoxMissed)
+                ConstantUtils.logE("bsdfbj", this@CrossSellTransactionActivity.missedStatus)
             }
 
         })
         checkBoxCanceled.setOnCheckedChangeListener(object : CompoundButton.OnCheckedChangeListener {
             override fun onCheckedChanged(p0: CompoundButton?, p1: Boolean) {
-                checkBoxCancelled = if(p1){
+                cancelledStatus = if(p1){
                     "CANCELLED"
                 }else{
                     ""
                 }
-                ConstantUtils.logE("bsdfbj", checkBoxCancelled)
+                ConstantUtils.logE("bsdfbj", cancelledStatus)
             }
 
 
         })
         checkBoxCompleted.setOnCheckedChangeListener(object : CompoundButton.OnCheckedChangeListener {
             override fun onCheckedChanged(p0: CompoundButton?, p1: Boolean) {
-                this@CrossSellTransactionActivity.checkBoxCompleted = if(p1){
+                this@CrossSellTransactionActivity.completedStatus = if(p1){
                     "COMPLETED"
                 }else{
                     ""
                 }
-                ConstantUtils.logE("bsdfbj", this@CrossSellTransactionActivity.checkBoxCompleted)
+                ConstantUtils.logE("bsdfbj", this@CrossSellTransactionActivity.completedStatus)
             }
 
 

@@ -169,17 +169,17 @@ class DocketSearchAndAddActivity : AppCompatActivity() {
      * the "selected" count label.
      */
     private fun checkChipAlredyPresent(item: String){
-        var counter = false
+        var isAlreadyPresent = false
         val chipGorup = findViewById<ChipGroup>(R.id.added_docket_chips)
         val limit = chipGorup.childCount -1
         // With no chips the limit is -1, so the range 0..-1 is empty and the item is added
         // straight away.
         for (i in 0..limit){
             val txt = (chipGorup.getChildAt(i) as Chip).text.toString()
-                if(txt.contentEquals(item)) counter = true
+                if(txt.contentEquals(item)) isAlreadyPresent = true
             if(i == limit) break
         }
-        if(!counter) {
+        if(!isAlreadyPresent) {
             findViewById<ChipGroup>(R.id.added_docket_chips).addView(getChip(item))
             findViewById<TextView>(R.id.added_docket_counts).run{
                 gravity = Gravity.LEFT
@@ -221,10 +221,10 @@ class DocketSearchAndAddActivity : AppCompatActivity() {
     fun searchPendingCaseResponse(response: JSONObject?){
         try {
             if (response?.getInt("error_code") == 0) {
-                var ckb = if (response?.getJSONObject("data") != null) Gson().fromJson<PendingData?>(response.getJSONObject("data").toString(), PendingData::class.java)
+                var pendingData = if (response?.getJSONObject("data") != null) Gson().fromJson<PendingData?>(response.getJSONObject("data").toString(), PendingData::class.java)
                 else null
 
-                ckb?.apply {
+                pendingData?.apply {
                     if(couorier_pending_cases != null && couorier_pending_cases.isNotEmpty()){
                         couorier_pending_cases.forEach{
                             findViewById<ChipGroup>(R.id.added_docket_chips).run{ if(visibility == View.GONE) visibility = View.VISIBLE }

@@ -96,17 +96,16 @@ public class DocumentViewNewActivity extends AppCompatActivity {
         }
 
 
-        // These flags name file kinds, not media: isvideo means PDF and isaudio means XLS.
-        boolean isvideo = finalImageUrl != null && finalImageUrl.endsWith(".pdf");
-        boolean isaudio = finalImageUrl != null && finalImageUrl.endsWith(".xls");
+        boolean isPdf = finalImageUrl != null && finalImageUrl.endsWith(".pdf");
+        boolean isXls = finalImageUrl != null && finalImageUrl.endsWith(".xls");
 
         // PDFs are matched anywhere in the URL, not only at its end
-        isvideo = finalImageUrl != null && finalImageUrl.contains(".pdf");
+        isPdf = finalImageUrl != null && finalImageUrl.contains(".pdf");
 
 
         // A null finalImageUrl makes both flags false, so a bad URL ends up in the image download
         // path.
-        if (isvideo || isaudio) {
+        if (isPdf || isXls) {
             // In the "retails" flow both the image frame and the WebView are hidden, so PDF and
             // XLS documents show nothing there.
             if (flowtype.equalsIgnoreCase("retails")) {
@@ -120,7 +119,7 @@ public class DocumentViewNewActivity extends AppCompatActivity {
 
 
 
-                if (isvideo) {
+                if (isPdf) {
                     Log.d("load url", "is =====>" + "https://docs.google.com/gview?embedded=true&url=" + finalImageUrl);
                     // The PDF is embedded through the Google Docs viewer because WebView does not
                     // render PDFs itself. The URL is encoded as a single query value.

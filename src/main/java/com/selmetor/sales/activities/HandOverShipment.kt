@@ -156,14 +156,14 @@ class HandOverShipment : AppCompatActivity() {
             // get returns a boxed value, so this equality holds only when the server sends
             // error_code as an integer 0. A string "0" takes the error branch.
             if (response.get("error_code") == 0) {
-                val mSalesUserLists = response.getJSONObject("data")
-                val salesUserArray = Gson().fromJson(mSalesUserLists.getJSONArray("subuser").toString(), Array<SalesUserResponseModel>::class.java).toCollection(ArrayList())
+                val data = response.getJSONObject("data")
+                val salesUserArray = Gson().fromJson(data.getJSONArray("subuser").toString(), Array<SalesUserResponseModel>::class.java).toCollection(ArrayList())
                 val newSalesUserArray = ArrayList<SalesUserResponseModel>()
-                for (pos in salesUserArray) {
+                for (salesUser in salesUserArray) {
                     // Only users whose salesRole is exactly TEAM_LEADER are offered as new owners.
                     // Users with a null role are dropped.
-                    if (pos.salesRole != null && pos.salesRole!!.contentEquals("TEAM_LEADER")) {
-                        newSalesUserArray.add(pos)
+                    if (salesUser.salesRole != null && salesUser.salesRole!!.contentEquals("TEAM_LEADER")) {
+                        newSalesUserArray.add(salesUser)
                     }
                 }
                 (sales_team_member_rc.adapter as HandOverSalesUsersAdapter).updateAdapter(newSalesUserArray)

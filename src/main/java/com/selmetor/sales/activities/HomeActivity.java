@@ -323,28 +323,22 @@ public class HomeActivity extends AppCompatActivity
         } else if (mCurrentFragment.toString().contains("AssignedMerchantsFragment")) {
             // These screens are replaced with a fresh HomeFragment rather than popped. No
             // transaction is added to the back stack, so the previous instance is not restored.
-            HomeFragment nachTrackingListFragment = new HomeFragment();
-            gotoFragment(nachTrackingListFragment);
+            gotoFragment(new HomeFragment());
         } else if (mCurrentFragment.toString().contains("AddOnDetailsFragment")) {
-            HomeFragment nachTrackingListFragment = new HomeFragment();
-            gotoFragment(nachTrackingListFragment);
+            gotoFragment(new HomeFragment());
         } else if (mCurrentFragment.toString().contains("AttendanceFragment")) {
-            HomeFragment nachTrackingListFragment = new HomeFragment();
-            gotoFragment(nachTrackingListFragment);
+            gotoFragment(new HomeFragment());
         }  else if (mCurrentFragment.toString().contains("NachTrackingListFragment")) {
-            HomeFragment nachTrackingListFragment = new HomeFragment();
-            gotoFragment(nachTrackingListFragment);
+            gotoFragment(new HomeFragment());
         } else if (mCurrentFragment.toString().contains("PromoDetailsFragment")) {
             // The promo detail screen steps back one level to the offers list, not to home.
-            PromoOffersFragment nachTrackingListFragment = new PromoOffersFragment();
-            gotoFragment(nachTrackingListFragment);
+            PromoOffersFragment promoOffersFragment = new PromoOffersFragment();
+            gotoFragment(promoOffersFragment);
         }else if (mCurrentFragment.toString().contains("PromoOffersFragment")) {
-            HomeFragment nachTrackingListFragment = new HomeFragment();
-            gotoFragment(nachTrackingListFragment);
+            gotoFragment(new HomeFragment());
         }
         else if (mCurrentFragment.toString().contains("SupportRequestManagerFragment")) {
-                    HomeFragment nachTrackingListFragment = new HomeFragment();
-                    gotoFragment(nachTrackingListFragment);
+                    gotoFragment(new HomeFragment());
                 } else if (mCurrentFragment.toString().contains("SearchAnyCaseFragment")) {
                     HomeFragment homeFragment = new HomeFragment();
                     gotoFragment(homeFragment);
@@ -421,22 +415,22 @@ public class HomeActivity extends AppCompatActivity
                     // this order, so if several are set, the search screen wins.
                     if (SearchAnyCaseFragment.isSeacrhAnyCase) {
                         SearchAnyCaseFragment.isSeacrhAnyCase = false;
-                        SearchAnyCaseFragment nachTrackingListFragment = new SearchAnyCaseFragment();
-                        gotoFragment(nachTrackingListFragment);
+                        SearchAnyCaseFragment searchAnyCaseFragment = new SearchAnyCaseFragment();
+                        gotoFragment(searchAnyCaseFragment);
                     } else if (AssignedMerchantsAdapter.isFromViewCases) {
                         AssignedMerchantsAdapter.isFromViewCases = false;
                         AssignedMerchantsFragment assignedMerchantsFragment = new AssignedMerchantsFragment();
                         gotoFragment(assignedMerchantsFragment);
                     } else if (ViewTransactionsFragment.isFromSearchResult) {
                         ViewTransactionsFragment.isFromSearchResult = false;
-                        ViewTransactionsFragment h = new ViewTransactionsFragment();
+                        ViewTransactionsFragment viewTransactionsFragment = new ViewTransactionsFragment();
                         Bundle bundle = new Bundle();
                         // The list is reopened with the CA/FA value of the last search request,
                         // which keeps the user on the same case type.
                         bundle.putString("CASES_TO_DISPLAY", ViewTransactionsFragment.transactionRequestModel.getCA_FA());
                         ConstantUtils.logE(TAG, "onBackPressed: " + ViewTransactionsFragment.transactionRequestModel.getPage_no());
-                        h.setArguments(bundle);
-                        gotoFragment(h);
+                        viewTransactionsFragment.setArguments(bundle);
+                        gotoFragment(viewTransactionsFragment);
 
                     } else {
                         gotoFragment(new HomeFragment());

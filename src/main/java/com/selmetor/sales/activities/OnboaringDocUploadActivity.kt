@@ -114,8 +114,8 @@ class OnboaringDocUploadActivity : AppCompatActivity(), View.OnClickListener {
         val btnsaveData = findViewById<Button>(R.id.btn_save_docs)
         btnsaveData.setOnClickListener(this)
 
-        val ivpanDoc = findViewById<ImageView>(R.id.iv_aadhar_doc)
-        ivpanDoc.setOnClickListener(this)
+        val ivAadharDoc = findViewById<ImageView>(R.id.iv_aadhar_doc)
+        ivAadharDoc.setOnClickListener(this)
 
         val ivSelie = findViewById<ImageView>(R.id.iv_selfie)
         ivSelie.setOnClickListener(this)
@@ -769,10 +769,8 @@ class OnboaringDocUploadActivity : AppCompatActivity(), View.OnClickListener {
 
                         if (!TextUtils.isEmpty(finalpath)) {
 
-                            // Despite its name, this part carries categoryId. The next one carries
-                            // the document type.
-                            val ref_no = RequestBody.create(MultipartBody.FORM, categoryId)
-                            val dob = RequestBody.create(MultipartBody.FORM, type)
+                            val docCategory = RequestBody.create(MultipartBody.FORM, categoryId)
+                            val docType = RequestBody.create(MultipartBody.FORM, type)
                             val doc_Item = RequestBody.create(MultipartBody.FORM, setOnboardingTrue)
 
                             val cameraFile = File(finalpath)
@@ -781,12 +779,12 @@ class OnboaringDocUploadActivity : AppCompatActivity(), View.OnClickListener {
                             val profilePhoto = MultipartBody.Part.createFormData("file",
                                 finalpath, surveyBody)
 
-                            getOnBoardingUploadDocsData(ref_no, dob, profilePhoto)
+                            getOnBoardingUploadDocsData(docCategory, docType, profilePhoto)
                         }
                     }else {
                         if (!TextUtils.isEmpty(finalpath)) {
-                            val ref_no = RequestBody.create(MultipartBody.FORM, categoryId)
-                            val dob = RequestBody.create(MultipartBody.FORM, type)
+                            val docCategory = RequestBody.create(MultipartBody.FORM, categoryId)
+                            val docType = RequestBody.create(MultipartBody.FORM, type)
                             val doc_Item = RequestBody.create(MultipartBody.FORM, setOnboardingTrue)
                             val onboardItem = RequestBody.create(MultipartBody.FORM, setOnboardingFalse)
 
@@ -795,7 +793,7 @@ class OnboaringDocUploadActivity : AppCompatActivity(), View.OnClickListener {
                             val profilePhoto = MultipartBody.Part.createFormData("file",
                                 finalpath, surveyBody)
 
-                            getOnBoardingUploadDocsData(ref_no, dob, profilePhoto)
+                            getOnBoardingUploadDocsData(docCategory, docType, profilePhoto)
                         }
                     }
 
@@ -828,8 +826,8 @@ class OnboaringDocUploadActivity : AppCompatActivity(), View.OnClickListener {
                 }
 
                 if (!TextUtils.isEmpty(finalpath)) {
-                    val ref_no = RequestBody.create(MultipartBody.FORM, categoryId)
-                    val dob = RequestBody.create(MultipartBody.FORM, type)
+                    val docCategory = RequestBody.create(MultipartBody.FORM, categoryId)
+                    val docType = RequestBody.create(MultipartBody.FORM, type)
                     val doc_Item = RequestBody.create(MultipartBody.FORM, setOnboardingTrue)
                     val onboardItem = RequestBody.create(MultipartBody.FORM, setOnboardingFalse)
 
@@ -838,7 +836,7 @@ class OnboaringDocUploadActivity : AppCompatActivity(), View.OnClickListener {
                     val profilePhoto = MultipartBody.Part.createFormData("file",
                         finalpath, surveyBody)
 
-                    getOnBoardingUploadDocsData(ref_no, dob, profilePhoto)
+                    getOnBoardingUploadDocsData(docCategory, docType, profilePhoto)
                 }
 
             } else {

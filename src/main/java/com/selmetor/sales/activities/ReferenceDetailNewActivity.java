@@ -195,10 +195,10 @@ public class ReferenceDetailNewActivity extends AppCompatActivity implements Vie
         // before each new adapter is built; otherwise a row chosen on an earlier screen would
         // still count as selected here.
         ContactRecyclerAdapter.selectedPosition = -1;
-        ContactRecyclerAdapter cityRecyclerAdapter = new ContactRecyclerAdapter(responseData, ReferenceDetailNewActivity.this);
+        ContactRecyclerAdapter contactRecyclerAdapter = new ContactRecyclerAdapter(responseData, ReferenceDetailNewActivity.this);
         LinearLayoutManager llm = new LinearLayoutManager(ReferenceDetailNewActivity.this, LinearLayoutManager.VERTICAL, false);
         address_recycler_view.setLayoutManager(llm);
-        address_recycler_view.setAdapter(cityRecyclerAdapter);
+        address_recycler_view.setAdapter(contactRecyclerAdapter);
 
         if (responseData!= null&& responseData.size() > 0) {
 

@@ -39,7 +39,7 @@ class AdditionalInfo : AppCompatActivity(), OnResponseErrorListener {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_additional_info)
-        toolbar = findViewById<Toolbar>(R.id.toolbar) as Toolbar
+        toolbar = findViewById<Toolbar>(R.id.toolbar)
         toolbar?.setTitle(resources.getString(R.string.lable_additional_info_title))
         setSupportActionBar(toolbar)
         assert(supportActionBar != null)

@@ -725,10 +725,10 @@ class AddressProofActivity : AppCompatActivity(), ResponseImageBitmap, OnRespons
             map["transaction_id"] = (bundle?.getString("transaction_id", "") ?: "")
             map["type"] = "id_match"
             val fillDetailsURL=AbstractApi.VERIFY_FACE
-            // 1003 is passed through as the request identifier for this call, alongside the token
-            // taken from the bundle.
+            // REQUEST_CODE_UPLOAD is passed through as the request identifier for this call,
+            // alongside the token taken from the bundle.
             commonApiRequest.fastCashFaceVerify(fillDetailsURL, map, bundle?.getString("token", "") ?: "",
-                1003)
+                REQUEST_CODE_UPLOAD)
         } else {
             // When offline, the progress bar is hidden so the screen does not stay stuck in a
             // loading state.
@@ -1644,7 +1644,7 @@ class AddressProofActivity : AppCompatActivity(), ResponseImageBitmap, OnRespons
                     ) {
                         // getColor with a theme argument exists only from API 23; older versions
                         // use the single-argument form.
-                        if (Build.VERSION.SDK_INT >= 23) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             ((findViewById(R.id.eaadhaar_img) as ImageView).getBackground() as GradientDrawable).setStroke(
                                 1,
                                 resources.getColor(
@@ -1689,7 +1689,7 @@ class AddressProofActivity : AppCompatActivity(), ResponseImageBitmap, OnRespons
                         )
                         // Relative compound drawables exist only from API 17. Below that, the
                         // status keeps its text but gets no icon.
-                        if (Build.VERSION.SDK_INT >= 17) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                             (findViewById(R.id.eaadhaar_status) as TextView)
                                 .setCompoundDrawablesRelativeWithIntrinsicBounds(
                                     R.drawable.ic_completed,
@@ -1701,7 +1701,7 @@ class AddressProofActivity : AppCompatActivity(), ResponseImageBitmap, OnRespons
                         (findViewById(R.id.eaadhaar_error_msg) as TextView).setText(
                             resources.getString(R.string.eaadhaar_completed)
                         )
-                        if (Build.VERSION.SDK_INT >= 17) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                             (findViewById(R.id.eaadhaar_error_msg) as TextView)
                                 .setCompoundDrawablesRelativeWithIntrinsicBounds(
                                     R.drawable.ic_completed,

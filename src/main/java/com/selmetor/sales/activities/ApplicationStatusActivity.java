@@ -181,7 +181,7 @@ public class ApplicationStatusActivity extends Fragment implements OnResponseErr
                         // user_reference_number stays unchanged.
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                             // Read reference_number from the token's payload segment
-                            JSONObject payload = new JSONObject(new String(Base64.decode(AppConstants.userToken.split("\\.")[1].replace('-', '+').replace('_', '/'), 0), StandardCharsets.UTF_8));
+                            JSONObject payload = new JSONObject(new String(Base64.decode(AppConstants.userToken.split("\\.")[1].replace('-', '+').replace('_', '/'), Base64.DEFAULT), StandardCharsets.UTF_8));
                             AppConstants.user_reference_number = payload.getString("reference_number");
                         }
                     } catch (JSONException e) {

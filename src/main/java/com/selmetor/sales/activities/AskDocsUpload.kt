@@ -111,7 +111,7 @@ class AskDocsUpload : AppCompatActivity(), DocumentsListAdapter.RecyclerViewItem
         supportActionBar!!.setDisplayHomeAsUpEnabled(true)
         supportActionBar!!.setHomeAsUpIndicator(R.drawable.ic_back_arrow)
 
-        commonApiRequest = CommonApiRequest(this, this as OnResponseErrorListener)
+        commonApiRequest = CommonApiRequest(this, this)
 
         bundle = intent.extras
 
@@ -373,13 +373,12 @@ class AskDocsUpload : AppCompatActivity(), DocumentsListAdapter.RecyclerViewItem
                             } else {
                                 txtpass.setError(resources.getString(R.string.text_wrong_password));
                                 txtpass.isErrorEnabled = true
-                                val editTextInputLayout = pdfpassword
                                 // Each wrong attempt adds another watcher. This does no harm
                                 // because clearing the error twice has the same effect as clearing
                                 // it once.
-                                editTextInputLayout.addTextChangedListener(
+                                pdfpassword.addTextChangedListener(
                                     GeneralTextWatcher(
-                                        editTextInputLayout
+                                        pdfpassword
                                     )
                                 )
                             }

@@ -65,7 +65,6 @@ import com.selmetor.sales.fragments.UploadDocumentFragment
 import com.selmetor.sales.model.response.AllowTypes
 import com.selmetor.sales.model.response.DocsDataModel
 import com.selmetor.sales.model.response.DocsModel
-import com.selmetor.sales.model.response.Document2
 import com.selmetor.sales.network.ApiClient
 import com.selmetor.sales.network.NetworkHelper
 import com.selmetor.sales.utils.AbstractApi
@@ -182,7 +181,7 @@ class AskGenericAddressUpload : AppCompatActivity(),
 
     fun getdocs() {
         // The loader stays visible until the status response is parsed.
-        hideShowProgressBar(0)
+        hideShowProgressBar(View.VISIBLE)
         getDocumentsdata()
         findViewById<FrameLayout>(R.id.framelayout).setSafeOnClickListener { clickHere(it) }
         customDialogDocOpt = CustomListViewDialog(
@@ -282,17 +281,17 @@ class AskGenericAddressUpload : AppCompatActivity(),
                     if (docsModel.data.documents != null) {
                         if (docsModel.data.documents.indices != null) {
                             for (i in docsModel.data.documents.indices) {
-                                if ((docsModel.data.documents.get(i) as Document2).categoryId == (bundle?.getString(
+                                if (docsModel.data.documents.get(i).categoryId == (bundle?.getString(
                                         "document_category_id", ""
                                     ) ?: "")
                                 ) {
-                                    if ((docsModel.data.documents.get(i) as Document2).allowedTypes != null) {
-                                        for (k in (docsModel.data.documents
-                                            .get(i) as Document2).allowedTypes
+                                    if (docsModel.data.documents.get(i).allowedTypes != null) {
+                                        for (k in docsModel.data.documents
+                                            .get(i).allowedTypes
                                             .indices) {
                                             list = list!!.plus(
-                                                ((docsModel.data.documents.get(i) as Document2).allowedTypes
-                                                    .get(k) as AllowTypes).typeValue
+                                                docsModel.data.documents.get(i).allowedTypes
+                                                    .get(k).typeValue
                                             )
                                         }
                                     }
@@ -423,7 +422,7 @@ class AskGenericAddressUpload : AppCompatActivity(),
         val layoutParams = parent.layoutParams as CoordinatorLayout.LayoutParams
         val behavior = layoutParams.behavior
         if (behavior is BottomSheetBehavior<*>) {
-            (behavior as BottomSheetBehavior<*>?)!!.state = BottomSheetBehavior.STATE_EXPANDED
+            behavior.state = BottomSheetBehavior.STATE_EXPANDED
         }
         val btnEnableLoc = sheetView.findViewById<Button>(R.id.enable_location_button)
         btnEnableLoc.setSafeOnClickListener { dialog.dismiss() }
@@ -691,11 +690,11 @@ class AskGenericAddressUpload : AppCompatActivity(),
     fun gettypeid() {
         var allowedtypes: List<AllowTypes>? = null
         for (i in docsModel.data.documents.indices) {
-            if ((docsModel.data.documents.get(i) as Document2).categoryId == (bundle?.getString(
+            if (docsModel.data.documents.get(i).categoryId == (bundle?.getString(
                     "document_category_id", ""
                 ) ?: "")
             ) {
-                allowedtypes = (docsModel.data.documents.get(i) as Document2).allowedTypes
+                allowedtypes = docsModel.data.documents.get(i).allowedTypes
             }
         }
         // If no document matches the category, allowedtypes stays null and the !! throws. When
@@ -824,11 +823,11 @@ class AskGenericAddressUpload : AppCompatActivity(),
             var str: String? = ""
             docsModel = gson.fromJson(response, DocsModel::class.java)
             for (i in docsModel.data.documents.indices) {
-                if ((docsModel.data.documents.get(i) as Document2).categoryId == (bundle?.getString(
+                if (docsModel.data.documents.get(i).categoryId == (bundle?.getString(
                         "document_category_id", ""
                     ) ?: "")
                 ) {
-                    str = (docsModel.data.documents.get(i) as Document2).status
+                    str = docsModel.data.documents.get(i).status
                 }
             }
             findViewById<TextView>(R.id.apptext).text = str
@@ -865,7 +864,7 @@ class AskGenericAddressUpload : AppCompatActivity(),
                     View.VISIBLE
             }
             // This hides the loader that getdocs shows before the document request.
-            runOnUiThread { hideShowProgressBar(8) }
+            runOnUiThread { hideShowProgressBar(View.GONE) }
         } catch (e: java.lang.Exception) {
             e.printStackTrace()
         }
@@ -992,12 +991,12 @@ class AskGenericAddressUpload : AppCompatActivity(),
 
     /**
      * Used to Show/Hide Progress Bar
-     * @param state 0 shows the loader, any other value hides it
+     * @param state View.VISIBLE shows the loader, any other value hides it
      */
     private fun hideShowProgressBar(state: Int) {
         runOnUiThread {
-            // Any state other than 0 dismisses the loader; callers pass 8 for that.
-            if (state == 0) ConstantUtils.showLoader(
+            // Any state other than View.VISIBLE dismisses the loader; callers pass View.GONE.
+            if (state == View.VISIBLE) ConstantUtils.showLoader(
                 this@AskGenericAddressUpload, getString(R.string.please_wait)
             ) else ConstantUtils.dismissLoader()
         }
@@ -1302,7 +1301,7 @@ class AskGenericAddressUpload : AppCompatActivity(),
      */
     internal fun uploadFile(filePath: String, password: String) {
         try {
-            runOnUiThread { hideShowProgressBar(0) }
+            runOnUiThread { hideShowProgressBar(View.VISIBLE) }
             // typeid is refreshed from the current selection before the request parts are built.
             gettypeid()
             val file = File(filePath)
@@ -1359,7 +1358,7 @@ class AskGenericAddressUpload : AppCompatActivity(),
                 object : NetworkHelper.RequestDelegate<NewBaseModel>() {
                     override fun onRequestFailed(`object`: Any) {
                         Log.d("AskAddressUpload", `object`.toString())
-                        hideShowProgressBar(8)
+                        hideShowProgressBar(View.GONE)
                         runOnUiThread { Toast.makeText(this@AskGenericAddressUpload, "Something went wrong!!!", Toast.LENGTH_SHORT).show() }
                     }
 
@@ -1373,7 +1372,7 @@ class AskGenericAddressUpload : AppCompatActivity(),
 
                     override fun onErrorResponse(baseResponse: NewBaseModel?) {
                         Log.d("AskAddressUpload", baseResponse.toString())
-                        hideShowProgressBar(8)
+                        hideShowProgressBar(View.GONE)
                         runOnUiThread { Toast.makeText(this@AskGenericAddressUpload, "Something went wrong!!!", Toast.LENGTH_SHORT).show() }
                     }
                 }, false
@@ -1381,7 +1380,7 @@ class AskGenericAddressUpload : AppCompatActivity(),
 
         } catch (e: Exception) {
             e.printStackTrace();
-            hideShowProgressBar(8)
+            hideShowProgressBar(View.GONE)
         }
     }
     fun errorResponseUIHandling(message: String, docVerificationType: Int) {
@@ -1419,7 +1418,7 @@ class AskGenericAddressUpload : AppCompatActivity(),
     override fun onError(p0: String?) {
         try{
             // A failed or cancelled file pick only hides the loader.
-            runOnUiThread { hideShowProgressBar(8) }
+            runOnUiThread { hideShowProgressBar(View.GONE) }
 
         }catch (ex:Exception){
             ex.printStackTrace()

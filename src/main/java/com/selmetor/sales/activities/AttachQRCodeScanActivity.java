@@ -222,8 +222,7 @@ public class AttachQRCodeScanActivity extends Activity implements ZXingScannerVi
 
         long pattern[] = {0, 100};
         vibrate.vibrate(pattern, -1);
-        // Tone type 88 is played for 1000 ms.
-        toneGen1.startTone(88, 1000);
+        toneGen1.startTone(ToneGenerator.TONE_CDMA_ONE_MIN_BEEP, 1000);
 
 
         // Wait 2 seconds to resume the preview.

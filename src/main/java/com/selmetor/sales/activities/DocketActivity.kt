@@ -91,13 +91,13 @@ class DocketActivity : AppCompatActivity() {
 
                 is PendingDocketFragment -> {
 
-                    (currentPage as PendingDocketFragment).docketListResponse(resultObj)
+                    currentPage.docketListResponse(resultObj)
 
                 }
 
                 is PendingDocketInTransitFragment -> {
 
-                    (currentPage as PendingDocketInTransitFragment).docketListResponse(resultObj)
+                    currentPage.docketListResponse(resultObj)
 
                 }
             }
@@ -115,7 +115,7 @@ class DocketActivity : AppCompatActivity() {
         currentPage?.let {
             if (currentPage is PendingDocketFragment) {
 
-                (currentPage as PendingDocketFragment).createShipmentResponse(response)
+                currentPage.createShipmentResponse(response)
             }
         }
     }
@@ -125,7 +125,7 @@ class DocketActivity : AppCompatActivity() {
         val currentPage = supportFragmentManager.findFragmentByTag("android:switcher:${R.id.docket_viewpager_l}:${docket_viewpager_l.currentItem}")
 
         currentPage?.let {
-            if (currentPage is PendingDocketFragment) (currentPage as PendingDocketFragment).displayReworkComments(fbTransactionId)
+            if (currentPage is PendingDocketFragment) currentPage.displayReworkComments(fbTransactionId)
         }
     }
 
@@ -134,7 +134,7 @@ class DocketActivity : AppCompatActivity() {
         val currentPage = supportFragmentManager.findFragmentByTag("android:switcher:${R.id.docket_viewpager_l}:${docket_viewpager_l.currentItem}")
 
         currentPage?.let {
-            if (currentPage is PendingDocketFragment) (currentPage as PendingDocketFragment).getDocketReworkCommentsResponse(response)
+            if (currentPage is PendingDocketFragment) currentPage.getDocketReworkCommentsResponse(response)
         }
     }
 
@@ -143,7 +143,7 @@ class DocketActivity : AppCompatActivity() {
         val currentPage = supportFragmentManager.findFragmentByTag("android:switcher:${R.id.docket_viewpager_l}:${docket_viewpager_l.currentItem}")
 
         currentPage?.let {
-            if (currentPage is PendingDocketFragment) (currentPage as PendingDocketFragment).dismissProgress(message)
+            if (currentPage is PendingDocketFragment) currentPage.dismissProgress(message)
         }
     }
 
@@ -158,7 +158,7 @@ class DocketActivity : AppCompatActivity() {
         val currentPage = supportFragmentManager.findFragmentByTag("android:switcher:${R.id.docket_viewpager_l}:${docket_viewpager_l.currentItem}")
 
         currentPage?.let {
-            if (currentPage is PendingDocketFragment) (currentPage as PendingDocketFragment).onActivityResult(requestCode, resultCode, data)
+            if (currentPage is PendingDocketFragment) currentPage.onActivityResult(requestCode, resultCode, data)
         }
     }
 }

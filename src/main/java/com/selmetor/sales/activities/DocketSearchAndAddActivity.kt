@@ -112,7 +112,7 @@ class DocketSearchAndAddActivity : AppCompatActivity() {
         pendicasesApiObj = SearchNACHPendingCasesController(this@DocketSearchAndAddActivity)
         // The search text and the field are passed along with an empty JSONArray; the results come
         // back through searchPendingCaseResponse.
-        pendicasesApiObj!!.requestSearchAPI("${findViewById<AppCompatEditText>(R.id.edt_add_docket).text}",findViewById<AppCompatEditText>(R.id.edt_add_docket) as View,JSONArray())
+        pendicasesApiObj!!.requestSearchAPI("${findViewById<AppCompatEditText>(R.id.edt_add_docket).text}",findViewById<AppCompatEditText>(R.id.edt_add_docket),JSONArray())
     }
 
     override fun onOptionsItemSelected(item: MenuItem?): Boolean {

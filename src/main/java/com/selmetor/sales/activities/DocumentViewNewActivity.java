@@ -60,7 +60,7 @@ public class DocumentViewNewActivity extends AppCompatActivity {
         webview.setWebViewClient(new MyWebViewClient());
         webview.getSettings().setJavaScriptEnabled(true);
         // WebView debugging is turned on only in debuggable builds.
-        if (Build.VERSION.SDK_INT >= 19
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT
                 && (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
             WebView.setWebContentsDebuggingEnabled(true);
         }

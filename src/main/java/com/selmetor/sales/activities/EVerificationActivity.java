@@ -1101,7 +1101,7 @@ public class EVerificationActivity extends AppCompatActivity implements OnRespon
                 lowerview.setVisibility(View.GONE);
 
             }
-            else if(resultCode==1)
+            else if(resultCode==RESULT_FIRST_USER)
             {
                 if(data!=null)
                 {

@@ -743,9 +743,8 @@ class OnboaringDocUploadActivity : AppCompatActivity(), View.OnClickListener {
                     // the PAN and Aadhaar tiles even if the upload later fails.
                     isPhotoUploaded = true
 
-                    val folderSize = getFolderSize(photoFile!!)
                     // Get length of file in bytes
-                    val fileSizeInBytes = folderSize
+                    val fileSizeInBytes = getFolderSize(photoFile!!)
                     // Convert the bytes to Kilobytes (1 KB = 1024 Bytes)
                     val fileSizeInKB = fileSizeInBytes / 1024
                     val fileSizeInMB = fileSizeInKB / 2048

@@ -99,8 +99,7 @@ class RetailUploadPhotoActivity : AppCompatActivity() , OnResponseErrorListener 
         // to the app settings dialog instead.
         val isRationale = mPrefs.getBoolean("isRationale", false)
         if (!isRationale) {
-            val isPermissionGranted = isPermissionGranted
-            if(isPermissionGranted == true) {
+            if(isPermissionGranted) {
                 getImagesAPICall()
             }
             else {

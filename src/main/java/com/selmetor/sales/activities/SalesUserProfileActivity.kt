@@ -64,8 +64,7 @@ class SalesUserProfileActivity : AppCompatActivity(), View.OnClickListener {
                 // again. The length check uses the Editable passed to the callback.
                 findViewById<TextInputEditText>(R.id.tiet_pan_no).setEnabled(findViewById<TextInputEditText>(R.id.tiet_aadhar_no).text.toString()
                     ?.let {
-                        val datab = editable.toString().length == 12
-                        datab
+                        editable.toString().length == 12
                     } ?: true)
             }
         })

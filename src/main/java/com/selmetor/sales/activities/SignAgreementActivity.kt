@@ -911,7 +911,7 @@ class SignAgreementActivity : AppCompatActivity(), OnResponseErrorListener, Serv
         var isGranted = true
 
         // Below API 23, permissions are granted at install, so this counts as granted.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (ContextCompat.checkSelfPermission(
                             this@SignAgreementActivity,
                             Manifest.permission.READ_EXTERNAL_STORAGE

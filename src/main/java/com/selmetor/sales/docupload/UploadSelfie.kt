@@ -35,7 +35,6 @@ class UploadSelfie : Fragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        var activity = activity
     }
 
     override fun onCreateView(

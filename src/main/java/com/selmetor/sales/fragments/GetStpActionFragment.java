@@ -353,17 +353,16 @@ public class GetStpActionFragment extends Fragment {
         actionsArrayList = new ArrayList<JSONObject>();
         GetStpActionResponseModel responseModel = new GetStpActionResponseModel();
         int listSize = getStpActionResponseModel.getDocument_list().size();
-        JSONArray dataArray=dataJsonArray;
 
-        if (dataArray!=null) {
-            for (int i = 0; i < dataArray.length(); i++) {
+        if (dataJsonArray!=null) {
+            for (int i = 0; i < dataJsonArray.length(); i++) {
 
                     try {
                         // If one row throws, only that row is skipped; the rest of the loop still
                         // runs.
                         if (isActionShown(i)) {
-                            actionsArrayList.add(dataArray.getJSONObject(i));
-                            dataArrayList.add(dataArray.getJSONObject(i).getString("action_name"));
+                            actionsArrayList.add(dataJsonArray.getJSONObject(i));
+                            dataArrayList.add(dataJsonArray.getJSONObject(i).getString("action_name"));
 
                         }
 

@@ -105,19 +105,7 @@ class RetailUploadPhotoActivity : AppCompatActivity() , OnResponseErrorListener 
             else {
                 // When any permission was denied before, an explanation dialog is shown first;
                 // otherwise the system request is made directly.
-                if (ActivityCompat.shouldShowRequestPermissionRationale(
-                        this,
-                        Manifest.permission.CAMERA
-                ) ||
-                        ActivityCompat.shouldShowRequestPermissionRationale(
-                                this,
-                                Manifest.permission.WRITE_EXTERNAL_STORAGE
-                        ) ||
-                        ActivityCompat.shouldShowRequestPermissionRationale(
-                                this,
-                                Manifest.permission.READ_EXTERNAL_STORAGE
-                        )
-                ) detailAlertAboutPermission() else askRequiredPermissions()
+                if (shouldShowAnyRationale) detailAlertAboutPermission() else askRequiredPermissions()
             }
         }else{
             detailPermissionEnableStep()
@@ -178,6 +166,12 @@ class RetailUploadPhotoActivity : AppCompatActivity() , OnResponseErrorListener 
      * Below Android M permissions are granted at install time, so this reports true there.
      * READ_EXTERNAL_STORAGE is requested but not checked here.
      */
+    /** True when the camera or either storage permission was denied before and may be asked again. */
+    private val shouldShowAnyRationale: Boolean
+        get() = ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CAMERA) ||
+                ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) ||
+                ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_EXTERNAL_STORAGE)
+
     private val isPermissionGranted: Boolean
         get() {
             var isGranted = true
@@ -234,19 +228,7 @@ class RetailUploadPhotoActivity : AppCompatActivity() , OnResponseErrorListener 
         if (requestCode == 101) {
             if (isPermissionGranted) {
                 getImagesAPICall()
-            } else if (ActivityCompat.shouldShowRequestPermissionRationale(
-                    this,
-                    Manifest.permission.CAMERA
-                ) ||
-                ActivityCompat.shouldShowRequestPermissionRationale(
-                    this,
-                    Manifest.permission.WRITE_EXTERNAL_STORAGE
-                ) ||
-                ActivityCompat.shouldShowRequestPermissionRationale(
-                    this,
-                    Manifest.permission.READ_EXTERNAL_STORAGE
-                )
-            ) {
+            } else if (shouldShowAnyRationale) {
                 detailAlertAboutPermission()
             } else {
                 mPrefs.edit().putBoolean("isRationale", true).apply()

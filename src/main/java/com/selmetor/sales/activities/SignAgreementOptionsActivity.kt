@@ -211,9 +211,7 @@ class SignAgreementOptionsActivity : AppCompatActivity(), LocationListener {
                 }
 
                 if (city_name.isNullOrBlank()) {
-                    progress_l.visibility = View.GONE
-                    digi_sign_with_face_id_card.isClickable = true
-                    digi_esign_card.isClickable = true
+                    endFailedCityLookup()
                     ConstanUtilsKotlin.displaySnackbar(schedule_lable, resources.getString(R.string.undefined_error_msg))
                 } else {
                     Log.d("city_name", city_name)
@@ -221,25 +219,26 @@ class SignAgreementOptionsActivity : AppCompatActivity(), LocationListener {
                 }
             } catch (e: IOException) {
                 e.printStackTrace()
-                progress_l.visibility = View.GONE
-                digi_sign_with_face_id_card.isClickable = true
-                digi_esign_card.isClickable = true
+                endFailedCityLookup()
             } catch (npe: NullPointerException) {
                 npe.printStackTrace()
-                progress_l.visibility = View.GONE
-                digi_sign_with_face_id_card.isClickable = true
-                digi_esign_card.isClickable = true
+                endFailedCityLookup()
             }
 
         } else {
-            progress_l.visibility = View.GONE
-            digi_sign_with_face_id_card.isClickable = true
-            digi_esign_card.isClickable = true
+            endFailedCityLookup()
             ConstanUtilsKotlin.displaySnackbar(schedule_lable, resources.getString(R.string.undefined_error_msg))
         }
 
     }
 
+
+    /** Hides the spinner and lets either card be tapped again after a lookup found no city. */
+    private fun endFailedCityLookup() {
+        progress_l.visibility = View.GONE
+        digi_sign_with_face_id_card.isClickable = true
+        digi_esign_card.isClickable = true
+    }
 
     override fun onResume() {
         super.onResume()

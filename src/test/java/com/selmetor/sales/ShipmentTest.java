@@ -140,6 +140,18 @@ public class ShipmentTest extends AppTest {
     }
 
     @Test
+    public void aListAnsweredAfterTheTabChangedShowsOnItsOwnTab() throws Exception {
+        login("ravi", "ravi@123");
+        DocketActivity activity = Robolectric.buildActivity(DocketActivity.class).setup().get();
+        // the In Transit tab is chosen before the Pending & Rework list has come
+        ((ViewPager) activity.findViewById(R.id.docket_viewpager_l)).setCurrentItem(1);
+        View pending = activity.getSupportFragmentManager().getFragments().get(0).requireView();
+        View transit = activity.getSupportFragmentManager().getFragments().get(1).requireView();
+        waitFor(() -> count(pending, R.id.pending_dockets_rc) == 3 && count(transit, R.id.pending_dockets_rc) == 1);
+        assertEquals("FB7007", text(row(transit.findViewById(R.id.pending_dockets_rc), 0), R.id.dockets_id));
+    }
+
+    @Test
     public void selectsDocketsBySearchAndCreatesAShipment() throws Exception {
         login("asha", "asha@123");
         DocketActivity dockets = Robolectric.buildActivity(DocketActivity.class).setup().get();

@@ -77,14 +77,13 @@ class DocketActivity : AppCompatActivity() {
         if (docket_viewpager_l.currentItem == 0 && currentPage != null) (currentPage as PendingDocketFragment).addDockets(fbTransactionId)
     }
 
-    fun docketListResponse(resultObj: JSONObject) {
+    fun docketListResponse(resultObj: JSONObject, fragmentPos: Int?) {
 
-        // The page is resolved by the pager's current position at call time, so a response
-        // arriving after the user switched tabs goes to whichever page is now visible.
-        val currentPage = supportFragmentManager.findFragmentByTag("android:switcher:${R.id.docket_viewpager_l}:${docket_viewpager_l.currentItem}")
+        // The page is the one whose list was asked for (0 the rework list, any other the transit
+        // list), so a response arriving after the user switched tabs still goes to its own page.
+        val currentPage = supportFragmentManager.findFragmentByTag("android:switcher:${R.id.docket_viewpager_l}:${if (fragmentPos == 0) 0 else 1}")
 
-        // Null when the page at the current position has not been created yet; the response is
-        // then dropped.
+        // Null when that page has not been created yet; the response is then dropped.
         currentPage?.let {
 
             when (currentPage) {

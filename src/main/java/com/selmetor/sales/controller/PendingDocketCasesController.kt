@@ -62,13 +62,13 @@ class PendingDocketCasesController(private val mContext: Context) {
                         ConstantUtils.logE("Pending docs Response", response)
                         // Responses reach the screen only when the context is a DocketActivity.
                         if (mContext is DocketActivity)
-                            mContext.docketListResponse(response)
+                            mContext.docketListResponse(response, mFragmentPos)
                     },
                     //Error Listener
                     Response.ErrorListener { error ->
 
                         if (mContext is DocketActivity)
-                            mContext.docketListResponse(JSONObject())
+                            mContext.docketListResponse(JSONObject(), mFragmentPos)
                         Toast.makeText(mContext, "" + error, Toast.LENGTH_SHORT).show()
 
 

@@ -218,9 +218,9 @@ public class DocumentViewNewActivity extends AppCompatActivity {
                 mIcon11 = BitmapFactory.decodeStream(in);
 
             } catch (Exception e) {
-                // Log.e throws on a null message, and some exceptions carry one, so this line can
-                // itself throw out of the background task.
-                Log.e("Error", e.getMessage());
+                // Log.e throws on a null message, and some exceptions carry one, so it is logged
+                // as text.
+                Log.e("Error", "" + e.getMessage());
                 e.printStackTrace();
             }
             return mIcon11;

@@ -39,7 +39,7 @@ public class SelectedPendingCasesAdapter extends RecyclerView.Adapter<SelectedPe
 
     /**
      * A position at or past the end is ignored. After the removal, the row now at that index is
-     * rebound as well, because listeners capture the position at bind time.
+     * rebound as well.
      */
     public void removeAdapterItem(int position) {
         if (courierPrndingCases.size() > position) {
@@ -130,13 +130,14 @@ public class SelectedPendingCasesAdapter extends RecyclerView.Adapter<SelectedPe
             public void onClick(View v) {
                 // The clicked state is read from the checkbox, not the model. The delegate gets
                 // the displayed date text, the transaction id and the holder's current adapter
-                // position, which can differ from the captured position after removals.
+                // position; both are read at the current position, since the captured one can be
+                // stale after removals.
                 if (!holder.tv_name.isChecked()) {
                     holder.tv_name.setChecked(true);
-                    customPendingCaseClickedDelegate.onItemClickClicked(holder.tv_approvaldate_date.getText().toString(), courierPrndingCases.get(position).getFb_transaction_id(), holder.getAdapterPosition());
+                    customPendingCaseClickedDelegate.onItemClickClicked(holder.tv_approvaldate_date.getText().toString(), courierPrndingCases.get(holder.getAdapterPosition()).getFb_transaction_id(), holder.getAdapterPosition());
                 } else {
                     holder.tv_name.setChecked(false);
-                    customPendingCaseClickedDelegate.onItemUncheckClicked(holder.tv_approvaldate_date.getText().toString(), courierPrndingCases.get(position).getFb_transaction_id(), holder.getAdapterPosition());
+                    customPendingCaseClickedDelegate.onItemUncheckClicked(holder.tv_approvaldate_date.getText().toString(), courierPrndingCases.get(holder.getAdapterPosition()).getFb_transaction_id(), holder.getAdapterPosition());
                 }
 
             }

@@ -1,6 +1,7 @@
 package com.selmetor.sales;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -27,6 +28,7 @@ import com.google.gson.JsonObject;
 import com.selmetor.backend.Backend;
 import com.selmetor.sales.activities.ADAddBankDataActivity;
 import com.selmetor.sales.activities.ADIFSCSelectorActivity;
+import com.selmetor.sales.activities.AdditionalInformationActivity;
 import com.selmetor.sales.activities.AutoDebitGuidelinesActivity;
 import com.selmetor.sales.activities.AutoDebitStatusActivity;
 import com.selmetor.sales.activities.AutoDebitWebviewActivity;
@@ -304,6 +306,23 @@ public class AutoDebitTest extends AppTest {
                 + "Proof of Income: NOT DONE; ", rows.toString());
         assertNotNull(GetStpActionFragment.transactionList);
         assertEquals("FB7004", GetStpActionFragment.transactionList.getFb_transaction_id());
+    }
+
+    @Test
+    public void additionalInformationClosesOnlyOnceTheLenderKeptIt() throws Exception {
+        GetStpActionFragment.Fb_transaction_id = "FB7999";   // a case the lender doesn't know
+        AdditionalInformationActivity info = Robolectric.buildActivity(AdditionalInformationActivity.class).setup().get();
+        type(info, R.id.et_company_name, "Tata Motors");
+        type(info, R.id.et_designation, "Engineer");
+        type(info, R.id.et_office_pincode, "411018");
+        tap(info.findViewById(R.id.btn_submit));
+        waitFor(() -> "No such transaction".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(info.isFinishing());
+        GetStpActionFragment.Fb_transaction_id = "FB7004";
+        tap(info.findViewById(R.id.btn_submit));
+        waitFor(info::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(info).getResultCode());
+        assertEquals("Tata Motors", backend().find("additional_details", "fb_transaction_id", "FB7004").get("company_name").getAsString());
     }
 
     @Test

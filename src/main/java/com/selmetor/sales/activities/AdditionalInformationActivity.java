@@ -5,6 +5,7 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.MenuItem;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
@@ -18,9 +19,11 @@ import com.selmetor.sales.fragments.GetStpActionFragment;
 
 import java.util.HashMap;
 
+import org.json.JSONObject;
+
 /**
  * The additional information of the customer of the case shown in GetStpActionFragment: employer,
- * designation and office pincode, sent to the lender. The lender's replies are not read.
+ * designation and office pincode, sent to the lender. Of the lender's replies only the save's is read.
  */
 public class AdditionalInformationActivity extends AppCompatActivity {
     private EditText et_company_name, et_designation, et_office_pincode;
@@ -67,12 +70,27 @@ public class AdditionalInformationActivity extends AppCompatActivity {
                 params.put("company_name", et_company_name.getText().toString().trim());
                 params.put("designation", et_designation.getText().toString().trim());
                 params.put("office_pincode", et_office_pincode.getText().toString());
+                p_dialog.show();
                 new SaveAdditionalDetailsController(this, p_dialog).callSubmitAdditionalDetailsApi(params);
-                setResult(RESULT_OK);
-                finish();
             }
         });
         new GetSavedAdditonalDetailsController(p_dialog, this).callAddtionalDetailInfoApi(GetStpActionFragment.Fb_transaction_id);
+    }
+
+    public void getSaveAdditionalDetailsResponse(String response) {
+        if (p_dialog.isShowing()) {
+            p_dialog.dismiss();
+        }
+        try {
+            JSONObject jsonObject = new JSONObject(response);
+            Toast.makeText(this, jsonObject.optString("info"), Toast.LENGTH_LONG).show();
+            if (jsonObject.optBoolean("success")) {
+                setResult(RESULT_OK);
+                finish();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
     @Override

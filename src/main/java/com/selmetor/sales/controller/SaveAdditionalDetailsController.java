@@ -57,14 +57,13 @@ public class SaveAdditionalDetailsController {
                         @Override
                         public void onResponse(String response) {
                             ConstantUtils.logE(TAG, "Success " + response);
-                            // The success path neither forwards the response nor dismisses the
-                            // dialog. The dialog is closed here only if something in this block
-                            // throws.
+                            // The response goes to the activity, which closes the dialog. The
+                            // dialog is closed here only if something in this block throws.
                             try {
                                 ConstantUtils.logE(TAG, "onResponse: " + response);
                                 if (response != null) {
                                     if (mContext instanceof AdditionalInformationActivity) {
-                                        // The response is not passed on to the activity.
+                                        ((AdditionalInformationActivity) mContext).getSaveAdditionalDetailsResponse(response);
                                     }
                                 }
                             } catch (Exception e) {

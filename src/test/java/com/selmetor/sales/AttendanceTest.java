@@ -1,11 +1,13 @@
 package com.selmetor.sales;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
@@ -21,6 +23,7 @@ import com.selmetor.sales.activities.HomeActivity;
 import com.selmetor.sales.fragments.AttendanceFragment;
 import com.selmetor.sales.fragments.HomeFragment;
 import com.selmetor.sales.sharedpreference.AppPreferenceManager;
+import java.time.Duration;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.util.Locale;
@@ -30,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Marking attendance, and viewing and approving it, on a phone that granted location at a fixed position. */
@@ -107,6 +111,26 @@ public class AttendanceTest extends AppTest {
         assertTrue(shown() instanceof HomeFragment);
         assertTrue(((TextView) home.findViewById(R.id.txt_attendance_pending)).getText().toString().startsWith("Attendance Given"));
         assertEquals(View.GONE, home.findViewById(R.id.txt_give_attendace).getVisibility());
+    }
+
+    @Test
+    public void withoutAPositionTheWaitCanBeLeftAndTheRequestEndsWithTheNextFix() throws Exception {
+        LocationManager locationManager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locationManager).setLastKnownLocation(LocationManager.GPS_PROVIDER, null);
+        openHomeAs("asha");
+        home.findViewById(R.id.txt_give_attendace).performClick();
+        shown();
+        Dialog wait = ShadowDialog.getLatestDialog();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertTrue(wait.isShowing());
+        wait.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertFalse(wait.isShowing());
+        Location position = new Location(LocationManager.GPS_PROVIDER);
+        position.setTime(System.currentTimeMillis());
+        shadowOf(locationManager).simulateLocation(position);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertTrue(shadowOf(locationManager).getLocationUpdateListeners().isEmpty());
     }
 
     @Test

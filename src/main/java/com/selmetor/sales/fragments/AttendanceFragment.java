@@ -178,8 +178,8 @@ public class AttendanceFragment extends Fragment {
                 public void run() {
                     mLocation = gpsTracker.getLocation();
 
-                    // The progress dialog stays up, and cannot be cancelled, until a non-null
-                    // location arrives.
+                    // The progress dialog stays up until a non-null location arrives, or until
+                    // Back cancels it, which ends the polling.
                     if (mLocation != null) {
                         if (p_dialog.isShowing()) {
                             p_dialog.dismiss();
@@ -269,7 +269,10 @@ public class AttendanceFragment extends Fragment {
         p_dialog = new SweetAlertDialog(activity, SweetAlertDialog.PROGRESS_TYPE);
         p_dialog.getProgressHelper().setBarColor(Color.parseColor("#A5DC86"));
         p_dialog.setTitleText("Fetching Location");
-        p_dialog.setCancelable(false);
+        p_dialog.setCancelable(true);
+        p_dialog.setOnCancelListener(dialog -> {
+            if (handler != null) handler.removeCallbacks(mRunnable);
+        });
     }
 
 

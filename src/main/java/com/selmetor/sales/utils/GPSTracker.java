@@ -11,21 +11,20 @@ import android.os.Bundle;
  * permission must have been granted; without it no position is given.
  */
 public class GPSTracker implements LocationListener {
-    private static final long MIN_TIME_BW_UPDATES = 60 * 1000;
-    private static final float MIN_DISTANCE_CHANGE_FOR_UPDATES = 10;
-
     private final Context mContext;
     private boolean canGetLocation;
     private Location location;
 
     public GPSTracker(Context context) {
-        this.mContext = context;
+        // The application's context: the platform keeps the listener, and with it this tracker, until
+        // the update comes, which must not keep a screen alive.
+        this.mContext = context.getApplicationContext();
         getLocation();
     }
 
     /**
-     * Asks the enabled providers for updates and returns the latest known position, or null while
-     * there is none.
+     * Asks the enabled providers for one fresh position each (the platform drops the listener once it
+     * has come) and returns the latest known position, or null while there is none.
      */
     public Location getLocation() {
         try {
@@ -34,7 +33,7 @@ public class GPSTracker implements LocationListener {
             for (String provider : new String[]{LocationManager.NETWORK_PROVIDER, LocationManager.GPS_PROVIDER}) {
                 if (locationManager.isProviderEnabled(provider)) {
                     canGetLocation = true;
-                    locationManager.requestLocationUpdates(provider, MIN_TIME_BW_UPDATES, MIN_DISTANCE_CHANGE_FOR_UPDATES, this);
+                    locationManager.requestSingleUpdate(provider, this, null);
                     Location last = locationManager.getLastKnownLocation(provider);
                     if (last != null) {
                         location = last;

@@ -3,6 +3,8 @@ package com.selmetor.sales.services;
 import android.app.IntentService;
 import android.content.Intent;
 import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -105,7 +107,9 @@ public class OfflineAdharDownloadService extends IntentService {
 
             } catch (IOException e) {
                 e.printStackTrace();
-                Toast.makeText(getApplicationContext(),e.getMessage(),Toast.LENGTH_SHORT).show();
+                onDownloadComplete(true);
+                // This worker thread has no looper, so the toast is shown from the main thread.
+                new Handler(Looper.getMainLooper()).post(() -> Toast.makeText(getApplicationContext(),e.getMessage(),Toast.LENGTH_SHORT).show());
             }
             catch (Exception e) {
                 e.printStackTrace();

@@ -263,6 +263,7 @@ class UploadDocAll : Fragment() {
         view.findViewById<Button>(R.id.btn_retake).setOnClickListener {
             view.findViewById<RelativeLayout>(R.id.rl_capture).visibility = View.VISIBLE
             view.findViewById<RelativeLayout>(R.id.rl_review).visibility = View.GONE
+            view.findViewById<ImageView>(R.id.iv_captured).setImageBitmap(null)
             recycleBitmap()
             view.findViewById<CameraView>(R.id.camera)?.open()
             when (mDocVerificationType) {

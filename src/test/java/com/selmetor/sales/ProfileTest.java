@@ -205,6 +205,24 @@ public class ProfileTest extends AppTest {
     }
 
     @Test
+    public void anAddressTypedWhereNoneIsOnFileKeepsTheReferenceNumber() throws Exception {
+        backend().find("onboarding", "subuser_id", "102").remove("address");
+        login("imran", "imran@123");
+        SalesUserProfileActivity profile = Robolectric.buildActivity(SalesUserProfileActivity.class).setup().get();
+        type(profile, R.id.tiet_aadhar_no, "234512346789");
+        type(profile, R.id.tiet_pan_no, "ABCPS1234K");
+        waitFor(() -> "No address on file, please enter it".equals(ShadowToast.getTextOfLatestToast()));
+        type(profile, R.id.tiet_room_no, "B-204");
+        type(profile, R.id.tiet_address_line1, "Sai Krupa Society");
+        type(profile, R.id.tiet_address_line2, "Kothrud");
+        type(profile, R.id.tiet_landmrk, "Near City Pride");
+        type(profile, R.id.tiet_zipcode, "411038");
+        profile.findViewById(R.id.btn_continue).performClick();
+        waitFor(() -> shadowOf(profile).peekNextStartedActivity() != null);
+        assertEquals("SR102", started(profile, OnboaringDocUploadActivity.class).getStringExtra("user_ref_no"));
+    }
+
+    @Test
     public void logoutFromTheProfileStartsTheLoginInACleanTask() throws Exception {
         login("asha", "asha@123");
         SalesUserProfileActivity profile = Robolectric.buildActivity(SalesUserProfileActivity.class).setup().get();

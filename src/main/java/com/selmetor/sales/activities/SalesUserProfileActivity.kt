@@ -31,7 +31,7 @@ class SalesUserProfileActivity : AppCompatActivity(), View.OnClickListener {
      */
     private lateinit var onBoardingDocUploadActivity: OnboaringDocUploadActivity
     /**
-     * Set only by a successful onboarding lookup that returns an address. It stays null until then
+     * Set by a successful onboarding lookup, with or without an address. It stays null until then
      * and is sent as-is with the add-address request.
      */
     private var user_ref_no:String?=null
@@ -130,6 +130,7 @@ class SalesUserProfileActivity : AppCompatActivity(), View.OnClickListener {
                             else
                             {
                                 ConstantUtils.showToast(this@SalesUserProfileActivity, data.getInfo())
+                                user_ref_no = data.getData()?.getUser_reference_number()
                             }
                         } else {
                             ConstantUtils.showToast(this@SalesUserProfileActivity, data?.getInfo())

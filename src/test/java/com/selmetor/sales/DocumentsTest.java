@@ -235,6 +235,28 @@ public class DocumentsTest extends AppTest {
     }
 
     @Test
+    public void selfieOnTheAddressProofScreenShowsWhetherItWasTaken() throws Exception {
+        openCase("U9002");
+        ActionDocuments documents = checklist("FB7002");
+        tap(row(documents, "Address Proof"));
+        AddressProofActivity proof = next(documents, AddressProofActivity.class);
+        TextView status = proof.findViewById(R.id.selfie_status);
+        JsonObject caseRecord = backend().find("transactions", "fb_transaction_id", "FB7002");
+        for (boolean refused : new boolean[] {true, false}) {
+            // the server refuses the first selfie (the case is not found), then takes the second
+            if (refused) backend().table("transactions").remove(caseRecord); else backend().table("transactions").add(caseRecord);
+            tap(proof.findViewById(R.id.selfie_img));
+            waitFor(() -> proof.findViewById(R.id.face_detection_camera_view) != null);
+            tap(proof.findViewById(R.id.iv_capture_selfie));
+            PictureFeed.deliver(proof.findViewById(R.id.face_detection_camera_view), jpeg(300, 400));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            String shown = proof.getString(refused ? R.string.rejected : R.string.textuploaded);
+            waitFor(() -> shown.contentEquals(status.getText()));
+        }
+        assertEquals(1, stored("FB7002", "10").size());
+    }
+
+    @Test
     public void otherAddressProofIsCapturedOnTheGenericScreen() throws Exception {
         openCase("U9004");
         ActionDocuments documents = checklist("FB7004");

@@ -11,6 +11,7 @@ import com.android.volley.NetworkResponse
 import com.android.volley.Response
 import com.android.volley.VolleyError
 import com.selmetor.sales.R
+import com.selmetor.sales.activities.AddressProofActivity
 import com.selmetor.sales.utils.AbstractApi
 import com.selmetor.sales.utils.DataPart
 import com.selmetor.sales.utils.VolleyMultipartRequest
@@ -60,11 +61,13 @@ class UploadImageAPICall(val mContext: Context?) {
                             // is not JSON throws and lands in the catch below.
                             val jsonObject = JSONObject(String(response.data))
                             if (jsonObject.has("success")) {
-                                mContext?.let {
-                                    // The result of has("info") is discarded, so an unsuccessful
-                                    // response currently has no effect.
+                                (mContext as? AddressProofActivity)?.let {
+                                    // The screen learns the outcome: the reply on success, the
+                                    // server's info otherwise.
                                     if (!jsonObject.getBoolean("success")) {
-                                        jsonObject.has("info")
+                                        it.errorResponse(jsonObject.optString("info"), docVerificationType)
+                                    } else {
+                                        it.successResponse(jsonObject, docVerificationType)
                                     }
                                 }
                             }
@@ -78,6 +81,7 @@ class UploadImageAPICall(val mContext: Context?) {
                     },
                     Response.ErrorListener { error: VolleyError ->
                         Log.d("response", error.message.toString())
+                        (mContext as? AddressProofActivity)?.errorResponse(error.message.toString(), docVerificationType)
                     }) {
                     override fun getParams(): Map<String, String> {
                         val params = HashMap<String, String>()
